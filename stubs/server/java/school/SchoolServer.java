@@ -61,7 +61,7 @@ public class SchoolServer {
         }
 
         public JsonElement json() {
-            return JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+            return new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
         }
     }
 
@@ -102,7 +102,7 @@ public class SchoolServer {
 
     public SchoolServer() {
         try (InputStream in = SchoolServer.class.getResourceAsStream("/seed.json")) {
-            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
