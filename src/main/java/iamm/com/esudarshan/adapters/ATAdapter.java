@@ -229,11 +229,11 @@ public class ATAdapter extends RecyclerView.Adapter<ATAdapter.MenuItem> {
 
         public MenuItem(@NonNull View viewItem) {
             super(viewItem);
-            cardView = viewItem.findViewById(R.id_2.cardView);
-            profile = viewItem.findViewById(R.id_2.img_profile);
-            tx_name = viewItem.findViewById(R.id_2.tx_name_nav);
-            tx_roll = viewItem.findViewById(R.id_2.tx_roll);
-            tx_status = viewItem.findViewById(R.id_2.tx_attendence);
+            cardView = viewItem.findViewById(R.id.cardView);
+            profile = viewItem.findViewById(R.id.img_profile);
+            tx_name = viewItem.findViewById(R.id.tx_name_nav);
+            tx_roll = viewItem.findViewById(R.id.tx_roll);
+            tx_status = viewItem.findViewById(R.id.tx_attendence);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) cardView.getLayoutParams();
             // These margins are raw pixels, not dp, so the actual spacing changes with screen
             // density.

@@ -113,11 +113,11 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.MenuItem
 
         public MenuItem(@NonNull View viewItem) {
             super(viewItem);
-            parentStudent = viewItem.findViewById(R.id_2.parentStudent);
-            studentName = viewItem.findViewById(R.id_2.tx_studentName);
-            studentClass = viewItem.findViewById(R.id_2.tx_studentClass);
-            logoName = viewItem.findViewById(R.id_2.tx_studentLogo);
-            studentPic = viewItem.findViewById(R.id_2.img_studentPic);
+            parentStudent = viewItem.findViewById(R.id.parentStudent);
+            studentName = viewItem.findViewById(R.id.tx_studentName);
+            studentClass = viewItem.findViewById(R.id.tx_studentClass);
+            logoName = viewItem.findViewById(R.id.tx_studentLogo);
+            studentPic = viewItem.findViewById(R.id.img_studentPic);
         }
     }
 }

@@ -78,11 +78,11 @@ public class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.MenuIt
 
         public MenuItem(@NonNull View viewItem) {
             super(viewItem);
-            birthday_label = viewItem.findViewById(R.id_2.tx_birthday_label);
-            tx_msg = viewItem.findViewById(R.id_2.tx_msg);
-            date = viewItem.findViewById(R.id_2.tx_date);
-            send_wish = viewItem.findViewById(R.id_2.tx_send_wish);
-            wish = viewItem.findViewById(R.id_2.tx_wish);
+            birthday_label = viewItem.findViewById(R.id.tx_birthday_label);
+            tx_msg = viewItem.findViewById(R.id.tx_msg);
+            date = viewItem.findViewById(R.id.tx_date);
+            send_wish = viewItem.findViewById(R.id.tx_send_wish);
+            wish = viewItem.findViewById(R.id.tx_wish);
         }
     }
 }

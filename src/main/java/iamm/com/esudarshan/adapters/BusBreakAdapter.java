@@ -93,12 +93,12 @@ public class BusBreakAdapter  extends RecyclerView.Adapter<BusBreakAdapter.MenuI
 
         public MenuItem(@NonNull View itemView) {
             super(itemView);
-            tx_status = itemView.findViewById(R.id_2.tx_status);
-            tx_pay_date = itemView.findViewById(R.id_2.tx_pay_date);
-            tx_amount = itemView.findViewById(R.id_2.tx_amount);
-            tx_pay_fine = itemView.findViewById(R.id_2.tx_pay_fine);
-            tx_discount = itemView.findViewById(R.id_2.tx_discount);
-            ch_cart = itemView.findViewById(R.id_2.ch_cart);
+            tx_status = itemView.findViewById(R.id.tx_status);
+            tx_pay_date = itemView.findViewById(R.id.tx_pay_date);
+            tx_amount = itemView.findViewById(R.id.tx_amount);
+            tx_pay_fine = itemView.findViewById(R.id.tx_pay_fine);
+            tx_discount = itemView.findViewById(R.id.tx_discount);
+            ch_cart = itemView.findViewById(R.id.ch_cart);
         }
     }
 }
