@@ -107,6 +107,8 @@ public class SchoolServer {
             throw new IllegalStateException(e);
         }
         Auth.register(this);
+        Profiles.register(this);
+        Files.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
