@@ -1,8 +1,15 @@
 package iamm.com.esudarshan;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
 import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import iamm.com.esudarshan.database.AppDatabase;
 import iamm.com.esudarshan.url.ApiConnector;
@@ -37,5 +44,30 @@ public class SchoolServerRule extends ExternalResource {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Idles the main looper, where the server's answers and background results arrive, until the
+     * condition holds; fails after ten seconds.
+     */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting on the main looper");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity that the given one (or any other) starts, and returns its intent. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 }
