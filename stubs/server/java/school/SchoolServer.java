@@ -109,6 +109,7 @@ public class SchoolServer {
         Auth.register(this);
         Profiles.register(this);
         Files.register(this);
+        Calendar.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
