@@ -5,13 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import iamm.com.esudarshan.database.AppDatabase;
+import iamm.com.esudarshan.screens.Account;
+import iamm.com.esudarshan.screens.Dashboard;
+import iamm.com.esudarshan.screens.Login;
 import iamm.com.esudarshan.url.ApiConnector;
 import school.SchoolServer;
 
@@ -69,5 +78,41 @@ public class SchoolServerRule extends ExternalResource {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * Signs in through Login and Account as a user does (a parent picks the student at the given
+     * row of Account's list; a teacher goes straight on) and returns the Dashboard reached.
+     */
+    public static Dashboard signIn(boolean teacher, String mobile, String password, int student) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((SwitchCompat) login.findViewById(R.id.sw_teacher)).setChecked(teacher);
+        ((EditText) login.findViewById(R.id.edt_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        Account account = Robolectric.buildActivity(Account.class, nextStarted(login)).setup().get();
+        if (!teacher) {
+            RecyclerView students = account.findViewById(R.id.rv_accounts);
+            idleUntil(() -> students.getChildCount() > student);
+            students.getChildAt(student).findViewById(R.id.parentStudent).performClick();
+        }
+        return Robolectric.buildActivity(Dashboard.class, nextStarted(account)).setup().get();
+    }
+
+    /** The parent 9876500001 signed in with their first student, Aarav (class V-A). */
+    public static Dashboard signInParent() {
+        return signIn(false, "9876500001", "parent123", 0);
+    }
+
+    /** The teacher Meena (9876500101), who teaches 5/51 and 8/82. */
+    public static Dashboard signInTeacher() {
+        return signIn(true, "9876500101", "teacher123", 0);
+    }
+
+    /** Opens a destination of the Dashboard's navigation graph, as FragHome's entries do. */
+    public static void open(Dashboard dashboard, int destination) {
+        NavHostFragment host = (NavHostFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        host.getNavController().navigate(destination);
+        idleUntil(() -> true);
     }
 }
