@@ -115,8 +115,9 @@ public class Notification extends Fragment implements ActionsListener {
     }
 
     private void navigateTo(String data) {
-        // Only the first space-separated word picks the destination, so "News Letter" matches
-        // "News". A word that matches no case does nothing. Null data throws here.
+        // Only the first space-separated word of the card's tag picks the destination, so
+        // "Positive News" matches "Positive". A word that matches no case does nothing. Null data
+        // throws here.
         String[] values = data.split(" ");
         switch (values[0]) {
             case "Gallery":
@@ -128,7 +129,7 @@ public class Notification extends Fragment implements ActionsListener {
             case "Thoughts":
                 NavHostFragment.findNavController(this).navigate(R.id.nav_thought);
                 break;
-            case "News":
+            case "Positive":
                 NavHostFragment.findNavController(this).navigate(R.id.nav_news);
                 break;
             case "Event":

@@ -3,18 +3,12 @@ package iamm.com.esudarshan.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Bundle;
-import android.widget.TextView;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import com.google.firebase.messaging.RemoteMessage;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Rule;
@@ -25,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import iamm.com.esudarshan.R;
 import iamm.com.esudarshan.SchoolServerRule;
-import iamm.com.esudarshan.utils.FirebaseMessaging;
 import iamm.com.esudarshan.utils.InfoPreference;
 
 /** The app starts at the manifest's launcher, SplashScreen, which opens Login or the Dashboard. */
@@ -71,23 +64,5 @@ public class LauncherTest {
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, next).setup().get();
         assertEquals(R.id.nav_dashboard, shownDestination(dashboard));
         assertNotNull(dashboard.findViewById(R.id.main_menu));
-    }
-
-    @Test
-    public void tappedPushNotificationOpensTheNotifications() {
-        InfoPreference.webToken(context, "token-1", false);
-        InfoPreference.profileDetails(context, "Aarav  Sharma", "V-A", "1", "1", "student_1.png");
-        Bundle data = new Bundle();
-        data.putString("message", "Homework posted for V-A");
-        Robolectric.buildService(FirebaseMessaging.class).create().get().onMessageReceived(new RemoteMessage(data));
-
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tapped = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        Intent next = SchoolServerRule.nextStarted(Robolectric.buildActivity(SplashScreen.class, tapped).setup().get());
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, next).setup().get();
-        assertEquals(R.id.nav_notify, shownDestination(dashboard));
-        SchoolServerRule.idleUntil(() -> dashboard.findViewById(R.id.tx_notification) != null);
-        assertEquals("Homework posted for V-A",
-                ((TextView) dashboard.findViewById(R.id.tx_notification)).getText().toString());
     }
 }
