@@ -108,6 +108,7 @@ public class ReadStory extends Fragment {
         public MutableLiveData<StoryModel> stories = new MutableLiveData<>();
 
         public void addDetails(PositiveNewsModel news) {
+            stories = new MutableLiveData<>();
             pnews.setValue(news);
         }
 
@@ -116,6 +117,7 @@ public class ReadStory extends Fragment {
         }
 
         public void addStory(StoryModel stories) {
+            pnews = new MutableLiveData<>();
             this.stories.setValue(stories);
         }
 

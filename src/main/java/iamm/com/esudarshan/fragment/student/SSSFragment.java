@@ -157,8 +157,9 @@ public class SSSFragment extends Fragment implements ActionsListener {
             });
         }
 
-        // Call Api
-        fn_getAll();
+        // Call Api; when the view is rebuilt with stories already held (back from ReadStory), the
+        // same list is shown again without a new request.
+        if (storyModelList.size() == 0) fn_getAll();
     }
 
     void openAdd(String id){

@@ -211,8 +211,8 @@ public class Thoughts extends Fragment implements ActionsListener {
                     }
                     if (response.isSuccessful()) {
                         if (response.code() == 200) {
-                            // The field is replaced by this page only, so the next/prev bounds
-                            // below count items of the latest page, not all items in the adapter.
+                            // The field is replaced by this page only; the next bound below
+                            // counts all items in the adapter.
                             thoughtModelList = response.body();
                             if (thoughtModelList != null) {
                                 // A student with no thoughts at all on the first page is sent to
@@ -230,7 +230,7 @@ public class Thoughts extends Fragment implements ActionsListener {
                                     card_next.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            if (currentPosition < (thoughtModelList.size() - 1)) {
+                                            if (currentPosition < (thoughtAdapter.getItemCount() - 1)) {
                                                 currentPosition = currentPosition + 1;
                                                 _recycleView.getLayoutManager().scrollToPosition(currentPosition);
                                             }
