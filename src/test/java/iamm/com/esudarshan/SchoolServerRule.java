@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.FileProvider;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import iamm.com.esudarshan.database.AppDatabase;
@@ -50,6 +52,10 @@ public class SchoolServerRule extends ExternalResource {
             AppDatabase database = (AppDatabase) instance.get(null);
             if (database != null) database.close();
             instance.set(null, null);
+            // FileProvider keeps its roots, which lie in each test's own folders, in a static cache.
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

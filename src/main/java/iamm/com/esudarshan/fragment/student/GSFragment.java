@@ -295,9 +295,9 @@ public class GSFragment extends Fragment implements ActionsListener {
                 }
                 if (response.isSuccessful() && response.code() == 200) {
                     List<GalleryModel> folders = response.body();
-                    // Only when nothing came back and no adapter exists does the screen navigate
-                    // up and then on to nav_data. Otherwise an empty page just appends nothing.
-                    if (folders.size() == 0 && galleryAdapter == null) {
+                    // A student with an empty first page is sent up and on to nav_data; a teacher
+                    // stays to create a folder. Otherwise an empty page just appends nothing.
+                    if (folders.size() == 0 && limit == 0 && !InfoPreference.teacherFlag(requireContext())) {
                         NavHostFragment.findNavController(GSFragment.this).navigateUp();
                         NavHostFragment.findNavController(GSFragment.this).navigate(R.id.nav_data);
                     } else {
