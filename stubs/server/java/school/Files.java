@@ -19,7 +19,7 @@ class Files {
                 r.param("school") + "/" + r.param("kind") + "/" + r.param("folder") + "/" + r.param("name")));
     }
 
-    private static Object file(SchoolServer server, String path) throws IOException {
+    static Object file(SchoolServer server, String path) throws IOException {
         byte[] stored = server.storedFiles.get(path);
         if (stored != null) return stored;
         try (InputStream in = Files.class.getResourceAsStream("/files/" + path)) {

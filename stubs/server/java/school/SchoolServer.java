@@ -110,6 +110,7 @@ public class SchoolServer {
         Profiles.register(this);
         Files.register(this);
         Calendar.register(this);
+        Posts.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
@@ -260,7 +261,7 @@ public class SchoolServer {
         byte[] bytes;
         if (result instanceof byte[]) {
             bytes = (byte[]) result;
-            if (!(type.startsWith("application/") && !type.equals("application/json"))) type = "application/octet-stream";
+            if (type.equals("application/json")) type = "application/octet-stream";
         } else if (result instanceof String) {
             bytes = ((String) result).getBytes(StandardCharsets.UTF_8);
         } else {

@@ -98,6 +98,7 @@ public class CircularAdapter extends RecyclerView.Adapter<CircularAdapter.MenuIt
         } else {
             holder.img_attach.setVisibility(View.INVISIBLE);
             holder.attachment.setVisibility(View.GONE);
+            holder.cardView.setOnClickListener(null);
         }
 
         holder.img_menu.setTag(position);

@@ -236,8 +236,9 @@ public class Circular extends Fragment implements ActionsListener {
 
     @Override
     public void onClickSelected(int position, String Id) {
-        // The row position, not the Id argument, is used as the stored-file key and as the
-        // download id. The row's date is used to decide whether the cached file is stale.
+        // CircularAdapter passes the circular's idNoticeboard as position (and "download" as Id):
+        // it is the stored-file key and the download id. The row's date is used to decide whether
+        // the cached file is stale.
         new GetStorage(requireContext(), String.valueOf(position), adapter.getDate(position)).execute();
 
     }
@@ -377,7 +378,7 @@ public class Circular extends Fragment implements ActionsListener {
                     Toast.makeText(contextWeakReference.get(), contextWeakReference.get().getString(R.string.error_no_activity), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                // homeWorkId comes from a position number, so parseInt succeeds for those values.
+                // homeWorkId is the circular's numeric id, so parseInt succeeds.
                 DownloaderIntent.startActionFoo(contextWeakReference.get(), "Circular",
                         Integer.parseInt(homeWorkId), InfoPreference.teacherFlag(contextWeakReference.get()));
             }

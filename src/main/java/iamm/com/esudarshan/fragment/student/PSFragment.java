@@ -243,8 +243,8 @@ public class PSFragment extends Fragment implements ActionsListener {
     
     @Override
     public void onClickSelected(int position, String idData) {
-        // The row position, not idData, is passed as the storage id. The row's date is used to
-        // check whether the cached file is stale.
+        // PracticeAdapter passes the practice set's idSet as position: it is the storage id and
+        // the download id. The row's date is used to check whether the cached file is stale.
         new GetStorage(getActivity(),String.valueOf(position),practiceAdapter.getDate(position)).execute();
     }
     
@@ -304,8 +304,8 @@ public class PSFragment extends Fragment implements ActionsListener {
                     Toast.makeText(contextWeakReference.get(), contextWeakReference.get().getString(R.string.error_no_activity), Toast.LENGTH_SHORT).show();
                 }
             }else{
-                // Integer.parseInt throws if homeWorkId is not numeric. Here it always comes from
-                // a row position, so it is numeric.
+                // Integer.parseInt throws if homeWorkId is not numeric. Here it is the practice
+                // set's idSet, so it is numeric.
                 DownloaderIntent.startActionFoo(contextWeakReference.get(),"Practice", Integer.parseInt(homeWorkId), InfoPreference.teacherFlag(contextWeakReference.get()));
             }
             super.onPostExecute(s);
