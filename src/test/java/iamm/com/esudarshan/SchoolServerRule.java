@@ -15,6 +15,9 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import iamm.com.esudarshan.database.AppDatabase;
@@ -114,5 +117,16 @@ public class SchoolServerRule extends ExternalResource {
         NavHostFragment host = (NavHostFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         host.getNavController().navigate(destination);
         idleUntil(() -> true);
+    }
+
+    private static final ExecutorService background = Executors.newSingleThreadExecutor();
+
+    /** Runs a query of the app's database off the main thread, as the app's tasks do, and returns its result. */
+    public static <T> T inBackground(Callable<T> query) {
+        try {
+            return background.submit(query).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
