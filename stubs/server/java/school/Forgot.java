@@ -9,9 +9,10 @@ import java.util.UUID;
  * Password recovery area of the school server stand-in. api/forgot/otp makes a random six-digit
  * OTP for a parent's ("studentRole" "true") or a teacher's ("false") mobile number (without a role,
  * whichever has the number), keeps it in the "otps" table and writes it to the log, which stands in
- * for the SMS; an unknown number gets 404. api/forgot/verify/otp matches mobile and OTP (404 when
- * they don't) and answers the reset token as the message; api/forgot/password sets "pwd" for the
- * number that token was given to, once. A missing field gets 422.
+ * for the SMS; an unknown number gets 404. api/forgot/verify/otp matches mobile and OTP (422
+ * "Invalid OTP" when they don't, which both OTP screens show) and answers the reset token as the
+ * message; api/forgot/password sets "pwd" for the number that token was given to, once. A missing
+ * field gets 422.
  */
 class Forgot {
 
@@ -51,7 +52,7 @@ class Forgot {
         }
         JsonObject otp = server.find("otps", "mobile", r.param("mobile"));
         if (otp == null || !otp.has("otp") || !otp.get("otp").getAsString().equals(r.param("otp"))) {
-            return SchoolServer.reply(404, "Invalid OTP.");
+            return SchoolServer.reply(422, "Invalid OTP");
         }
         otp.remove("otp");
         otp.addProperty("token", UUID.randomUUID().toString());
