@@ -113,6 +113,7 @@ public class SchoolServer {
         Stories.register(this);
         Gallery.register(this);
         Posts.register(this);
+        Forgot.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
