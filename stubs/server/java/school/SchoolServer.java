@@ -114,6 +114,7 @@ public class SchoolServer {
         Gallery.register(this);
         Posts.register(this);
         Forgot.register(this);
+        Staff.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
