@@ -110,6 +110,7 @@ public class SchoolServer {
         Profiles.register(this);
         Files.register(this);
         Calendar.register(this);
+        Schedule.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */

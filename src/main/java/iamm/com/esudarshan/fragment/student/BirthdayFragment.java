@@ -189,8 +189,8 @@ public class BirthdayFragment extends Fragment implements AccountClickListener {
                 .setPositiveButton("Send", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Messages of at least five characters are sent. The isEmpty check is
-                        // already covered by the length test. Shorter text leaves the dialog
-                        // showing an error.
+                        // already covered by the length test. Shorter text is not sent: the error
+                        // goes on the field, and the button closes the dialog as it always does.
                         if (!input.getText().toString().isEmpty() && input.getText().toString().length() >= 5) {
                             dialog.dismiss();
                             sendWishes(studentId, input.getText().toString());

@@ -82,6 +82,7 @@ public class STTFragment extends Fragment {
     int selectedWeek = 0;
     private HorizontalScrollView scrollView;
     private LinearLayout ln_periods;
+    private TabLayout tabLayout;
     String[] romans;
 
     @Override
@@ -118,7 +119,7 @@ public class STTFragment extends Fragment {
         adapter = new WeekDayAdapter(getActivity(), weekDayList,selectedWeek+1,null);
         _recycleView.setAdapter(adapter);
 
-        TabLayout tabLayout = view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
 
         for (String week : weeksName) {
             tabLayout.addTab(tabLayout.newTab().setText(week));
@@ -356,6 +357,8 @@ public class STTFragment extends Fragment {
                         scrollView.addView(createTableView(weeksName.length, _totalPeriods.size(),_totalPeriods.toArray(new String[_totalPeriods.size()])));
                         adapter = new WeekDayAdapter(getActivity(), weekDayList,selectedWeek+1,null);
                         _recycleView.setAdapter(adapter);
+                        // The list shows today's periods: today's tab is the selected one.
+                        tabLayout.getTabAt(selectedWeek).select();
                     }
 
                 }
@@ -445,6 +448,7 @@ public class STTFragment extends Fragment {
                         }
                         adapter = new WeekDayAdapter(getActivity(), weekDayList,selectedWeek+1,subjectName);
                         _recycleView.setAdapter(adapter);
+                        tabLayout.getTabAt(selectedWeek).select();
                     }
 
                 }
