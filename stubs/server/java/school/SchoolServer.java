@@ -115,6 +115,7 @@ public class SchoolServer {
         Posts.register(this);
         Forgot.register(this);
         Staff.register(this);
+        Schedule.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
