@@ -24,7 +24,8 @@ import java.util.function.Predicate;
  * month (1-12) of the year that puts it nearest today, as the app's ATModel (date, status P, IN or
  * A, working: the days marked that month). Attendance rows are {idStudent, date (yyyy-MM-dd),
  * status}; at start they are made from attendance_rules: each Monday to Saturday of the last
- * "months" months up to today, absent on the "absentDays" days of the month, else present. Other
+ * "months" months before today (today's is the teacher's to mark), absent on the
+ * "absentDays" days of the month, else present. Other
  * areas may add rows of the same form.</li>
  * </ul>
  * A student who is not the signed-in parent's, or another role, gets 404.
@@ -142,7 +143,7 @@ class Schedule {
             JsonObject o = rule.getAsJsonObject();
             JsonArray absent = o.getAsJsonArray("absentDays");
             LocalDate day = today.withDayOfMonth(1).minusMonths(o.get("months").getAsInt() - 1);
-            for (; !day.isAfter(today); day = day.plusDays(1)) {
+            for (; day.isBefore(today); day = day.plusDays(1)) {
                 if (day.getDayOfWeek() == DayOfWeek.SUNDAY) continue;
                 JsonObject row = new JsonObject();
                 row.add("idStudent", o.get("idStudent"));

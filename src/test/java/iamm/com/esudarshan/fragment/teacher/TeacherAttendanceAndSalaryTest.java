@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,16 +90,23 @@ public class TeacherAttendanceAndSalaryTest {
             return host.getNavController().getCurrentDestination().getId() == R.id.nav_dashboard;
         });
 
+        String today = LocalDate.now().toString();
         List<String> kept = new ArrayList<>();
         for (JsonElement row : school.server.table("attendance")) {
             JsonObject mark = row.getAsJsonObject();
-            kept.add(mark.get("idStudent").getAsString() + " " + mark.get("date").getAsString() + " " + mark.get("status").getAsString());
+            if (mark.get("date").getAsString().equals(today)) kept.add(mark.get("idStudent").getAsString() + " " + mark.get("date").getAsString() + " " + mark.get("status").getAsString());
         }
-        String today = LocalDate.now().toString();
         assertEquals(List.of("1 " + today + " P", "5 " + today + " A", "3 " + today + " P", "4 " + today + " A"), kept);
 
         Dashboard again = openClassVA();
         assertEquals(List.of("Aarav Sharma P", "Ishaan Mehta A", "Kavya Verma P", "Rohan Kumar Gupta A"), rows(again, 4));
+
+        // Aarav's parent sees today's mark on his attendance calendar.
+        Dashboard parent = SchoolServerRule.signInParent();
+        SchoolServerRule.open(parent, R.id.nav_attendance);
+        CompactCalendarView calendar = parent.findViewById(R.id.compactCalendarView);
+        Date midnight = Date.from(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant());
+        idleUntil(() -> calendar.getEvents(midnight).size() == 1);
     }
 
     private static void pickDate(Dashboard dashboard, LocalDate date) {
@@ -110,6 +121,10 @@ public class TeacherAttendanceAndSalaryTest {
     public void submittingIsOfferedOnlyForToday() {
         LocalDate yesterday = LocalDate.now().minusDays(1);
         String[][] marks = {{"1", "A", "false"}, {"3", "P", "false"}, {"4", "IN", "true"}};
+        // Yesterday's marks are the test's own, in place of those the server made at start.
+        for (JsonObject made; (made = school.server.find("attendance", "date", yesterday.toString())) != null; ) {
+            school.server.table("attendance").remove(made);
+        }
         for (String[] mark : marks) {
             JsonObject row = new JsonObject();
             row.addProperty("idStudent", mark[0]);
