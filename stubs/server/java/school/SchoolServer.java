@@ -112,6 +112,7 @@ public class SchoolServer {
         Calendar.register(this);
         Stories.register(this);
         Gallery.register(this);
+        Fees.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
