@@ -116,6 +116,7 @@ public class SchoolServer {
         Forgot.register(this);
         Staff.register(this);
         Schedule.register(this);
+        Fees.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
