@@ -348,9 +348,9 @@ public class BusTracking extends Fragment implements
         LatLng offset1 = SphericalUtil.computeOffset(from, distance / 2.5, heading1);
         LatLng offset2 = SphericalUtil.computeOffset(stopLocation, distance / 2.5, heading2); //Bezier curve
         LatLng cubicLatLng = null;
-        // The step of 0.02 gives about 51 points. Because the double keeps adding up, the last
-        // step may land just short of 1, so the final point lies at or very near the stop.
-        for (double i = 0; i <= 1.00; i += 0.02) {
+        // The step of 0.02 gives 51 points. The double adds up to just above 1 on the last step,
+        // so the bound lies half a step past 1 and the final point is the stop.
+        for (double i = 0; i < 1.01; i += 0.02) {
 
             // Bernstein form of the cubic Bezier: B(t) = (1-t)^3 P0 + 3(1-t)^2 t P1 + 3(1-t) t^2
             // P2 + t^3 P3. Latitude and longitude are blended separately, as flat coordinates.

@@ -243,7 +243,7 @@ public class PaymentActivity extends AppCompatActivity implements ActionsListene
 
     @Override
     public void onClickSelected(int actionSelect, String data) {
-
+        new GetStorage(this, String.valueOf(actionSelect)).execute();
     }
 
     @Override

@@ -1159,4 +1159,9 @@ public interface ApiInterfaces {
     Call<TrackModel> _getTrack(@Header("Authorization") String mToken,
                                @Path("id") String id, @Path("busId") String busId);
 
+    @GET("api/student/transport/receipt/{id}/{rid}")
+    @Headers("Accept: application/json")
+    Call<ResponseBody> _downloadBusReceipt(@Header("Authorization") String Authorization,
+                                           @Path("id") String id, @Path("rid") int rid);
+
 }

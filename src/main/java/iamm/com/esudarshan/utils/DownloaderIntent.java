@@ -122,6 +122,9 @@ public class DownloaderIntent extends IntentService {
             case "Fee Receipt":
                 call = mApiInterfaces._downloadReceipt(InfoPreference.authToken(DownloaderIntent.this).toString(), InfoPreference.getProfileId(DownloaderIntent.this), id);
                 break;
+            case "Bus Fee Receipt":
+                call = mApiInterfaces._downloadBusReceipt(InfoPreference.authToken(DownloaderIntent.this).toString(), InfoPreference.getProfileId(DownloaderIntent.this), id);
+                break;
         }
         call.enqueue(new Callback<ResponseBody>() {
             @Override
