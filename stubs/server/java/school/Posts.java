@@ -21,7 +21,7 @@ import java.util.List;
  */
 class Posts {
 
-    private static class Kind {
+    static class Kind {
         final String table, id, file, folder;
         final boolean wholeSchool;
 
@@ -34,9 +34,9 @@ class Posts {
         }
     }
 
-    private static final Kind CIRCULAR = new Kind("circulars", "idNoticeboard", "noticeFile", "circular", true);
-    private static final Kind HOMEWORK = new Kind("homework", "idHomework", "homeworkFile", "homework", false);
-    private static final Kind PRACTICE = new Kind("practice", "idSet", "practiceFile", "practice", false);
+    static final Kind CIRCULAR = new Kind("circulars", "idNoticeboard", "noticeFile", "circular", true);
+    static final Kind HOMEWORK = new Kind("homework", "idHomework", "homeworkFile", "homework", false);
+    static final Kind PRACTICE = new Kind("practice", "idSet", "practiceFile", "practice", false);
 
     static void register(SchoolServer server) {
         // The attachment paths come first: api/circular/attachment/7 also fits api/circular/{id}/{limit}.
@@ -116,7 +116,7 @@ class Posts {
         return null;
     }
 
-    private static boolean seenByTeacher(SchoolServer server, JsonObject teacher, JsonObject row, Kind kind) {
+    static boolean seenByTeacher(SchoolServer server, JsonObject teacher, JsonObject row, Kind kind) {
         if (kind.wholeSchool) return reaches(row, teacher);
         for (JsonElement taught : server.table("teacher_classes")) {
             JsonObject tc = taught.getAsJsonObject();
@@ -141,7 +141,7 @@ class Posts {
         return SchoolServer.page(rows, offset);
     }
 
-    private static String text(JsonObject row, String key) {
+    static String text(JsonObject row, String key) {
         JsonElement value = row.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }

@@ -43,6 +43,8 @@ public class SchoolServer {
     public static class Request {
         public String method, path;
         public final Map<String, String> params = new LinkedHashMap<>();
+        /** Every value of each multipart text part, in order: a List part such as "sections[]" comes once per item. */
+        public final Map<String, List<String>> lists = new LinkedHashMap<>();
         public final Map<String, Upload> files = new LinkedHashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         public byte[] body = new byte[0];
@@ -53,6 +55,10 @@ public class SchoolServer {
 
         public String param(String name) {
             return params.get(name);
+        }
+
+        public List<String> params(String name) {
+            return lists.getOrDefault(name, new ArrayList<>());
         }
 
         public int intParam(String name) {
@@ -117,6 +123,7 @@ public class SchoolServer {
         Staff.register(this);
         Schedule.register(this);
         Fees.register(this);
+        Posting.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
@@ -318,6 +325,7 @@ public class SchoolServer {
                 request.files.put(name.group(1), upload);
             } else {
                 request.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+                request.lists.computeIfAbsent(name.group(1), k -> new ArrayList<>()).add(new String(bytes, StandardCharsets.UTF_8));
             }
         }
     }

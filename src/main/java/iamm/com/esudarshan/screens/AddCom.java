@@ -234,8 +234,8 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         initBottomSheet();
 
         // New posts start with the class spinner. Edit screens fill it later from the loaded
-        // record through fn_viewClassSection.
-        if (getIntent().getStringExtra("id").equals("none")) fn_show_class();
+        // record through fn_viewClassSection. A share has no id yet: GetAllClasses fills it.
+        if ("none".equals(getIntent().getStringExtra("id"))) fn_show_class();
 
         if (getIntent().hasExtra("title"))
             edt_homework.setHint(getIntent().getStringExtra("title"));
@@ -1083,7 +1083,7 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
 
     /**
      * The file part name is "noticeFile". fileName is a field, so this also changes the name used
-     * by later requests that do not set it themselves, such as homework and practice updates.
+     * by later requests that do not set it themselves, such as homework updates.
      */
     Call<THomeworkModel> prepareDataNotice() {
         fileName = "noticeFile";
@@ -1321,11 +1321,8 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         });
     }
 
-    /**
-     * No part name is set here, so fileName is whatever the last request used. It is
-     * "homeworkFile" when no earlier request has run on this screen.
-     */
     Call<THomeworkModel> practiceUpdateData() {
+        fileName = "practiceFile";
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
