@@ -182,7 +182,10 @@ public class NewsAndStoriesTest {
         Dashboard dashboard = signInTeacher();
         open(dashboard, R.id.nav_thought);
         rows(dashboard, R.id.rv_thoughts, R.id.tx_thought, 20);
+        RecyclerView carousel = dashboard.findViewById(R.id.rv_thoughts);
         for (int i = 0; i < 20; i++) {
+            // The last of the first page asks for the next one; Next goes on once it has come.
+            if (i == 19) idleUntil(() -> carousel.getAdapter().getItemCount() == 21);
             dashboard.findViewById(R.id.card_next).performClick();
             idleUntil(() -> true);
         }
