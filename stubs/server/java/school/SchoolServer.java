@@ -117,6 +117,8 @@ public class SchoolServer {
         Staff.register(this);
         Schedule.register(this);
         Fees.register(this);
+        Live.register(this);
+        Push.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
@@ -317,7 +319,9 @@ public class SchoolServer {
                 upload.data = bytes;
                 request.files.put(name.group(1), upload);
             } else {
-                request.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+                // The parts of a list (name[]) are kept together, comma-separated.
+                request.params.merge(name.group(1), new String(bytes, StandardCharsets.UTF_8),
+                        (a, b) -> name.group(1).endsWith("[]") ? a + "," + b : b);
             }
         }
     }

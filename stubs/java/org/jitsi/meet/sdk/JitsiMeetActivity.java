@@ -8,7 +8,8 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the Jitsi Meet SDK's JitsiMeetActivity (no registry serves that SDK, and a video
- * call needs its engine): a plain screen naming the conference's room, server and user.
+ * call needs its engine): a plain screen naming the conference's room, server and user (name and
+ * picture).
  */
 public class JitsiMeetActivity extends Activity {
     private static final String EXTRA_OPTIONS = "JitsiMeetConferenceOptions";
@@ -32,7 +33,8 @@ public class JitsiMeetActivity extends Activity {
         text.setPadding(padding, padding, padding, padding);
         text.setTextSize(18f);
         text.setText("Room: " + options.room + "\nServer: " + options.serverURL
-                + (options.userInfo != null ? "\nJoined as: " + options.userInfo.displayName : ""));
+                + (options.userInfo != null ? "\nJoined as: " + options.userInfo.displayName : "")
+                + (options.userInfo != null && options.userInfo.avatar != null ? "\nPicture: " + options.userInfo.avatar : ""));
         setContentView(text);
     }
 

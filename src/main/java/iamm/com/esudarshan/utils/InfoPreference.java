@@ -214,7 +214,7 @@ public class InfoPreference {
         sharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.apply();
-        // Returns "none" when no conference id has been stored.
-        return sharedPreferences.getString(CONFERENCE_ID, "none");
+        // Returns "" when no conference id has been stored, as after a conference has ended.
+        return sharedPreferences.getString(CONFERENCE_ID, "");
     }
 }
