@@ -125,6 +125,7 @@ public class SchoolServer {
         Fees.register(this);
         Transport.register(this);
         Posting.register(this);
+        Live.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
