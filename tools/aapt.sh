@@ -9,6 +9,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 
 res_args=()
+asset_args=()
 packages=()
 for aar in "$T"/aar/*.aar; do
   dir="${aar%.aar}"
@@ -25,6 +26,8 @@ for aar in "$T"/aar/*.aar; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
   fi
+  # jlatexmath-android reads its fonts and symbol tables from the assets.
+  [ -d "$dir/assets" ] && asset_args+=(-A "$dir/assets")
   package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   # jlatexmath-android's R is checked in with the app's sources.
   [ "$package" = ru.noties.jlatexmath.android ] || packages+=("$package")
@@ -33,7 +36,7 @@ rm -rf "$T/classes/META-INF/"*.SF "$T/classes/META-INF/"*.RSA
 
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${asset_args[@]}" \
   --extra-packages "$extra" -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 

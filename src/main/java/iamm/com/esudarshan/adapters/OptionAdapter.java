@@ -82,8 +82,8 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.MenuItem> 
         Map<String, String> userMap = InfoPreference.getProfileDetails(context);
 
         menuItem.options.setText(menuItems[i]);
-        // Background and visibility are reset first, because recycled rows may still carry the
-        // highlight or widgets from another question type.
+        // Background, visibility and option text are reset first, because recycled rows may still
+        // carry the highlight, widgets or text of another question.
         menuItem.parent.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
         menuItem.options.getBackground().setColorFilter(Color.parseColor("#CCCCCC"), PorterDuff.Mode.SRC_IN);
 
@@ -91,6 +91,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.MenuItem> 
         menuItem.img_reload.setVisibility(View.GONE);
         menuItem.imgValue.setVisibility(View.GONE);
         menuItem.optionValue.setVisibility(View.GONE);
+        menuItem.optionValue.setText("");
 
         try {
             if (values != null) {
@@ -280,6 +281,8 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.MenuItem> 
             parent = itemView.findViewById(R.id.parent_options);
             options = itemView.findViewById(R.id.tx_options);
             optionValue = itemView.findViewById(R.id.tx_option_value);
+            // Formulas take the text size of the text beside them; the layouts set no jlmv_textSize.
+            mathView.textSize((int) optionValue.getTextSize());
             imgValue = itemView.findViewById(R.id.imageView);
             img_reload = itemView.findViewById(R.id.img_reload);
 

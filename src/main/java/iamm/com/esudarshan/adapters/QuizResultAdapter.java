@@ -276,6 +276,9 @@ public class QuizResultAdapter  extends RecyclerView.Adapter<QuizResultAdapter.M
             mathAns = itemView.findViewById(R.id.formula_two);
             mathQues = itemView.findViewById(R.id.formula_three);
             examQues = itemView.findViewById(R.id.tx_ques);
+            // Formulas take the text size of the text beside them; the layouts set no jlmv_textSize.
+            mathAns.textSize((int) examQues.getTextSize());
+            mathQues.textSize((int) examQues.getTextSize());
             imgQues = itemView.findViewById(R.id.img_ques);
             examCorrect = itemView.findViewById(R.id.tx_ques_ans);
             imgValue = itemView.findViewById(R.id.img_value);

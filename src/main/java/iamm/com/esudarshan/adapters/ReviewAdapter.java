@@ -146,6 +146,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MenuItem> 
             mathView = itemView.findViewById(R.id.formula_one);
             response = itemView.findViewById(R.id.tx_response);
             question = itemView.findViewById(R.id.tx_review_ques);
+            // Formulas take the text size of the text beside them; the layouts set no jlmv_textSize.
+            mathView.textSize((int) question.getTextSize());
             questionStatus = itemView.findViewById(R.id.img_status);
             imgValue = itemView.findViewById(R.id.img_ques_review);
             edt_marks = itemView.findViewById(R.id.edt_marks);

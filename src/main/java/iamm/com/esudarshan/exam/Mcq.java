@@ -165,6 +165,8 @@ public class Mcq extends AppCompatActivity implements ActionsListener {
         imgQues = findViewById(R.id.img_ques);
         reload = findViewById(R.id.img_reload);
         question = findViewById(R.id.tx_question);
+        // Formulas take the text size of the text beside them; the layouts set no jlmv_textSize.
+        mathView.textSize((int) question.getTextSize());
         timer = findViewById(R.id.tx_timer);
 
         _rvOptions = findViewById(R.id.recyclerOptions);

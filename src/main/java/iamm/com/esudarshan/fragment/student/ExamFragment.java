@@ -268,8 +268,7 @@ public class ExamFragment extends Fragment implements AccountClickListener {
 
         @Override
         protected StorageModel doInBackground(Void... voids) {
-            // The lookup uses the "Circular" type, while the download below is started as "Exam".
-            StorageModel storageModel = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(homeWorkId, "Circular");
+            StorageModel storageModel = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(homeWorkId, "Exam");
             if(storageModel != null) {
                 try {
                     // When the cached file is older than updated, its row is removed and null is
