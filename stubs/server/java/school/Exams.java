@@ -216,8 +216,8 @@ class Exams {
             return SchoolServer.reply(404, "No such exam.");
         }
         if (sheet == null) return SchoolServer.reply(422, "The answer sheet is missing.");
-        String name = sheet.fileName.substring(sheet.fileName.lastIndexOf('.') + 1);
-        String file = student.get("idSchool").getAsString() + "/exam/answers/" + r.param("id") + "_" + r.param("idQuestion") + "." + name;
+        String extension = sheet.fileName.substring(sheet.fileName.lastIndexOf('.') + 1);
+        String file = student.get("idSchool").getAsString() + "/exam/answers/" + r.param("id") + "_" + r.param("idQuestion") + "." + extension;
         server.storedFiles.put(file, sheet.data);
         server.table("exam_uploads").remove(upload(server, r.param("id"), r.param("idQuestion")));
         JsonObject row = new JsonObject();
@@ -333,12 +333,8 @@ class Exams {
             }
             if (!WRITTEN.contains(question.get("type").getAsString())) continue;
             double full = question.get("marks").getAsDouble();
-            double marks;
-            try {
-                marks = Double.parseDouble(text(review, "marks"));
-            } catch (NullPointerException | NumberFormatException e) {
-                marks = -1;
-            }
+            String typed = text(review, "marks");
+            double marks = typed != null && typed.trim().matches("\\d+(\\.\\d+)?") ? Double.parseDouble(typed) : -1;
             if (marks < 0 || marks > full) {
                 return SchoolServer.reply(422, "Marks for \"" + question.get("question").getAsString() + "\" must be from 0 to " + marks(full) + ".");
             }
