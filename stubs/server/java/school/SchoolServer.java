@@ -126,6 +126,7 @@ public class SchoolServer {
         Transport.register(this);
         Posting.register(this);
         Live.register(this);
+        Exams.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
