@@ -117,6 +117,7 @@ public class SchoolServer {
         Staff.register(this);
         Schedule.register(this);
         Fees.register(this);
+        Library.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
