@@ -127,6 +127,7 @@ public class SchoolServer {
         Posting.register(this);
         Live.register(this);
         Exams.register(this);
+        Library.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
