@@ -103,8 +103,8 @@ public class StudentPayTest {
         return ((TextView) ((ViewGroup) ((ViewGroup) gateway.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getText().toString();
     }
 
-    /** The transaction dialog, once it shows: its title and text; then taps its Done. */
-    private static String outcome() {
+    /** The transaction dialog, once it shows: its title and text; then taps its Done and waits for the dues it reloads. */
+    private static String outcome(Dashboard dashboard) {
         Dialog[] shown = new Dialog[1];
         idleUntil(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing() && dialog.findViewById(R.id.bt_done) != null) shown[0] = dialog;
@@ -112,7 +112,9 @@ public class StudentPayTest {
         });
         View view = shown[0].getWindow().getDecorView();
         String outcome = text(view, R.id.tx_status) + ": " + text(view, R.id.tx_trans_info);
+        RecyclerView.Adapter<?> before = list(dashboard, R.id.rv_fee_structure).getAdapter();
         view.findViewById(R.id.bt_done).performClick();
+        idleUntil(() -> list(dashboard, R.id.rv_fee_structure).getAdapter() != before);
         return outcome;
     }
 
@@ -146,13 +148,13 @@ public class StudentPayTest {
         PaymentOptions gateway = pay(dashboard, 3, 4);
         assertTrue(gatewayText(gateway), gatewayText(gateway).startsWith("Merchant: MERCHANT_ID_FEE\nReference: SVM000001\nAmount: INR 5200\n"));
         tapPay(gateway);
-        assertEquals("Payment failed: Your payment of ₹ 5200 could not be completed.", outcome());
+        assertEquals("Payment failed: Your payment of ₹ 5200 could not be completed.", outcome(dashboard));
         assertEquals("Initiated", school.server.find("payment_transactions", "referenceId", "SVM000001").get("status").getAsString());
         assertEquals(5, school.server.table("fee_payments").size());
 
         PaymentOptions.setAnswerPaid(true);
         tapPay(pay(dashboard, 3, 4));
-        assertEquals("Payment successful: Your payment of ₹ 5200 was received.", outcome());
+        assertEquals("Payment successful: Your payment of ₹ 5200 was received.", outcome(dashboard));
         assertEquals("Success", school.server.find("payment_transactions", "referenceId", "SVM000002").get("status").getAsString());
         JsonObject payment = school.server.find("fee_payments", "idTransaction", "6");
         assertEquals("5200 {\"4\":\"4000\",\"5\":\"1200\"}", payment.get("totalPaid").getAsString() + " " + payment.get("heads"));
@@ -191,7 +193,7 @@ public class StudentPayTest {
         String status = "MERCHANT_ID_FEE|SVM000001|TR77|BR88|1200|BK|BM|01|INR|IC|ST|security_id_fee|SP|01-02-2026 10:00:00|0002|NA"
                 + "|1|2025-2026|app|5|NA|NA|NA|ERR|Pending|ABCD|Yes";
         LocalBroadcastManager.getInstance(dashboard).sendBroadcast(new Intent("paymentStatus").putExtra("status", status));
-        assertEquals("Payment failed: Your payment of ₹ 1200 could not be completed.", outcome());
+        assertEquals("Payment failed: Your payment of ₹ 1200 could not be completed.", outcome(dashboard));
         JsonObject transaction = school.server.find("payment_transactions", "referenceId", "SVM000001");
         assertEquals("Failed", transaction.get("status").getAsString());
         JsonObject sent = transaction.getAsJsonObject("response");
@@ -216,7 +218,7 @@ public class StudentPayTest {
         PaymentOptions gateway = pay(dashboard, 1);
         assertTrue(gatewayText(gateway), gatewayText(gateway).startsWith("Merchant: MERCHANT_ID_HOSTEL\nReference: SVM000001\nAmount: INR 9000\n"));
         tapPay(gateway);
-        assertEquals("Payment successful: Your payment of ₹ 9000 was received.", outcome());
+        assertEquals("Payment successful: Your payment of ₹ 9000 was received.", outcome(dashboard));
         JsonObject transaction = school.server.find("payment_transactions", "referenceId", "SVM000001");
         assertEquals("hostel Success", transaction.get("kind").getAsString() + " " + transaction.get("status").getAsString());
         assertTrue(transaction.getAsJsonObject("response").get("ReturnString").getAsString().startsWith("MERCHANT_ID_HOSTEL|SVM000001|".substring(10)));
