@@ -64,6 +64,11 @@ public class SchoolServerRule extends ExternalResource {
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
+            // SnackbarManager keeps the snackbar shown last, maybe on an earlier test's screen, and
+            // shows the next one only once that one is gone.
+            Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            snackbars.setAccessible(true);
+            snackbars.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,10 +1,13 @@
 package iamm.com.esudarshan.fragment.student;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import iamm.com.esudarshan.R;
 import iamm.com.esudarshan.SchoolServerRule;
@@ -49,9 +54,11 @@ public class ResetTest {
         return school.server.find("otps", "mobile", mobile).get("otp").getAsString();
     }
 
+    /** Waits for the snackbar with the text, then lets it time out so that the next one shows. */
     private static void waitForSnackbar(Reset reset, String text) {
         SchoolServerRule.idleUntil(() -> reset.findViewById(id.snackbar_text) != null
                 && ((TextView) reset.findViewById(id.snackbar_text)).getText().toString().equals(text));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     /** Types the new password twice and submits it. */

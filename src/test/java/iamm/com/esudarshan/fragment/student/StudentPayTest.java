@@ -24,6 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.billdesk.sdk.PaymentOptions;
 import com.google.gson.JsonObject;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +44,7 @@ import java.util.List;
 import iamm.com.esudarshan.R;
 import iamm.com.esudarshan.SchoolServerRule;
 import iamm.com.esudarshan.screens.Dashboard;
+import iamm.com.esudarshan.url.ApiConnector;
 import iamm.com.esudarshan.utils.DownloaderIntent;
 
 /** School and hostel fees (nav_pay, StudentPay): dues, paying through the gateway, receipts. */
@@ -104,7 +108,7 @@ public class StudentPayTest {
     }
 
     /** The transaction dialog, once it shows: its title and text; then taps its Done and waits for the dues it reloads. */
-    private static String outcome(Dashboard dashboard) {
+    private static String outcome() {
         Dialog[] shown = new Dialog[1];
         idleUntil(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing() && dialog.findViewById(R.id.bt_done) != null) shown[0] = dialog;
@@ -112,9 +116,11 @@ public class StudentPayTest {
         });
         View view = shown[0].getWindow().getDecorView();
         String outcome = text(view, R.id.tx_status) + ": " + text(view, R.id.tx_trans_info);
-        RecyclerView.Adapter<?> before = list(dashboard, R.id.rv_fee_structure).getAdapter();
         view.findViewById(R.id.bt_done).performClick();
-        idleUntil(() -> list(dashboard, R.id.rv_fee_structure).getAdapter() != before);
+        // Done, and a recorded payment's answer, each reload the dues: both have come and been shown.
+        Dispatcher calls = ((OkHttpClient) ApiConnector.getClient().callFactory()).dispatcher();
+        idleUntil(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         return outcome;
     }
 
@@ -148,13 +154,13 @@ public class StudentPayTest {
         PaymentOptions gateway = pay(dashboard, 3, 4);
         assertTrue(gatewayText(gateway), gatewayText(gateway).startsWith("Merchant: MERCHANT_ID_FEE\nReference: SVM000001\nAmount: INR 5200\n"));
         tapPay(gateway);
-        assertEquals("Payment failed: Your payment of ₹ 5200 could not be completed.", outcome(dashboard));
+        assertEquals("Payment failed: Your payment of ₹ 5200 could not be completed.", outcome());
         assertEquals("Initiated", school.server.find("payment_transactions", "referenceId", "SVM000001").get("status").getAsString());
         assertEquals(5, school.server.table("fee_payments").size());
 
         PaymentOptions.setAnswerPaid(true);
         tapPay(pay(dashboard, 3, 4));
-        assertEquals("Payment successful: Your payment of ₹ 5200 was received.", outcome(dashboard));
+        assertEquals("Payment successful: Your payment of ₹ 5200 was received.", outcome());
         assertEquals("Success", school.server.find("payment_transactions", "referenceId", "SVM000002").get("status").getAsString());
         JsonObject payment = school.server.find("fee_payments", "idTransaction", "6");
         assertEquals("5200 {\"4\":\"4000\",\"5\":\"1200\"}", payment.get("totalPaid").getAsString() + " " + payment.get("heads"));
@@ -193,7 +199,7 @@ public class StudentPayTest {
         String status = "MERCHANT_ID_FEE|SVM000001|TR77|BR88|1200|BK|BM|01|INR|IC|ST|security_id_fee|SP|01-02-2026 10:00:00|0002|NA"
                 + "|1|2025-2026|app|5|NA|NA|NA|ERR|Pending|ABCD|Yes";
         LocalBroadcastManager.getInstance(dashboard).sendBroadcast(new Intent("paymentStatus").putExtra("status", status));
-        assertEquals("Payment failed: Your payment of ₹ 1200 could not be completed.", outcome(dashboard));
+        assertEquals("Payment failed: Your payment of ₹ 1200 could not be completed.", outcome());
         JsonObject transaction = school.server.find("payment_transactions", "referenceId", "SVM000001");
         assertEquals("Failed", transaction.get("status").getAsString());
         JsonObject sent = transaction.getAsJsonObject("response");
@@ -218,7 +224,7 @@ public class StudentPayTest {
         PaymentOptions gateway = pay(dashboard, 1);
         assertTrue(gatewayText(gateway), gatewayText(gateway).startsWith("Merchant: MERCHANT_ID_HOSTEL\nReference: SVM000001\nAmount: INR 9000\n"));
         tapPay(gateway);
-        assertEquals("Payment successful: Your payment of ₹ 9000 was received.", outcome(dashboard));
+        assertEquals("Payment successful: Your payment of ₹ 9000 was received.", outcome());
         JsonObject transaction = school.server.find("payment_transactions", "referenceId", "SVM000001");
         assertEquals("hostel Success", transaction.get("kind").getAsString() + " " + transaction.get("status").getAsString());
         assertTrue(transaction.getAsJsonObject("response").get("ReturnString").getAsString().startsWith("MERCHANT_ID_HOSTEL|SVM000001|".substring(10)));
