@@ -104,11 +104,7 @@ public class SchoolServerRule extends ExternalResource {
      * row of Account's list; a teacher goes straight on) and returns the Dashboard reached.
      */
     public static Dashboard signIn(boolean teacher, String mobile, String password, int student) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((SwitchCompat) login.findViewById(R.id.sw_teacher)).setChecked(teacher);
-        ((EditText) login.findViewById(R.id.edt_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
-        login.findViewById(R.id.bt_login).performClick();
+        Login login = typeSignIn(teacher, mobile, password);
         Account account = Robolectric.buildActivity(Account.class, nextStarted(login)).setup().get();
         if (!teacher) {
             RecyclerView students = account.findViewById(R.id.rv_accounts);
@@ -116,6 +112,16 @@ public class SchoolServerRule extends ExternalResource {
             students.getChildAt(student).findViewById(R.id.parentStudent).performClick();
         }
         return Robolectric.buildActivity(Dashboard.class, nextStarted(account)).setup().get();
+    }
+
+    /** Opens Login, sets the teacher switch, types the mobile number and password, and taps sign in. */
+    public static Login typeSignIn(boolean teacher, String mobile, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((SwitchCompat) login.findViewById(R.id.sw_teacher)).setChecked(teacher);
+        ((EditText) login.findViewById(R.id.edt_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        return login;
     }
 
     /** The parent 9876500001 signed in with their first student, Aarav (class V-A). */

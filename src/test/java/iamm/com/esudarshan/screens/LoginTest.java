@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,19 +33,10 @@ public class LoginTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private Login signIn(boolean teacher, String mobile, String password) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((SwitchCompat) login.findViewById(R.id.sw_teacher)).setChecked(teacher);
-        ((EditText) login.findViewById(R.id.edt_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
-        login.findViewById(R.id.bt_login).performClick();
-        return login;
-    }
-
     @Test
     public void teacherSignsInAndReachesTheDashboardMenu() {
         InfoPreference.saveFirebase(context, "push-1");
-        Intent next = SchoolServerRule.nextStarted(signIn(true, "9876500101", "teacher123"));
+        Intent next = SchoolServerRule.nextStarted(SchoolServerRule.typeSignIn(true, "9876500101", "teacher123"));
         assertEquals(Account.class.getName(), next.getComponent().getClassName());
         assertTrue(InfoPreference.teacherFlag(context));
         assertEquals("push-1", school.server.find("teachers", "mobile", "9876500101").get("firebase").getAsString());
@@ -67,7 +57,7 @@ public class LoginTest {
 
     @Test
     public void parentSignsInAndAccountListsTheServersStudents() {
-        Intent next = SchoolServerRule.nextStarted(signIn(false, "9876500001", "parent123"));
+        Intent next = SchoolServerRule.nextStarted(SchoolServerRule.typeSignIn(false, "9876500001", "parent123"));
         assertFalse(InfoPreference.teacherFlag(context));
         Account account = Robolectric.buildActivity(Account.class, next).setup().get();
         RecyclerView students = account.findViewById(R.id.rv_accounts);
@@ -80,14 +70,14 @@ public class LoginTest {
 
     @Test
     public void emptyFieldsAreRefusedOnTheFormAndAWrongPasswordShowsTheServersAnswer() {
-        Login login = signIn(false, "", "parent123");
+        Login login = SchoolServerRule.typeSignIn(false, "", "parent123");
         assertNotNull(((EditText) login.findViewById(R.id.edt_mobile)).getError());
-        login = signIn(false, "9876500001", "");
+        login = SchoolServerRule.typeSignIn(false, "9876500001", "");
         assertNotNull(((EditText) login.findViewById(R.id.edt_password)).getError());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        Login refused = signIn(false, "9876500001", "wrong");
+        Login refused = SchoolServerRule.typeSignIn(false, "9876500001", "wrong");
         SchoolServerRule.idleUntil(() -> refused.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         assertEquals("These credentials do not match our records.",
                 ((TextView) refused.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());

@@ -70,11 +70,7 @@ public class ResetTest {
 
     /** Signs in on Login and tells whether Account opened. */
     private static boolean signsIn(boolean teacher, String mobile, String password) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((SwitchCompat) login.findViewById(R.id.sw_teacher)).setChecked(teacher);
-        ((EditText) login.findViewById(R.id.edt_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
-        login.findViewById(R.id.bt_login).performClick();
+        Login login = SchoolServerRule.typeSignIn(teacher, mobile, password);
         SchoolServerRule.idleUntil(() -> login.isFinishing() || login.findViewById(id.snackbar_text) != null);
         return login.isFinishing();
     }
