@@ -19,12 +19,8 @@ class Calendar {
         server.route("GET", "api/calendar", r -> "teacher".equals(r.role) ? events(server, r.user.get("idSchool").getAsString())
                 : SchoolServer.reply(404, "No calendar for this account."));
         server.route("GET", "api/events/{id}", r -> {
-            JsonObject student = server.find("students", "idStudent", r.param("id"));
-            boolean own = false;
-            if ("parent".equals(r.role)) {
-                for (JsonElement id : r.user.getAsJsonArray("students")) own |= id.getAsString().equals(r.param("id"));
-            }
-            return own && student != null ? events(server, student.get("idSchool").getAsString())
+            JsonObject student = server.ownStudent(r, r.param("id"));
+            return student != null ? events(server, student.get("idSchool").getAsString())
                     : SchoolServer.reply(404, "No such student.");
         });
     }

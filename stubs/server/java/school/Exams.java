@@ -55,7 +55,7 @@ class Exams {
             exam.addProperty("examDate", now.plusMinutes(exam.get("startsInMinutes").getAsLong()).format(WHEN));
         }
         server.route("GET", "api/quiz/{id}/{limit}", r -> {
-            JsonObject student = ownStudent(server, r, r.param("id"));
+            JsonObject student = server.ownStudent(r, r.param("id"));
             return student == null ? SchoolServer.reply(404, "No such student.") : exams(server, r, exam -> sameClass(exam, student));
         });
         server.route("GET", "api/quiz/{limit}", r -> "teacher".equals(r.role)
@@ -69,7 +69,7 @@ class Exams {
         server.route("POST", "api/response/result", r -> review(server, r));
         server.route("GET", "api/response/{id}/{limit}", r -> responders(server, r));
         server.route("GET", "api/student/exam/{id}/{limit}", r -> {
-            JsonObject student = ownStudent(server, r, r.param("id"));
+            JsonObject student = server.ownStudent(r, r.param("id"));
             return student == null ? SchoolServer.reply(404, "No such student.")
                     : results(server, r, row -> sameClass(row, student) && row.getAsJsonObject("marks").has(r.param("id")));
         });
@@ -94,15 +94,6 @@ class Exams {
 
     private static String marks(double marks) {
         return String.format(Locale.ROOT, "%.2f", marks);
-    }
-
-    /** The signed-in parent's student of that id, else null. */
-    private static JsonObject ownStudent(SchoolServer server, SchoolServer.Request r, String id) {
-        if (!"parent".equals(r.role)) return null;
-        for (JsonElement own : r.user.getAsJsonArray("students")) {
-            if (own.getAsString().equals(id)) return server.find("students", "idStudent", id);
-        }
-        return null;
     }
 
     private static boolean sameClass(JsonObject row, JsonObject other) {
@@ -143,7 +134,7 @@ class Exams {
     /** The exam, when one of the signed-in parent's students sits it, else null. */
     private static JsonObject examOfOwnStudent(SchoolServer server, SchoolServer.Request r, String idExam, String idStudent) {
         JsonObject exam = server.find("exams", "idExam", idExam);
-        JsonObject student = ownStudent(server, r, idStudent);
+        JsonObject student = server.ownStudent(r, idStudent);
         return exam != null && student != null && sameClass(exam, student) ? exam : null;
     }
 
@@ -209,7 +200,7 @@ class Exams {
     }
 
     private static Object upload(SchoolServer server, SchoolServer.Request r) {
-        JsonObject student = ownStudent(server, r, r.param("id"));
+        JsonObject student = server.ownStudent(r, r.param("id"));
         JsonObject question = server.find("exam_questions", "idQuestions", r.param("idQuestion"));
         SchoolServer.Upload sheet = r.files.get("exam");
         if (student == null || question == null || examOfOwnStudent(server, r, question.get("idExam").getAsString(), r.param("id")) == null) {
@@ -381,7 +372,7 @@ class Exams {
         JsonObject marks = result.getAsJsonObject("marks");
         JsonObject student = null;
         if ("parent".equals(r.role)) {
-            for (JsonElement own : r.user.getAsJsonArray("students")) if (marks.has(own.getAsString())) student = ownStudent(server, r, own.getAsString());
+            for (JsonElement own : r.user.getAsJsonArray("students")) if (marks.has(own.getAsString())) student = server.ownStudent(r, own.getAsString());
         }
         if (student == null && !teaches(server, r, result.get("idClass").getAsString(), result.get("idSection").getAsString())) {
             return SchoolServer.reply(404, "No such result.");

@@ -37,15 +37,6 @@ class Fees {
         server.route("GET", "api/printfee/{id}/receipt/{rid}", r -> receipt(server, r));
     }
 
-    /** One of the signed-in parent's students, else null. */
-    private static JsonObject student(SchoolServer server, SchoolServer.Request r, String id) {
-        if (!"parent".equals(r.role)) return null;
-        for (JsonElement own : r.user.getAsJsonArray("students")) {
-            if (own.getAsString().equals(id)) return server.find("students", "idStudent", id);
-        }
-        return null;
-    }
-
     private static List<JsonObject> rows(SchoolServer server, String table, String idStudent, String kind) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement row : server.table(table)) {
@@ -83,7 +74,7 @@ class Fees {
     }
 
     private static Object dues(SchoolServer server, SchoolServer.Request r, String kind) {
-        JsonObject student = student(server, r, r.param("id"));
+        JsonObject student = server.ownStudent(r, r.param("id"));
         if (student == null) return SchoolServer.reply(404, "No such student.");
         JsonArray fees = new JsonArray(), discounts = new JsonArray(), paidFee = new JsonArray();
         for (JsonObject head : rows(server, "fees", r.param("id"), kind)) {
@@ -108,7 +99,7 @@ class Fees {
      * and heads (the gateway stand-in checks none).
      */
     private static Object transaction(SchoolServer server, SchoolServer.Request r) {
-        JsonObject student = student(server, r, r.param("id"));
+        JsonObject student = server.ownStudent(r, r.param("id"));
         String kind = "3".equals(r.param("pay")) ? "hostel" : "school";
         if (student == null) return SchoolServer.reply(404, "No such student.");
         List<String> headers = new ArrayList<>();
@@ -164,7 +155,7 @@ class Fees {
         if (answer.has("nameValuePairs")) answer = answer.getAsJsonObject("nameValuePairs");
         JsonObject transaction = server.find("payment_transactions", "referenceId", answer.has("CustomerID") ? answer.get("CustomerID").getAsString() : "");
         if (transaction == null || !transaction.get("kind").getAsString().equals(kind) || !transaction.get("status").getAsString().equals("Initiated")
-                || student(server, r, transaction.get("idStudent").getAsString()) == null) return SchoolServer.reply(404, "No such transaction.");
+                || server.ownStudent(r, transaction.get("idStudent").getAsString()) == null) return SchoolServer.reply(404, "No such transaction.");
         StringBuilder signed = new StringBuilder(transaction.get("merchantId").getAsString());
         for (String field : BANK_FIELDS) signed.append('|').append(answer.has(field) ? answer.get(field).getAsString() : "");
         boolean paid = "0300".equals(answer.get("AuthStatus").getAsString()) && checksum(signed.toString()).equals(answer.get("CheckSum").getAsString())
@@ -194,7 +185,7 @@ class Fees {
 
     /** The receipt of a payment of one of the parent's students, as a one-page PDF. */
     private static Object receipt(SchoolServer server, SchoolServer.Request r) {
-        JsonObject student = student(server, r, r.param("id"));
+        JsonObject student = server.ownStudent(r, r.param("id"));
         JsonObject payment = server.find("fee_payments", "idTransaction", r.param("rid"));
         if (student == null || payment == null || !payment.get("idStudent").getAsString().equals(r.param("id"))) {
             return SchoolServer.reply(404, "No such receipt.");

@@ -21,7 +21,7 @@ class Gallery {
         server.route("GET", "api/multimedia/{limit}", r -> teacher(r) ? SchoolServer.page(folders(server, r, null), r.intParam("limit"))
                 : SchoolServer.reply(404, "No gallery for this account."));
         server.route("GET", "api/gallery/{id}/{limit}", r -> {
-            JsonObject student = student(server, r, r.param("id"));
+            JsonObject student = server.ownStudent(r, r.param("id"));
             return student == null ? SchoolServer.reply(404, "No such student.")
                     : SchoolServer.page(folders(server, r, student), r.intParam("limit"));
         });
@@ -31,7 +31,7 @@ class Gallery {
                     : SchoolServer.reply(404, "No such folder.");
         });
         server.route("GET", "api/files/{id}/folder/{folderId}/{limit}", r -> {
-            JsonObject student = student(server, r, r.param("id"));
+            JsonObject student = server.ownStudent(r, r.param("id"));
             JsonObject folder = folder(server, r, r.param("folderId"));
             return student != null && folder != null ? SchoolServer.page(files(server, folder, student), r.intParam("limit"))
                     : SchoolServer.reply(404, "No such folder.");
@@ -49,15 +49,6 @@ class Gallery {
 
     private static String school(SchoolServer.Request r) {
         return r.user.has("idSchool") ? r.user.get("idSchool").getAsString() : "";
-    }
-
-    /** One of the signed-in parent's students, else null. */
-    private static JsonObject student(SchoolServer server, SchoolServer.Request r, String id) {
-        if (!"parent".equals(r.role)) return null;
-        for (JsonElement own : r.user.getAsJsonArray("students")) {
-            if (own.getAsString().equals(id)) return server.find("students", "idStudent", id);
-        }
-        return null;
     }
 
     /** A folder of the user's school (a parent's: of their first student's school), else null. */

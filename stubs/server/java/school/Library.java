@@ -20,12 +20,7 @@ class Library {
     }
 
     private static Object student(SchoolServer server, SchoolServer.Request r) {
-        JsonObject student = null;
-        if ("parent".equals(r.role)) {
-            for (JsonElement id : r.user.getAsJsonArray("students")) {
-                if (id.getAsString().equals(r.param("id"))) student = server.find("students", "idStudent", r.param("id"));
-            }
-        }
+        JsonObject student = server.ownStudent(r, r.param("id"));
         if (student == null) return SchoolServer.reply(404, "No such student.");
         return books(server, r, student, "idSchool", "idClass");
     }

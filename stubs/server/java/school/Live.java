@@ -33,7 +33,7 @@ class Live {
 
     static void register(SchoolServer server) {
         server.route("GET", "api/student/live/conference/{id}/{limit}", r -> {
-            JsonObject student = ownStudent(server, r, r.param("id"));
+            JsonObject student = server.ownStudent(r, r.param("id"));
             if (student == null) return SchoolServer.reply(404, "No such student.");
             return page(server, row -> text(row, "idClass").equals(text(student, "idClass"))
                     && row.getAsJsonArray("sections").contains(student.get("idSection")), r.intParam("limit"));
@@ -43,7 +43,7 @@ class Live {
             return page(server, row -> text(row, "idTeacher").equals(text(r.user, "idTeacher")), r.intParam("limit"));
         });
         server.route("GET", "api/student/attendance/conference/{id}/{vid}", r -> {
-            JsonObject student = ownStudent(server, r, r.param("id"));
+            JsonObject student = server.ownStudent(r, r.param("id"));
             JsonObject row = server.find("conferences", "idConference", r.param("vid"));
             if (student == null || row == null || !text(row, "idClass").equals(text(student, "idClass"))
                     || !row.getAsJsonArray("sections").contains(student.get("idSection"))) {
@@ -150,14 +150,6 @@ class Live {
                     && text(c, "idSection").equals(idSection)) return true;
         }
         return false;
-    }
-
-    private static JsonObject ownStudent(SchoolServer server, SchoolServer.Request r, String idStudent) {
-        if (!"parent".equals(r.role)) return null;
-        for (JsonElement id : r.user.getAsJsonArray("students")) {
-            if (id.getAsString().equals(idStudent)) return server.find("students", "idStudent", idStudent);
-        }
-        return null;
     }
 
     private static JsonArray page(SchoolServer server, java.util.function.Predicate<JsonObject> shown, int offset) {

@@ -57,7 +57,7 @@ class Posts {
     }
 
     private static Object studentPage(SchoolServer server, SchoolServer.Request r, Kind kind) {
-        JsonObject student = ownStudent(server, r, r.param("id"));
+        JsonObject student = server.ownStudent(r, r.param("id"));
         if (student == null) return SchoolServer.reply(404, "No such student.");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement row : server.table(kind.table)) {
@@ -106,14 +106,6 @@ class Posts {
         String type = URLConnection.guessContentTypeFromName(name);
         reply.contentType = type == null ? "application/octet-stream" : type;
         return reply;
-    }
-
-    private static JsonObject ownStudent(SchoolServer server, SchoolServer.Request r, String idStudent) {
-        if (!"parent".equals(r.role)) return null;
-        for (JsonElement id : r.user.getAsJsonArray("students")) {
-            if (id.getAsString().equals(idStudent)) return server.find("students", "idStudent", idStudent);
-        }
-        return null;
     }
 
     static boolean seenByTeacher(SchoolServer server, JsonObject teacher, JsonObject row, Kind kind) {

@@ -28,11 +28,7 @@ class Profiles {
 
     private static Object edit(SchoolServer server, SchoolServer.Request r) {
         String id = r.param("idStudent");
-        boolean own = false;
-        if ("parent".equals(r.role)) {
-            for (JsonElement student : r.user.getAsJsonArray("students")) own |= student.getAsString().equals(id);
-        }
-        JsonObject student = own ? server.find("students", "idStudent", id) : null;
+        JsonObject student = server.ownStudent(r, id);
         if (student == null) return SchoolServer.reply(404, "No such student for this account.");
         if (!"Y".equals(student.get("isEditable").getAsString())) {
             return SchoolServer.reply(422, "This profile can no longer be edited.");

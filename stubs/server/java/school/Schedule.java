@@ -35,7 +35,7 @@ class Schedule {
     static void register(SchoolServer server) {
         markAttendance(server, LocalDate.now());
         server.route("GET", "api/timetable/{id}", r -> {
-            JsonObject student = ownStudent(server, r);
+            JsonObject student = server.ownStudent(r, r.param("id"));
             return student == null ? SchoolServer.reply(404, "No such student.")
                     : periods(server, student.get("idClass").getAsString(), student.get("idSection").getAsString(), row -> true);
         });
@@ -49,7 +49,7 @@ class Schedule {
             return body;
         });
         server.route("GET", "api/birthday/{id}", r -> {
-            JsonObject student = ownStudent(server, r);
+            JsonObject student = server.ownStudent(r, r.param("id"));
             return student == null ? SchoolServer.reply(404, "No such student.")
                     : birthdays(server, row -> row.get("idSchool").equals(student.get("idSchool")));
         });
@@ -81,7 +81,7 @@ class Schedule {
             return body;
         });
         server.route("GET", "api/student/attendance/{id}/month/{month}", r -> {
-            if (ownStudent(server, r) == null) return SchoolServer.reply(404, "No such student.");
+            if (server.ownStudent(r, r.param("id")) == null) return SchoolServer.reply(404, "No such student.");
             YearMonth month = nearest(YearMonth.now(), r.intParam("month"));
             JsonArray days = new JsonArray();
             for (JsonElement row : server.table("attendance")) {
@@ -96,15 +96,6 @@ class Schedule {
             for (JsonElement day : days) day.getAsJsonObject().addProperty("working", String.valueOf(days.size()));
             return days;
         });
-    }
-
-    /** The student named by the path's id when it is one of the signed-in parent's, else null. */
-    private static JsonObject ownStudent(SchoolServer server, SchoolServer.Request r) {
-        if (!"parent".equals(r.role)) return null;
-        for (JsonElement id : r.user.getAsJsonArray("students")) {
-            if (id.getAsString().equals(r.param("id"))) return server.find("students", "idStudent", r.param("id"));
-        }
-        return null;
     }
 
     private static JsonArray periods(SchoolServer server, String idClass, String idSection, Predicate<JsonObject> which) {

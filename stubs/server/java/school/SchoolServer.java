@@ -197,6 +197,15 @@ public class SchoolServer {
         return null;
     }
 
+    /** The student with the id when they are the signed-in parent's own, else null. */
+    public JsonObject ownStudent(Request r, String idStudent) {
+        if (!"parent".equals(r.role)) return null;
+        for (JsonElement id : r.user.getAsJsonArray("students")) {
+            if (id.getAsString().equals(idStudent)) return find("students", "idStudent", idStudent);
+        }
+        return null;
+    }
+
     /** One more than the largest value of a numeric id field in a table. */
     public int nextId(String table, String field) {
         int max = 0;

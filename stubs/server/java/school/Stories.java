@@ -39,17 +39,8 @@ class Stories {
         server.route("DELETE", "api/teacher/stories/{id}", r -> delete(server, r, "stories", "idStory"));
     }
 
-    /** The parent's student named by the id path parameter, or null. */
-    private static JsonObject ownStudent(SchoolServer server, SchoolServer.Request r) {
-        if (!"parent".equals(r.role)) return null;
-        for (JsonElement id : r.user.getAsJsonArray("students")) {
-            if (id.getAsString().equals(r.param("id"))) return server.find("students", "idStudent", r.param("id"));
-        }
-        return null;
-    }
-
     private static Object student(SchoolServer server, SchoolServer.Request r, String table, String idField) {
-        JsonObject student = ownStudent(server, r);
+        JsonObject student = server.ownStudent(r, r.param("id"));
         if (student == null) return SchoolServer.reply(404, "No such student.");
         String idClass = student.get("idClass").getAsString();
         return list(server, r, table, idField, student.get("idSchool").getAsString(),
@@ -83,7 +74,7 @@ class Stories {
     }
 
     private static Object attend(SchoolServer server, SchoolServer.Request r) {
-        JsonObject student = ownStudent(server, r);
+        JsonObject student = server.ownStudent(r, r.param("id"));
         if (student == null) return SchoolServer.reply(404, "No such student.");
         String today = LocalDate.now().toString();
         for (JsonElement e : server.table("newsletter_attendance")) {

@@ -39,20 +39,12 @@ class Transport {
         server.route("GET", "api/student/transport/receipt/{id}/{rid}", r -> receipt(server, r));
     }
 
-    private static JsonObject ownStudent(SchoolServer server, SchoolServer.Request r) {
-        if (!"parent".equals(r.role)) return null;
-        for (JsonElement id : r.user.getAsJsonArray("students")) {
-            if (id.getAsString().equals(r.param("id"))) return server.find("students", "idStudent", r.param("id"));
-        }
-        return null;
-    }
-
     private static JsonArray points(SchoolServer server, JsonObject bus) {
         return server.find("bus_routes", "idRoute", bus.get("idRoute").getAsString()).getAsJsonArray("points");
     }
 
     private static Object transport(SchoolServer server, SchoolServer.Request r) {
-        if (ownStudent(server, r) == null) return SchoolServer.reply(404, "No such student.");
+        if (server.ownStudent(r, r.param("id")) == null) return SchoolServer.reply(404, "No such student.");
         JsonObject ride = server.find("student_transport", "idStudent", r.param("id"));
         JsonObject body = new JsonObject();
         body.addProperty("success", ride == null ? "Failed" : "SUCCESS");
@@ -79,7 +71,7 @@ class Transport {
     }
 
     private static Object track(SchoolServer server, SchoolServer.Request r) {
-        JsonObject ride = ownStudent(server, r) == null ? null : server.find("student_transport", "idStudent", r.param("id"));
+        JsonObject ride = server.ownStudent(r, r.param("id")) == null ? null : server.find("student_transport", "idStudent", r.param("id"));
         if (ride == null || !ride.get("idBus").getAsString().equals(r.param("busId"))) return SchoolServer.reply(404, "No such bus for this student.");
         JsonObject bus = server.find("buses", "idBus", r.param("busId"));
         JsonArray points = points(server, bus);
@@ -137,7 +129,7 @@ class Transport {
     }
 
     private static Object fees(SchoolServer server, SchoolServer.Request r) {
-        if (ownStudent(server, r) == null || server.find("student_transport", "idStudent", r.param("id")) == null) {
+        if (server.ownStudent(r, r.param("id")) == null || server.find("student_transport", "idStudent", r.param("id")) == null) {
             return SchoolServer.reply(404, "No transport for this student.");
         }
         JsonArray fees = new JsonArray(), payments = new JsonArray();
@@ -156,7 +148,7 @@ class Transport {
     }
 
     private static Object receipt(SchoolServer server, SchoolServer.Request r) {
-        JsonObject student = ownStudent(server, r);
+        JsonObject student = server.ownStudent(r, r.param("id"));
         JsonObject payment = server.find("bus_payments", "idBusTransaction", r.param("rid"));
         if (student == null || payment == null || !payment.get("idStudent").getAsString().equals(r.param("id"))) {
             return SchoolServer.reply(404, "No such receipt.");
