@@ -155,13 +155,6 @@ class Exams {
         return out;
     }
 
-    private static JsonObject done(String message) {
-        JsonObject body = new JsonObject();
-        body.addProperty("success", "SUCCESS");
-        body.addProperty("message", message);
-        return body;
-    }
-
     /** Keeps the answered list that Mcq sends; the app stamps the student only on the questions shown. */
     private static Object submit(SchoolServer server, SchoolServer.Request r) {
         JsonArray answers = r.json().getAsJsonArray();
@@ -190,7 +183,7 @@ class Exams {
             row.addProperty("idValidation", server.nextId("exam_answers", "idValidation"));
             server.table("exam_answers").add(row);
         }
-        return done("Your answers have been submitted.");
+        return SchoolServer.done("Your answers have been submitted.");
     }
 
     private static JsonObject answer(SchoolServer server, String idQuestions, String idStudent) {
@@ -217,7 +210,7 @@ class Exams {
         row.addProperty("file", file);
         row.addProperty("contentType", sheet.contentType);
         server.table("exam_uploads").add(row);
-        return done("Answer sheet uploaded.");
+        return SchoolServer.done("Answer sheet uploaded.");
     }
 
     private static JsonObject upload(SchoolServer server, String idStudent, String idQuestions) {
@@ -333,7 +326,7 @@ class Exams {
             given.add(marks);
         }
         for (int i = 0; i < marked.size(); i++) marked.get(i).addProperty("marks", marks(given.get(i)));
-        return done("Review saved.");
+        return SchoolServer.done("Review saved.");
     }
 
     private static Object answerSheet(SchoolServer server, SchoolServer.Request r) throws Exception {

@@ -43,7 +43,7 @@ class Forgot {
         otp.addProperty("otp", String.valueOf(100000 + RANDOM.nextInt(900000)));
         server.table("otps").add(otp);
         System.out.println("SMS to " + mobile + ": your OTP is " + otp.get("otp").getAsString());
-        return success("OTP sent.");
+        return SchoolServer.done("OTP sent.");
     }
 
     private static Object verify(SchoolServer server, SchoolServer.Request r) {
@@ -56,7 +56,7 @@ class Forgot {
         }
         otp.remove("otp");
         otp.addProperty("token", UUID.randomUUID().toString());
-        return success(otp.get("token").getAsString());
+        return SchoolServer.done(otp.get("token").getAsString());
     }
 
     private static Object reset(SchoolServer server, SchoolServer.Request r) {
@@ -64,19 +64,12 @@ class Forgot {
         if (pwd == null || pwd.isEmpty()) return SchoolServer.reply(422, "The pwd field is required.");
         JsonObject otp = server.find("otps", "token", String.valueOf(r.param("token")));
         if (otp == null || !otp.get("mobile").getAsString().equals(r.param("mobile"))) {
-            JsonObject body = success("The reset request has expired, ask for a new OTP.");
+            JsonObject body = SchoolServer.done("The reset request has expired, ask for a new OTP.");
             body.addProperty("success", "FAILED");
             return body;
         }
         server.table("otps").remove(otp);
         server.find(otp.get("table").getAsString(), "mobile", r.param("mobile")).addProperty("password", pwd);
-        return success("Password changed.");
-    }
-
-    private static JsonObject success(String message) {
-        JsonObject body = new JsonObject();
-        body.addProperty("success", "SUCCESS");
-        body.addProperty("message", message);
-        return body;
+        return SchoolServer.done("Password changed.");
     }
 }

@@ -61,7 +61,7 @@ class Live {
                 attendance.addProperty("joinedAt", LocalDateTime.now().withNano(0).toString());
                 server.table("conference_attendance").add(attendance);
             }
-            return success("Attendance marked.");
+            return SchoolServer.done("Attendance marked.");
         });
         server.route("POST", "api/teacher/conference", r -> {
             if (!"teacher".equals(r.role)) return SchoolServer.reply(404, "Not a teacher.");
@@ -82,7 +82,7 @@ class Live {
             row.addProperty("isActive", "N");
             write(row, r);
             server.table("conferences").add(row);
-            return success("Conference added.");
+            return SchoolServer.done("Conference added.");
         });
         server.route("POST", "api/teacher/conference/{id}", r -> {
             JsonObject row = own(server, r);
@@ -90,13 +90,13 @@ class Live {
             Object invalid = invalid(r);
             if (invalid != null) return invalid;
             write(row, r);
-            return success("Conference updated.");
+            return SchoolServer.done("Conference updated.");
         });
         server.route("DELETE", "api/teacher/conference/{id}", r -> {
             JsonObject row = own(server, r);
             if (row == null) return SchoolServer.reply(404, "No such live class.");
             server.table("conferences").remove(row);
-            return success("Conference deleted.");
+            return SchoolServer.done("Conference deleted.");
         });
         server.route("GET", "api/teacher/conference/create/{id}", r -> status(server, r, "Y"));
         server.route("GET", "api/teacher/conference/end/{id}", r -> status(server, r, "W"));
@@ -135,7 +135,7 @@ class Live {
         JsonObject row = own(server, r);
         if (row == null || !"live".equals(text(row, "type"))) return SchoolServer.reply(404, "No such live class.");
         row.addProperty("isActive", isActive);
-        return success("Y".equals(isActive) ? "Conference started." : "Conference ended.");
+        return SchoolServer.done("Y".equals(isActive) ? "Conference started." : "Conference ended.");
     }
 
     private static JsonObject own(SchoolServer server, SchoolServer.Request r) {
@@ -158,13 +158,6 @@ class Live {
             if (shown.test(row.getAsJsonObject())) rows.add(0, row.getAsJsonObject());
         }
         return SchoolServer.page(rows, offset);
-    }
-
-    private static JsonObject success(String message) {
-        JsonObject body = new JsonObject();
-        body.addProperty("success", "SUCCESS");
-        body.addProperty("message", message);
-        return body;
     }
 
     private static String text(JsonObject row, String key) {

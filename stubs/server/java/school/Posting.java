@@ -81,13 +81,6 @@ class Posting {
         return r.param(name) == null ? "" : r.param(name).trim();
     }
 
-    private static JsonObject done(String message) {
-        JsonObject body = new JsonObject();
-        body.addProperty("success", "SUCCESS");
-        body.addProperty("message", message);
-        return body;
-    }
-
     /** Keeps an uploaded file under the kind's folder and returns its name there, or null when none was sent. */
     private static String store(SchoolServer server, SchoolServer.Upload file, String idSchool, String folder, int id) {
         if (file == null || file.data.length == 0) return null;
@@ -143,7 +136,7 @@ class Posting {
             rows.add(row);
         }
         rows.forEach(server.table(kind.table)::add);
-        return done("Added.");
+        return SchoolServer.done("Added.");
     }
 
     private static JsonObject ownPost(SchoolServer server, SchoolServer.Request r, Posts.Kind kind) {
@@ -171,7 +164,7 @@ class Posting {
         String name = store(server, r.files.get(kind.file), Posts.text(row, "idSchool"), kind.folder, row.get(kind.id).getAsInt());
         if (name != null) row.addProperty(kind.file, name);
         row.addProperty("updated_at", LocalDateTime.now().format(STAMP));
-        return done("Updated.");
+        return SchoolServer.done("Updated.");
     }
 
     /** The classes of a newsletter, news, thought or story: "all", or class ids that the teacher takes. */
@@ -209,7 +202,7 @@ class Posting {
         }
         texts(r, kind, row);
         server.table(kind.table).add(row);
-        return done("Added.");
+        return SchoolServer.done("Added.");
     }
 
     private static JsonObject ownStory(SchoolServer server, SchoolServer.Request r, Story kind) {
@@ -226,7 +219,7 @@ class Posting {
         String name = store(server, r.files.get("image"), Posts.text(row, "idSchool"), kind.folder, row.get(kind.id).getAsInt());
         if (name != null) row.addProperty("image", name);
         texts(r, kind, row);
-        return done("Updated.");
+        return SchoolServer.done("Updated.");
     }
 
     /** The kind's text parts (an empty one null), a newsletter's video key taken from its link, a thought's update time. */
@@ -285,6 +278,6 @@ class Posting {
         push.add("students", reached);
         push.addProperty("sent_at", LocalDateTime.now().format(STAMP));
         server.table("pushes").add(push);
-        return done("Notification sent to " + reached.size() + " students.");
+        return SchoolServer.done("Notification sent to " + reached.size() + " students.");
     }
 }

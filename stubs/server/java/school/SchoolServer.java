@@ -229,6 +229,14 @@ public class SchoolServer {
         return new Reply(code, body);
     }
 
+    /** A done answer, as the app's THomeworkModel reads it: success "SUCCESS" and a message. */
+    public static JsonObject done(String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("success", "SUCCESS");
+        body.addProperty("message", message);
+        return body;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         Request request = new Request();
         request.method = exchange.getRequestMethod();

@@ -80,7 +80,7 @@ class Stories {
         for (JsonElement e : server.table("newsletter_attendance")) {
             JsonObject row = e.getAsJsonObject();
             if (row.get("idStudent").getAsString().equals(r.param("id")) && row.get("date").getAsString().equals(today)) {
-                return done("Attendance already marked for today");
+                return SchoolServer.done("Attendance already marked for today");
             }
         }
         JsonObject row = new JsonObject();
@@ -89,7 +89,7 @@ class Stories {
         row.addProperty("idClass", student.get("idClass").getAsString());
         row.addProperty("date", today);
         server.table("newsletter_attendance").add(row);
-        return done("Attendance marked");
+        return SchoolServer.done("Attendance marked");
     }
 
     private static Object delete(SchoolServer server, SchoolServer.Request r, String table, String idField) {
@@ -99,14 +99,6 @@ class Stories {
             return SchoolServer.reply(404, "No such entry.");
         }
         server.table(table).remove(row);
-        return done("Deleted");
-    }
-
-    /** The app's THomeworkModel: success "SUCCESS" and a message. */
-    private static JsonObject done(String message) {
-        JsonObject body = new JsonObject();
-        body.addProperty("success", "SUCCESS");
-        body.addProperty("message", message);
-        return body;
+        return SchoolServer.done("Deleted");
     }
 }
