@@ -122,6 +122,10 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.MenuItem
         return storyModelList.get(position);
     }
 
+    public List<StoryModel> getData() {
+        return storyModelList;
+    }
+
     /**
      * The caller must pass an index that is still valid. After removing, every remaining row is
      * rebound so that their stored position tags match the shifted indices.

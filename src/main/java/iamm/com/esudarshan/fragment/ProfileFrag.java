@@ -338,6 +338,12 @@ public class ProfileFrag extends Fragment {
                                 InfoPreference.saveEditIds(requireContext(),
                                         InfoPreference.getProfileId(requireContext()));
                                 ProfileModel model = profileEditAdapter.getData();
+                                // A removal the server accepted leaves the stored and shown
+                                // model without a photo; the mark is cleared for the next edit.
+                                if (removePhoto) {
+                                    model.setPhoto(null);
+                                    removePhoto = false;
+                                }
                                 Toast.makeText(getActivity(), "Profile Edit Successful",
                                         Toast.LENGTH_SHORT).show();
                                 // Capitalises only the first letter of the first name and joins

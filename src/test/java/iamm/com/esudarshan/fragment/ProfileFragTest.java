@@ -90,6 +90,8 @@ public class ProfileFragTest {
                 AppDatabase.getInstance(context).profileDao().findByID("1").getResCity())));
         ProfileModel saved = SchoolServerRule.inBackground(() -> AppDatabase.getInstance(context).profileDao().findByID("1"));
         assertEquals("Business", saved.getFatherOccupation());
+        assertEquals(null, saved.getPhoto());
+        assertEquals(View.INVISIBLE, dashboard.findViewById(R.id.img_profile_nav).getVisibility());
         assertEquals(View.GONE, dashboard.findViewById(R.id.fab_edit).getVisibility());
     }
 

@@ -190,8 +190,8 @@ public class SSSFragment extends Fragment implements ActionsListener {
                     progressDialog.dismiss();
                 }
                 if (response.isSuccessful() && response.code() == 200) {
-                    // The field is replaced by the page from the response, so it no longer refers
-                    // to the list the adapter was built on; items are added through addData.
+                    // The page from the response; after addData the field is pointed back at the
+                    // adapter's list, which holds every story loaded so far.
                     storyModelList = response.body();
                     if (storyModelList != null) {
                         // An empty first page for a student leaves this screen and navigates to
@@ -204,6 +204,7 @@ public class SSSFragment extends Fragment implements ActionsListener {
                             // shorter page ends paging.
                             isMore = storyModelList.size() >= 20;
                             storiesAdapter.addData(storyModelList);
+                            storyModelList = storiesAdapter.getData();
                         }
                     }
                 }

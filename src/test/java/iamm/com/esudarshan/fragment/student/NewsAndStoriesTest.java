@@ -198,9 +198,15 @@ public class NewsAndStoriesTest {
 
     @Test
     public void aShortStoryReadsWithItsTextAndPictureAndIsDeleted() {
+        addRows("stories", "idStory", 20);
         Dashboard dashboard = signInTeacher();
         open(dashboard, R.id.nav_ss);
-        assertEquals("The Monkey and the Crocodile", rows(dashboard, R.id.recycleView, R.id.news_title, 3).get(0));
+        RecyclerView list = dashboard.findViewById(R.id.recycleView);
+        rows(dashboard, R.id.recycleView, R.id.news_title, 20);
+        list.scrollToPosition(19);
+        rows(dashboard, R.id.recycleView, R.id.news_title, 23);
+        list.scrollToPosition(0);
+        assertEquals("The Monkey and the Crocodile", rows(dashboard, R.id.recycleView, R.id.news_title, 23).get(0));
         ((RecyclerView) dashboard.findViewById(R.id.recycleView)).getChildAt(0).findViewById(R.id.bt_read).performClick();
         idleUntil(() -> ((ImageView) dashboard.findViewById(R.id.app_bar_image)).getDrawable() != null);
         assertEquals("The Monkey and the Crocodile", ((TextView) dashboard.findViewById(R.id.title)).getText().toString());
@@ -211,7 +217,8 @@ public class NewsAndStoriesTest {
 
         dashboard.onBackPressed();
         loaded();
-        assertEquals(3, ((RecyclerView) dashboard.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+        // Back shows every story loaded so far, in order.
+        assertEquals("The Monkey and the Crocodile", rows(dashboard, R.id.recycleView, R.id.news_title, 23).get(0));
         delete(dashboard, R.id.recycleView, R.id.img_home_menu, "stories", "idStory", "3");
     }
 
