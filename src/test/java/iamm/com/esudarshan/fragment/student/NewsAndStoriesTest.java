@@ -62,6 +62,15 @@ public class NewsAndStoriesTest {
         return texts;
     }
 
+    /** Scrolls to the end of the first page of 20, waits until the list holds all rows, and scrolls back to the top. */
+    private static void loadPages(Dashboard dashboard, int list, int text, int count) {
+        RecyclerView rv = dashboard.findViewById(list);
+        rows(dashboard, list, text, 20);
+        rv.scrollToPosition(19);
+        rows(dashboard, list, text, count);
+        rv.scrollToPosition(0);
+    }
+
     /** Opens the first shown row's edit menu and picks Edit (0) or Delete (1), as a teacher does. */
     private static void menu(Dashboard dashboard, int list, int menuButton, int choice) {
         ((RecyclerView) dashboard.findViewById(list)).getChildAt(0).findViewById(menuButton).performClick();
@@ -141,11 +150,7 @@ public class NewsAndStoriesTest {
         addRows("newsletters", "idNewsletter", 21);
         Dashboard dashboard = signInTeacher();
         open(dashboard, R.id.nav_newsletter);
-        RecyclerView list = dashboard.findViewById(R.id.rv_news);
-        rows(dashboard, R.id.rv_news, R.id.news_title, 20);
-        list.scrollToPosition(19);
-        rows(dashboard, R.id.rv_news, R.id.news_title, 25);
-        list.scrollToPosition(0);
+        loadPages(dashboard, R.id.rv_news, R.id.news_title, 25);
 
         delete(dashboard, R.id.rv_news, R.id.img_menu, "newsletters", "idNewsletter", "4");
 
@@ -201,11 +206,7 @@ public class NewsAndStoriesTest {
         addRows("stories", "idStory", 20);
         Dashboard dashboard = signInTeacher();
         open(dashboard, R.id.nav_ss);
-        RecyclerView list = dashboard.findViewById(R.id.recycleView);
-        rows(dashboard, R.id.recycleView, R.id.news_title, 20);
-        list.scrollToPosition(19);
-        rows(dashboard, R.id.recycleView, R.id.news_title, 23);
-        list.scrollToPosition(0);
+        loadPages(dashboard, R.id.recycleView, R.id.news_title, 23);
         assertEquals("The Monkey and the Crocodile", rows(dashboard, R.id.recycleView, R.id.news_title, 23).get(0));
         ((RecyclerView) dashboard.findViewById(R.id.recycleView)).getChildAt(0).findViewById(R.id.bt_read).performClick();
         idleUntil(() -> ((ImageView) dashboard.findViewById(R.id.app_bar_image)).getDrawable() != null);
