@@ -175,6 +175,12 @@ public class SchoolServer {
         routes.add(route);
     }
 
+    /** Puts a handler before the routes already set, as a test does to answer one path otherwise. */
+    public void routeFirst(String method, String path, Handler handler) {
+        route(method, path, handler);
+        routes.add(0, routes.remove(routes.size() - 1));
+    }
+
     /** Signs a user in and returns the new token. */
     public String issueToken(JsonObject user, String role) {
         String token = java.util.UUID.randomUUID().toString().replace("-", "");

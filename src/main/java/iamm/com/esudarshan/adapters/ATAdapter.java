@@ -243,15 +243,11 @@ public class ATAdapter extends RecyclerView.Adapter<ATAdapter.MenuItem> {
     }
 
     /**
-     * Replaces the whole list rather than appending to it. notifyItemInserted only announces one
-     * row at the old size, and the range change then refreshes every row, so the view's count
-     * stays consistent only when exactly one row was added.
+     * Replaces the whole list rather than appending to it, so every row is redrawn.
      */
     public void addData(List<AStudentModel> studentModels) {
-        int po = aStudentModelList.size();
         this.aStudentModelList = studentModels;
-        notifyItemInserted(po);
-        notifyItemRangeChanged(0, aStudentModelList.size());
+        notifyDataSetChanged();
     }
 
     public void addListener(ActionsListener actionsListener) {

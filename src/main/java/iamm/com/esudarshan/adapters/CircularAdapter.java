@@ -48,9 +48,9 @@ public class CircularAdapter extends RecyclerView.Adapter<CircularAdapter.MenuIt
     public void addData(List<NoticeModel> circularModels) {
         previousLength = circularList.size();
         circularList.addAll(circularModels);
-        // Only the first new position is announced as inserted. The full-range change that follows
-        // rebinds every row, which also refreshes the position tags.
-        notifyItemInserted(previousLength);
+        // The new rows are announced as inserted. The full-range change that follows rebinds every
+        // row, which also refreshes the position tags.
+        notifyItemRangeInserted(previousLength, circularModels.size());
         notifyItemRangeChanged(0, circularList.size());
     }
 

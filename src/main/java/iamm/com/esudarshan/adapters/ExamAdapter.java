@@ -45,8 +45,8 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.MenuItem> {
     public void addData(List<ExamModel> list){
         previousLength=examModels.size();
         examModels.addAll(list);
-        // Announces the first inserted position, then rebinds the whole list.
-        notifyItemInserted(previousLength);
+        // Announces the inserted positions, then rebinds the whole list.
+        notifyItemRangeInserted(previousLength, list.size());
         notifyItemRangeChanged(0,examModels.size());
     }
 

@@ -63,12 +63,12 @@ public class ExploreAdapter extends RecyclerView.Adapter<ExploreAdapter.MenuItem
     }
 
     /**
-     * Appends images, announces the first new position, then rebinds every row.
+     * Appends images, announces them as inserted, then rebinds every row.
      */
     public void addFolders(List<GFileModel> gFileModels) {
         int previousLength = galleryModelList.size();
         this.galleryModelList.addAll(gFileModels);
-        notifyItemInserted(previousLength);
+        notifyItemRangeInserted(previousLength, gFileModels.size());
         notifyItemRangeChanged(0, galleryModelList.size());
     }
 

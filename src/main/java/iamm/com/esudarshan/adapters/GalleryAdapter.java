@@ -59,10 +59,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MenuItem
     public void addFolders(List<GalleryModel> folders) {
 
         // The size is taken before addAll, because it is the index where the new folders begin.
-        // With 4 existing and 3 new, the inserted item is index 4.
+        // With 4 existing and 3 new, the inserted items are indexes 4 to 6.
         int oldSize = galleryModelList.size();
         galleryModelList.addAll(folders);
-        notifyItemInserted(oldSize);
+        notifyItemRangeInserted(oldSize, folders.size());
         // Rebinds every row, so tags and click listeners hold current positions after the insert.
         notifyItemRangeChanged(0, galleryModelList.size());
     }

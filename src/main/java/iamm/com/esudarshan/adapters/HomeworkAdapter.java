@@ -51,10 +51,10 @@ public class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.MenuIt
     public void addData(List<HomeworkModel> dataList) {
 
         // Start index of the appended block, recorded before addAll; with 5 rows plus 2 new,
-        // insertion is reported at 5.
+        // insertion of 2 is reported at 5.
         previousLength = homeworkList.size();
         homeworkList.addAll(dataList);
-        notifyItemInserted(previousLength);
+        notifyItemRangeInserted(previousLength, dataList.size());
         notifyItemRangeChanged(0, homeworkList.size());
     }
 

@@ -48,10 +48,10 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.MenuItem
     public void addData(List<LibModel> dataList) {
 
         // Index where new books start, taken before adding; 10 books plus 4 new reports an insert
-        // at 10.
+        // of 4 at 10.
         previousLength = bookList.size();
         bookList.addAll(dataList);
-        notifyItemInserted(previousLength);
+        notifyItemRangeInserted(previousLength, dataList.size());
         notifyItemRangeChanged(0, bookList.size());
     }
 

@@ -60,7 +60,7 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.Menu
 
         int oldSize = liveClassList.size();
         liveClassList.addAll(dataList);
-        notifyItemInserted(oldSize);
+        notifyItemRangeInserted(oldSize, dataList.size());
         notifyItemRangeChanged(0, liveClassList.size());
     }
 

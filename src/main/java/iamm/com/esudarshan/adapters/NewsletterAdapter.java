@@ -59,12 +59,12 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Me
 
     /**
      * Appends a page of entries. The old size is read first because it is the index where the new
-     * block starts. For example, 10 existing plus 5 new gives an insert at index 10.
+     * block starts. For example, 10 existing plus 5 new gives an insert of 5 at index 10.
      */
     public void addData(List<NewsLetterModel> list) {
         previousLength = newsLetterList.size();
         newsLetterList.addAll(list);
-        notifyItemInserted(previousLength);
+        notifyItemRangeInserted(previousLength, list.size());
         // Rebinds every row, not just the new ones. Each row's menu button stores its own index as
         // a tag, so all rows get fresh indexes.
         notifyItemRangeChanged(0, newsLetterList.size());
@@ -121,6 +121,10 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Me
                         .error(R.mipmap.ic_launcher)
                         .into(menuItem.img_youtube);
             }
+        } else {
+            // A row with neither shows no picture, whatever the recycled row showed before.
+            menuItem.img_attach.setVisibility(View.GONE);
+            menuItem.card_view.setVisibility(View.GONE);
         }
 
         // The row index is stored as a tag, so the popup acts on the index from the last bind.

@@ -73,8 +73,9 @@ public class PaymentBreakAdapter extends RecyclerView.Adapter<PaymentBreakAdapte
                     holder.tx_status.setText(feeRecord.get(position).getStatus());
                     holder.tx_status.setTextColor(ContextCompat.getColor(context, R.color.red));
         }
-        // The checkbox is set before its listener is attached, so a recycled row's old listener
-        // may fire here and write this state onto the previously bound position.
+        // A recycled row's old listener is removed first, so setting the state here writes it onto
+        // no other record.
+        holder.ch_name.setOnCheckedChangeListener(null);
         holder.ch_name.setChecked(feeRecord.get(position).isAdded());
         // The position is stored in the tag so the shared listener knows which record to update.
         holder.ch_name.setTag(position);

@@ -127,9 +127,9 @@ public class PositiveNewsAdapter extends RecyclerView.Adapter<PositiveNewsAdapte
     public void addData(List<PositiveNewsModel> newsModels) {
         int presetSize = newsList.size();
         newsList.addAll(newsModels);
-        // Only the first new row is announced as inserted; the full range change that follows
-        // rebinds everything so the count stays consistent.
-        notifyItemInserted(presetSize);
+        // The new rows are announced as inserted; the full range change that follows rebinds
+        // everything.
+        notifyItemRangeInserted(presetSize, newsModels.size());
         notifyItemRangeChanged(0, newsList.size());
     }
 

@@ -106,13 +106,13 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
 
     /**
      * Appends a page of items. previousLength is the old size, e.g. 10 items plus 5 new gives
-     * notifyItemInserted(10), then every row is marked changed so stored position tags are
-     * refreshed.
+     * notifyItemRangeInserted(10, 5), then every row is marked changed so stored position tags
+     * are refreshed.
      */
     public void addData(List<PracticeModel> homework) {
         previousLength = homeworkList.size();
         homeworkList.addAll(homework);
-        notifyItemInserted(previousLength);
+        notifyItemRangeInserted(previousLength, homework.size());
         notifyItemRangeChanged(0, homeworkList.size());
     }
 

@@ -91,9 +91,10 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<ProfileEditAdapter.
     }
 
     private void updateDetails(@NonNull MenuItem holder, int pos) {
-        // Reset on every bind because the date rows turn focus off, and a recycled holder would
-        // otherwise keep that state.
+        // Reset on every bind because the date rows turn focus off and open a picker on a tap, and
+        // a recycled holder would otherwise keep that state.
         holder.profile_value.setFocusable(true);
+        holder.profile_value.setOnClickListener(null);
         if (section == 0) {
             switch (pos) {
                 case 0:
@@ -313,18 +314,20 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<ProfileEditAdapter.
                         case 0:
                             // split text change and update
                             String[] value = s.toString().split(" ");
-                            // With one word the middle and last names are cleared; with two, the
-                            // second word becomes the last name; with four or more, nothing is
-                            // changed.
+                            // The first word is the first name. With one word the middle and last
+                            // names are cleared; with two, the second word becomes the last name;
+                            // with four or more, nothing is changed.
                             if (value.length == 1) {
                                 profileModel.setFirstName(value[0]);
                                 profileModel.setMiddleName("");
                                 profileModel.setLastName("");
                             }
                             if (value.length == 2) {
+                                profileModel.setFirstName(value[0]);
                                 profileModel.setMiddleName("");
                                 profileModel.setLastName(value[1]);
                             } else if (value.length == 3) {
+                                profileModel.setFirstName(value[0]);
                                 profileModel.setMiddleName(value[1]);
                                 profileModel.setLastName(value[2]);
                             }
@@ -365,13 +368,15 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<ProfileEditAdapter.
                 } else {
                     switch (position) {
                         case 0:
-                            // split text change and update
-                            String[] value = s.toString().split(" ");
+                            // split text change and update; the space shown for an empty name is
+                            // not a word
+                            String[] value = s.toString().trim().split(" ");
                             if (value.length == 1) {
                                 profileModel.setFatherFname(value[0]);
                                 profileModel.setFatherLname("");
                             }
                             if (value.length == 2) {
+                                profileModel.setFatherFname(value[0]);
                                 profileModel.setFatherLname(value[1]);
                             }
                             break;
@@ -407,12 +412,13 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<ProfileEditAdapter.
                         case 9:
                             // split text change and update Mother Fname
 
-                            String[] mValue = s.toString().split(" ");
+                            String[] mValue = s.toString().trim().split(" ");
                             if (mValue.length == 1) {
                                 profileModel.setMotherFname(mValue[0]);
                                 profileModel.setMotherLname("");
                             }
                             if (mValue.length == 2) {
+                                profileModel.setMotherFname(mValue[0]);
                                 profileModel.setMotherLname(mValue[1]);
                             }
                             break;

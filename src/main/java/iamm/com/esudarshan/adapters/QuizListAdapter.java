@@ -41,14 +41,17 @@ public class QuizListAdapter extends RecyclerView.Adapter<QuizListAdapter.MenuIt
     }
 
 
+    public List<ExamListModel> getData() {
+        return examList;
+    }
+
     /**
-     * lastPosition is the size of the incoming list, not the current size, so the insert notice
-     * may point at the wrong place; the full range refresh that follows rebinds every row anyway.
+     * The new rows are announced as inserted after the old ones, then every row is rebound.
      */
     public void addMoreData(List<ExamListModel> examList) {
-        int lastPosition = examList.size();
+        int lastPosition = this.examList.size();
         this.examList.addAll(examList);
-        notifyItemInserted(lastPosition);
+        notifyItemRangeInserted(lastPosition, examList.size());
         notifyItemRangeChanged(0, this.examList.size());
     }
 
@@ -95,9 +98,9 @@ public class QuizListAdapter extends RecyclerView.Adapter<QuizListAdapter.MenuIt
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Before the start the highlight keeps its text from the layout or from an earlier bind;
-        // teachers see no start button until the exam ends, and nobody sees it afterwards.
+        // Teachers see no start button until the exam ends, and nobody sees it afterwards.
         if ((start_exam.getTimeInMillis() - current) >0) {
+            holder.highlight.setText("Upcoming");
             holder.highlight.getBackground().setColorFilter(ContextCompat.getColor(context, android.R.color.holo_blue_dark), PorterDuff.Mode.SRC_IN);
             if (InfoPreference.teacherFlag(context)) {
                 holder.bt_start.setVisibility(View.INVISIBLE);

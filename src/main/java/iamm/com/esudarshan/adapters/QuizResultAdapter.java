@@ -112,13 +112,12 @@ public class QuizResultAdapter  extends RecyclerView.Adapter<QuizResultAdapter.M
                           holder.imgValue.setVisibility(View.GONE);
                           holder.examCorrect.setText(examList.get(position - 1).getAnswerCorrect());
                           holder.mathAns.setVisibility(View.VISIBLE);
-                          // A formula that fails to parse leaves the math view visible but not
-                          // updated with this option, which on a recycled row may still hold an
-                          // earlier formula.
                           try {
                               holder.mathAns.setLatex(examList.get(position -1).getOption_a());
                           }catch (ParseException parseException){
-
+                              // A formula that fails to parse is shown as plain text, not as the last one drawn here.
+                              holder.mathAns.setVisibility(View.GONE);
+                              holder.examCorrect.setText(context.getString(R.string.correct_ans, examList.get(position - 1).getAnswerCorrect(), examList.get(position - 1).getOption_a()));
                           }
                   }
                   else{
@@ -140,7 +139,8 @@ public class QuizResultAdapter  extends RecyclerView.Adapter<QuizResultAdapter.M
                         try {
                             holder.mathAns.setLatex(examList.get(position - 1).getOption_b());
                         }catch (ParseException parseException){
-
+                            holder.mathAns.setVisibility(View.GONE);
+                            holder.examCorrect.setText(context.getString(R.string.correct_ans, examList.get(position - 1).getAnswerCorrect(), examList.get(position - 1).getOption_b()));
                         }
                     }else{
                         holder.imgValue.setVisibility(View.GONE);
@@ -161,7 +161,8 @@ public class QuizResultAdapter  extends RecyclerView.Adapter<QuizResultAdapter.M
                         try {
                             holder.mathAns.setLatex(examList.get(position -1).getOption_c());
                         }catch (ParseException parseException){
-
+                            holder.mathAns.setVisibility(View.GONE);
+                            holder.examCorrect.setText(context.getString(R.string.correct_ans, examList.get(position - 1).getAnswerCorrect(), examList.get(position - 1).getOption_c()));
                         }
                     } else{ holder.imgValue.setVisibility(View.GONE);
                         holder.examCorrect.setText(context.getString(R.string.correct_ans, examList.get(position - 1).getAnswerCorrect(),examList.get(position - 1).getOption_c()));
@@ -181,7 +182,8 @@ public class QuizResultAdapter  extends RecyclerView.Adapter<QuizResultAdapter.M
                         try {
                             holder.mathAns.setLatex(examList.get(position -1).getOption_d());
                         }catch (ParseException parseException){
-
+                            holder.mathAns.setVisibility(View.GONE);
+                            holder.examCorrect.setText(context.getString(R.string.correct_ans, examList.get(position - 1).getAnswerCorrect(), examList.get(position - 1).getOption_d()));
                         }
 
                     }
@@ -218,7 +220,9 @@ public class QuizResultAdapter  extends RecyclerView.Adapter<QuizResultAdapter.M
                 try {
                     holder.mathQues.setLatex(examList.get(position -1).getQuestion());
                 }catch (ParseException parseException){
-                    holder.examQues.setText("");
+                    // A question that fails to parse is shown as plain text instead.
+                    holder.mathQues.setVisibility(View.GONE);
+                    holder.examQues.setText(context.getString(R.string.question, String.valueOf(position)).concat("\n").concat(examList.get(position-1).getQuestion()));
                 }
             }
             else {

@@ -137,13 +137,13 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.MenuItem
     }
 
     /**
-     * Only one insert is announced at the old end, whatever the batch size. The following
-     * full-range change then rebinds every row, so the view still catches up with the list.
+     * The batch is announced as inserted at the old end. The following full-range change then
+     * rebinds every row.
      */
     public void addData(List<StoryModel> storyModels) {
         int size_total = storyModelList.size();
         storyModelList.addAll(storyModels);
-        notifyItemInserted(size_total);
+        notifyItemRangeInserted(size_total, storyModels.size());
         notifyItemRangeChanged(0, storyModelList.size());
     }
 

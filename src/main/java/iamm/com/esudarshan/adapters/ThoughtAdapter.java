@@ -73,8 +73,8 @@ public class ThoughtAdapter extends RecyclerView.Adapter<ThoughtAdapter.MenuItem
         });
 
         holder.published.setText(thoughtModelList.get(position).getPublishDate());
-        // Rows with no image do not clear the ImageView. A recycled holder can keep the previous
-        // row's picture.
+        // Rows with no image clear the ImageView, so a recycled holder drops the previous row's
+        // picture.
         if (thoughtModelList.get(position).getImage() != null) {
             // The per-request options applied next are layered over these default options.
             // getIdSchool() must parse as an integer.
@@ -83,6 +83,8 @@ public class ThoughtAdapter extends RecyclerView.Adapter<ThoughtAdapter.MenuItem
                             .concat(thoughtModelList.get(position).getImage()))
                     .apply(requestOptions)
                     .into(holder.img_back_thoughts);
+        } else {
+            Glide.with(context).clear(holder.img_back_thoughts);
         }
 
         // The index from the last bind; it goes stale if items are removed without a rebind.
@@ -125,13 +127,13 @@ public class ThoughtAdapter extends RecyclerView.Adapter<ThoughtAdapter.MenuItem
     }
 
     /**
-     * One insert is announced at the old size, then all rows are rebound. An empty list still
-     * triggers the rebind.
+     * The new rows are announced as inserted at the old size, then all rows are rebound. An empty
+     * list still triggers the rebind.
      */
     public void addData(List<ThoughtModel> thoughtModels) {
         previousLength = thoughtModelList.size();
         thoughtModelList.addAll(thoughtModels);
-        notifyItemInserted(previousLength);
+        notifyItemRangeInserted(previousLength, thoughtModels.size());
         notifyItemRangeChanged(0, thoughtModelList.size());
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -115,6 +116,9 @@ public class Mcq extends AppCompatActivity implements ActionsListener {
                         examList.get(currentPosition).setUserResponse((inputPad.getText().toString().isEmpty()) ? "NA" : inputPad.getText().toString());
                 }
 
+                // A photo taken for a skipped question is not kept for the next one.
+                attachment = null;
+                photoURI = null;
                 currentPosition++;
                 setData();
             }
@@ -192,8 +196,10 @@ public class Mcq extends AppCompatActivity implements ActionsListener {
         findViewById(R.id.bt_choose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ContextCompat.checkSelfPermission(Mcq.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
-                        PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Mcq.this,
+                // From Android 13 the storage permission is never granted; the photo goes to the
+                // app's own folder, which needs none.
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(Mcq.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+                        PackageManager.PERMISSION_GRANTED) && ContextCompat.checkSelfPermission(Mcq.this,
                         Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     dispatchTakePictureIntent();
                 } else {
@@ -228,7 +234,7 @@ public class Mcq extends AppCompatActivity implements ActionsListener {
         long pickMillis = startTimeMillis - currentTime;
 
         // On finish the answers are submitted even if the student is still mid-question; the
-        // unsaved text in inputPad for the current question is not copied into the model first.
+        // text typed for the current question is kept first, as Next keeps it.
         examStart = new CountDownTimer(pickMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -245,6 +251,8 @@ public class Mcq extends AppCompatActivity implements ActionsListener {
 
             @Override
             public void onFinish() {
+                if (currentPosition < examList.size() && inputPad.getVisibility() == View.VISIBLE)
+                    examList.get(currentPosition).setUserResponse((inputPad.getText().toString().isEmpty()) ? "NA" : inputPad.getText().toString());
                 submit_Questions();
             }
         }.start();

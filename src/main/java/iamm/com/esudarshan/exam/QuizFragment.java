@@ -340,8 +340,8 @@ public class QuizFragment extends Fragment implements ActionsListener {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
                         if (response.isSuccessful() && response.code() == 200) {
-                            // Replaces the held list with this page only; rows on screen are kept
-                            // by the adapter through addMoreData.
+                            // Holds this page until addMoreData appends it, then the adapter's
+                            // whole list, so a recreated view shows every loaded row.
                             examList = response.body();
                             if (examList != null) {
                                 isMore = examList.size() >= 20;
@@ -350,8 +350,10 @@ public class QuizFragment extends Fragment implements ActionsListener {
                                 if (limit == 0 && examList.isEmpty() && !InfoPreference.teacherFlag(requireContext())) {
                                     NavHostFragment.findNavController(QuizFragment.this).navigateUp();
                                     NavHostFragment.findNavController(QuizFragment.this).navigate(R.id.nav_data);
-                                } else
+                                } else {
                                     adapter.addMoreData(examList);
+                                    examList = adapter.getData();
+                                }
                             }
                         }
                         // Server error and not-found both show the same no-data notice, whichever

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -166,12 +167,12 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ImageView back = findViewById(R.id.img_close);
         back.setColorFilter(ContextCompat.getColor(this, android.R.color.black));
 
-        // On newer Android versions the storage permission may never be granted. In that case
-        // tapping only asks again, and the chooser opens on a later tap once the permission is
-        // granted. The grant result is not handled here.
+        // From Android 13 the storage permission is never granted and the chooser needs none. Before
+        // that, tapping asks for it, and the chooser opens on a later tap once it is granted. The
+        // grant result is not handled here.
         findViewById(R.id.bt_choose).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (ContextCompat.checkSelfPermission(AddCom.this,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(AddCom.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) showFileChooser();
                 else {
                     ActivityCompat.requestPermissions(AddCom.this, new String[]{
@@ -742,13 +743,14 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // On cancel or any other request, uri keeps its earlier value. A path that fails to
-        // resolve leaves uri set but attachmentFile as before, and the uploads read both.
+        // resolve keeps the earlier uri and attachmentFile together, and the uploads read both.
         if (requestCode == FILE_SELECT_CODE) {
             if (resultCode == RESULT_OK) {
-                uri = data.getData();
+                Uri picked = data.getData();
                 try {
-                    String path = FileUtils.getPath(this, uri);
+                    String path = FileUtils.getPath(this, picked);
                     attachmentFile = new File(path);
+                    uri = picked;
                     file.setText(attachmentFile.getName());
                 } catch (Exception e) {
                     Toast.makeText(this, "Failed to fetch the file try upload from storage",
@@ -761,7 +763,7 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
 
     /**
      * Attaches a file shared from another app. If FileUtils cannot resolve the stream uri, it
-     * falls back to the media DATA column. If both fail, uri stays set without a usable file.
+     * falls back to the media DATA column. If both fail, nothing is attached.
      */
     void handleSendImage(Intent intent) {
         uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -776,9 +778,19 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
                 attachmentFile = new File(realPath);
                 file.setText(attachmentFile.getName());
             } catch (Exception ex) {
+                uri = null;
                 Toast.makeText(this, "Failed to fetch the file try upload from storage", Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    /**
+     * The attached uri's MIME type from the content resolver, or application/octet-stream when it
+     * reports none (as for a file uri).
+     */
+    private String attachmentType() {
+        String type = getContentResolver().getType(uri);
+        return type == null ? "application/octet-stream" : type;
     }
 
     /**
@@ -917,11 +929,11 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            // The MIME type comes from the content resolver. A uri without a known type makes
-            // MediaType.parse return null here.
-            RequestBody fileUser = RequestBody.create(MediaType.parse(getContentResolver().getType(uri)), attachmentFile);
+            // The MIME type comes from the content resolver; a uri without a known type is sent
+            // as application/octet-stream.
+            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
             // FileUpload wraps the file so that upload progress reaches onProgressUpdate.
-            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(getContentResolver().getType(uri)).type(), this);
+            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
         RequestBody homeworkBody = RequestBody.create(MultipartBody.FORM, edt_homework.getText().toString());
@@ -988,8 +1000,8 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(getContentResolver().getType(uri)), attachmentFile);
-            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(getContentResolver().getType(uri)).type(), this);
+            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
+            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
         RequestBody homeworkBody = RequestBody.create(MultipartBody.FORM, edt_homework.getText().toString());
@@ -1090,8 +1102,8 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(getContentResolver().getType(uri)), attachmentFile);
-            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(getContentResolver().getType(uri)).type(), this);
+            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
+            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
         RequestBody homeworkBody = RequestBody.create(MultipartBody.FORM, edt_homework.getText().toString());
@@ -1161,8 +1173,8 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(getContentResolver().getType(uri)), attachmentFile);
-            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(getContentResolver().getType(uri)).type(), this);
+            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
+            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
         RequestBody homeworkBody = RequestBody.create(MultipartBody.FORM, edt_homework.getText().toString());
@@ -1230,8 +1242,8 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(getContentResolver().getType(uri)), attachmentFile);
-            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(getContentResolver().getType(uri)).type(), this);
+            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
+            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
         RequestBody homeworkBody = RequestBody.create(MultipartBody.FORM, edt_homework.getText().toString());
@@ -1326,8 +1338,8 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(getContentResolver().getType(uri)), attachmentFile);
-            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(getContentResolver().getType(uri)).type(), this);
+            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
+            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
         RequestBody homeworkBody = RequestBody.create(MultipartBody.FORM, edt_homework.getText().toString());
@@ -1390,8 +1402,8 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(getContentResolver().getType(uri)), attachmentFile);
-            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(getContentResolver().getType(uri)).type(), this);
+            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
+            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
         RequestBody subjectRequest = RequestBody.create(MultipartBody.FORM, input_subject.getText().toString());
@@ -1510,8 +1522,8 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(getContentResolver().getType(uri)), attachmentFile);
-            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(getContentResolver().getType(uri)).type(), this);
+            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
+            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
         RequestBody subjectRequest = RequestBody.create(MultipartBody.FORM, input_subject.getText().toString());
@@ -1568,8 +1580,8 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(getContentResolver().getType(uri)), attachmentFile);
-            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(getContentResolver().getType(uri)).type(), this);
+            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
+            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
 
@@ -1680,8 +1692,8 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(getContentResolver().getType(uri)), attachmentFile);
-            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(getContentResolver().getType(uri)).type(), this);
+            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
+            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
         RequestBody subjectRequest = RequestBody.create(MultipartBody.FORM, input_subject.getText().toString());
@@ -1739,8 +1751,8 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
 
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(getContentResolver().getType(uri)), attachmentFile);
-            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(getContentResolver().getType(uri)).type(), this);
+            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
+            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
 
@@ -1847,8 +1859,8 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(getContentResolver().getType(uri)), attachmentFile);
-            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(getContentResolver().getType(uri)).type(), this);
+            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
+            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
         RequestBody subjectRequest = RequestBody.create(MultipartBody.FORM, input_subject.getText().toString());
@@ -1902,8 +1914,8 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(getContentResolver().getType(uri)), attachmentFile);
-            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(getContentResolver().getType(uri)).type(), this);
+            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
+            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
         RequestBody subjectRequest = RequestBody.create(MultipartBody.FORM, input_subject.getText().toString());
@@ -2007,8 +2019,8 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(getContentResolver().getType(uri)), attachmentFile);
-            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(getContentResolver().getType(uri)).type(), this);
+            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
+            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
         RequestBody subjectRequest = RequestBody.create(MultipartBody.FORM, input_subject.getText().toString());
@@ -2064,8 +2076,8 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(getContentResolver().getType(uri)), attachmentFile);
-            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(getContentResolver().getType(uri)).type(), this);
+            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
+            FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
         RequestBody description = RequestBody.create(MultipartBody.FORM, edt_homework.getText().toString());

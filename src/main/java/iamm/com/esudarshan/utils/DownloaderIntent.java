@@ -188,7 +188,7 @@ public class DownloaderIntent extends IntentService {
         protected String doInBackground(ResponseBody... bodies) {
             File file;
             int count;
-            // Stays empty if writing fails, and onPostExecute then works with an empty path.
+            // Stays empty if writing fails, and onPostExecute then reports the download as failed.
             String urls = "";
             try {
                 // Name is option + current millis + extension, e.g. "Circular1700000000000.pdf",
@@ -224,6 +224,11 @@ public class DownloaderIntent extends IntentService {
 
         @Override
         protected void onPostExecute(String s) {
+            if (s.isEmpty()) {
+                if (builder != null && notificationManager != null)
+                    notificationManager.notify(fileId, builder.setContentText("File Not Found").setProgress(0, 0, false).build());
+                return;
+            }
             StorageModel storageModel = new StorageModel();
             storageModel.setIdFile(String.valueOf(fileId));
             storageModel.setStorageType(optionName.toString());

@@ -173,9 +173,9 @@ public class InfoPreference {
         sharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.apply();
-        // The set returned by getStringSet is changed in place here and then stored again.
+        // The set returned by getStringSet must not be changed in place, so a copy is stored.
         Set<String> list = sharedPreferences.getStringSet(PROFILE_IDENTIFIERS, null);
-        if (list == null) list = new HashSet<>();
+        list = (list == null) ? new HashSet<>() : new HashSet<>(list);
         list.add(id);
         editor.putStringSet(PROFILE_IDENTIFIERS, list);
         editor.commit();

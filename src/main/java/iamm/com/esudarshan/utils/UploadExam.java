@@ -19,6 +19,7 @@ import iamm.com.esudarshan.url.ApiInterfaces;
 import iamm.com.esudarshan.url.teacher.THomeworkModel;
 
 import java.io.File;
+import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -84,8 +85,8 @@ public class UploadExam extends IntentService {
 
 
     /**
-     * The request is enqueued asynchronously, so onHandleIntent returns before the upload
-     * finishes.
+     * The request runs on the service's worker thread, so onHandleIntent returns only once the
+     * upload has finished and the next queued upload starts after it.
      */
     private void handleActionBaz (final Uri imageUri, final File filePath, final String destId) {
 
@@ -111,16 +112,15 @@ public class UploadExam extends IntentService {
         // Sent as a plain form value next to the file.
         RequestBody destDetails = RequestBody.create(MultipartBody.FORM, destId);
 
-        interfaces.uploadFile(InfoPreference.authToken(this).toString(),
+        Call<THomeworkModel> upload = interfaces.uploadFile(InfoPreference.authToken(this).toString(),
                 InfoPreference.getProfileId(this),
                 destDetails,
-                multiPart)
-                .enqueue(new Callback<THomeworkModel>() {
+                multiPart);
+        Callback<THomeworkModel> callback = new Callback<THomeworkModel>() {
                     @Override
                     public void onResponse (Call<THomeworkModel> call, Response<THomeworkModel> response) {
-                        // Any HTTP response, error codes included, is reported as "Upload
-                        // Successful"; only a network failure counts as a failure.
-                        hideProgressBar(9898, "Upload Successful", imageUri, filePath, destId);
+                        // An error code from the server counts as a failure, as a network failure does.
+                        hideProgressBar(9898, response.isSuccessful() ? "Upload Successful" : "Upload Failed", imageUri, filePath, destId);
                         if (response.isSuccessful() && response.code() == 200) {
                             if (response.body().getSuccess().equals("SUCCESS")) {
                                 //TODO:: update the exam page
@@ -132,7 +132,12 @@ public class UploadExam extends IntentService {
                     public void onFailure (Call<THomeworkModel> call, Throwable t) {
                         hideProgressBar(9898, "Upload Failed", imageUri, filePath, destId);
                     }
-                });
+                };
+        try {
+            callback.onResponse(upload, upload.execute());
+        } catch (IOException e) {
+            callback.onFailure(upload, e);
+        }
     }
 
     //this method is to show the progress bar while the exam file is uploaded
@@ -170,15 +175,16 @@ public class UploadExam extends IntentService {
 
             // The retry button is added only when the text is exactly "Upload Failed".
             if (text.equals("Upload Failed")) {
-                Intent intent = new Intent();
+                Intent intent = new Intent(this, UploadExam.class);
                 intent.setAction(ACTION_BAZ);
-                intent.putExtra(EXTRA_PARAM1, imageUri);
-                intent.putExtra(EXTRA_PARAM2, filePath);
+                intent.putExtra(EXTRA_PARAM1, imageUri.toString());
+                intent.putExtra(EXTRA_PARAM2, filePath.toString());
                 intent.putExtra(EXTRA_PARAM3, destId);
+                // The retry starts this service again with the same string extras as startUpload.
                 // Request code 67644 with FLAG_UPDATE_CURRENT means a newer failure replaces the
                 // extras of any earlier retry intent.
                 PendingIntent pendingIntent = PendingIntent
-                        .getBroadcast(this,
+                        .getService(this,
                                 67644, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.addAction(R.drawable.ic_document,
                         "Upload Again", pendingIntent);

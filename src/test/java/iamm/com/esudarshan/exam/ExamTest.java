@@ -35,6 +35,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -63,6 +64,7 @@ import iamm.com.esudarshan.fragment.FragHome;
 import iamm.com.esudarshan.screens.Dashboard;
 import iamm.com.esudarshan.utils.DownloaderIntent;
 import iamm.com.esudarshan.utils.UploadExam;
+import school.SchoolServer;
 
 /**
  * Exams against the stand-in: the exam list (nav_exam), taking an exam (Mcq), its result
@@ -198,6 +200,26 @@ public class ExamTest {
     }
 
     @Test
+    public void theExamListKeepsEveryLoadedPageOnReturn() {
+        JsonArray exams = school.server.table("exams");
+        for (int i = 0; i < 20; i++) {
+            JsonObject exam = exams.get(0).getAsJsonObject().deepCopy();
+            exam.addProperty("idExam", 100 + i);
+            exams.add(exam);
+        }
+        Dashboard dashboard = SchoolServerRule.signInParent();
+        open(dashboard, R.id.nav_exam);
+        RecyclerView list = dashboard.findViewById(R.id.recycleView);
+        idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(19);
+        idleUntil(() -> list.getAdapter().getItemCount() == 23);
+        open(dashboard, R.id.nav_data);
+        dashboard.onBackPressed();
+        idleUntil(() -> dashboard.findViewById(R.id.recycleView) != null);
+        assertEquals(23, ((RecyclerView) dashboard.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void anExamCountsDownThenOffersItsStartAndOnceOverItsResult() {
         Dashboard dashboard = SchoolServerRule.signInParent();
         open(dashboard, R.id.nav_exam);
@@ -269,7 +291,7 @@ public class ExamTest {
         next(mcq, "Question No. 6");
 
         // The written answer sheet is photographed, compressed, and uploaded on Next.
-        shadowOf(mcq.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(mcq.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera";
@@ -285,6 +307,7 @@ public class ExamTest {
         shadowOf(mcq).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, mcq.findViewById(R.id.img_pic).getVisibility());
         mcq.findViewById(R.id.bt_next).performClick();
+        Intent sent = shadowOf(mcq).peekNextStartedService();
         idleUntil(mcq::isFinishing);
         assertEquals("Your answers have been submitted.", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("B", "A", "C", "C", "Jupiter", "mcq_2_result_1.jpg"), answers("2", "1"));
@@ -295,6 +318,18 @@ public class ExamTest {
         byte[] stored = school.server.storedFiles.get(upload.get("file").getAsString());
         Bitmap kept = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals("1632x1224", kept.getWidth() + "x" + kept.getHeight());
+
+        // A refused upload is told as failed, and its Upload Again action sends it once more.
+        List<String> tries = new ArrayList<>();
+        school.server.routeFirst("POST", "api/student/exam/upload/{id}", r -> {
+            tries.add(r.param("idQuestion"));
+            return SchoolServer.reply(500, "Server Error");
+        });
+        Robolectric.buildIntentService(UploadExam.class, sent).create().handleIntent();
+        Notification refused = shadowOf((NotificationManager) mcq.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(9898);
+        assertEquals("Upload Failed", refused.extras.getString(Notification.EXTRA_TEXT));
+        Robolectric.buildIntentService(UploadExam.class, shadowOf(refused.actions[0].actionIntent).getSavedIntent()).create().handleIntent();
+        assertEquals(List.of("6", "6"), tries);
     }
 
     @Test
@@ -302,11 +337,16 @@ public class ExamTest {
         Mcq mcq = startQuiz();
         choose(mcq, 3);
         next(mcq, "Question No. 2");
-        mcq.findViewById(R.id.bt_skip).performClick();
-        idleUntil(() -> text(mcq, R.id.tx_question_no).equals("Question No. 3"));
+        for (int question = 3; question <= 5; question++) {
+            mcq.findViewById(R.id.bt_skip).performClick();
+            String shown = "Question No. " + question;
+            idleUntil(() -> text(mcq, R.id.tx_question_no).equals(shown));
+        }
+        // The answer being typed as time runs out is sent with the others.
+        ((EditText) mcq.findViewById(R.id.edt_write)).setText("Jupiter");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(51));
         idleUntil(mcq::isFinishing);
-        assertEquals(List.of("D", "NA", "NA", "NA", "NA", "NA"), answers("2", "1"));
+        assertEquals(List.of("D", "NA", "NA", "NA", "Jupiter", "NA"), answers("2", "1"));
     }
 
     /** Opens Aarav's result of the Mathematics Unit Test 1 from the exam list, as its result button does. */

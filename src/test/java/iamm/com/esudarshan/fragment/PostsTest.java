@@ -194,6 +194,8 @@ public class PostsTest {
 
     @Test
     public void homeworkListedRefreshedAndDeleted() throws Exception {
+        // Homework sent without a subject is listed like the rest.
+        school.server.find("homework", "idHomework", "1").addProperty("subject", "");
         listJob(R.id.nav_home, 3, "Hindi", 5, "homework", "idHomework", "homework");
     }
 

@@ -71,8 +71,11 @@ public class ProfileFragTest {
         // The top rows show first; the name row fills in the missing middle name.
         assertEquals("Aarav  Sharma", ((TextView) row(details, 0).findViewById(R.id.profile_value)).getText().toString());
         type(details, 9, "Kanpur");
+        // A changed first word is the new first name.
+        type(details, 0, "Vivaan Sharma");
         ((TabLayout) dashboard.findViewById(R.id.tabs)).getTabAt(1).select();
         type(details, 3, "Business");
+        type(details, 0, "Ramesh Sharma");
         // In edit mode the picture asks to be removed.
         dashboard.findViewById(R.id.img_profile_nav).performClick();
         AlertDialog remove = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -84,6 +87,7 @@ public class ProfileFragTest {
         JsonObject student = school.server.find("students", "idStudent", "1");
         assertEquals("Kanpur", student.get("resCity").getAsString());
         assertEquals("Business", student.get("father_occupation").getAsString());
+        assertEquals("Vivaan Ramesh", student.get("firstName").getAsString() + " " + student.get("father_fname").getAsString());
         assertTrue(student.get("photo").isJsonNull());
         assertEquals("N", student.get("isEditable").getAsString());
         SchoolServerRule.idleUntil(() -> "Kanpur".equals(SchoolServerRule.inBackground(() ->

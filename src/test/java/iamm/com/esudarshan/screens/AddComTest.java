@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -84,7 +83,7 @@ public class AddComTest {
 
     /** Picks a file through the chooser (ACTION_GET_CONTENT) as the FileProvider hands it back; the form shows its name. */
     private static void attach(AddCom form, String name, byte[] data) throws Exception {
-        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The storage permission is not granted: from Android 13 no app gets it, and the chooser needs none.
         form.findViewById(R.id.bt_choose).performClick();
         Intent chooser = nextStarted(form);
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -293,6 +292,9 @@ public class AddComTest {
         type(form, R.id.edt_homework, "The new timetable is attached.");
         ((CheckBox) form.findViewById(R.id.ch_all_classes)).setChecked(true);
         attach(form, "timetable.pdf", new byte[10240]);
+        // Picked again by a file uri, for which the content resolver knows no MIME type.
+        form.findViewById(R.id.bt_choose).performClick();
+        shadowOf(form).receiveResult(nextStarted(form), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(form.getExternalFilesDir(null), "timetable.pdf"))));
         submit(form);
         Dialog upload = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.dialog_percent) != null).findFirst().get();
         assertEquals("timetable.pdf", text(upload.getWindow().getDecorView(), R.id.dialog_filename));

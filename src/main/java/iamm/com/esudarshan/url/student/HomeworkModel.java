@@ -90,10 +90,11 @@ public class HomeworkModel {
     }
 
     /**
-     * Upper-cases only the first character, so "maths" becomes "Maths". A null subject throws
-     * NullPointerException and an empty one throws StringIndexOutOfBoundsException.
+     * Upper-cases only the first character, so "maths" becomes "Maths". A null or empty subject is
+     * returned as it is.
      */
     public String getSubject() {
+        if (subject == null || subject.isEmpty()) return subject;
         return subject.substring(0, 1).toUpperCase() + subject.substring(1);
     }
 
@@ -102,9 +103,10 @@ public class HomeworkModel {
     }
 
     /**
-     * Same first-letter capitalisation as getSubject, with the same failure on null or empty text.
+     * Same first-letter capitalisation as getSubject, with null or empty text returned as it is.
      */
     public String getHomework() {
+        if (homework == null || homework.isEmpty()) return homework;
         return homework.substring(0, 1).toUpperCase() + homework.substring(1);
     }
 
