@@ -90,6 +90,23 @@ public class LiveClassTest {
         return ((TextView) ((ViewGroup) conference.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
     }
 
+    /** Pulls the list down, as a user does to refresh it. */
+    private static void pullDown(Activity screen) throws Exception {
+        View swipe = screen.findViewById(R.id.swipe_live);
+        float x = swipe.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++)
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, 10 + 60 * i, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 610, 0));
+        // The list refreshes when the spinner's animation ends, which the framework reports while
+        // drawing frames that Robolectric doesn't draw: report it as the frame would.
+        View spinner = ((ViewGroup) swipe).getChildAt(1);
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(spinner);
+    }
+
     @Test
     public void aStudentListsRefreshesJoinsAndWatchesLiveClasses() throws Exception {
         Dashboard dashboard = SchoolServerRule.signInParent();
@@ -118,22 +135,23 @@ public class LiveClassTest {
             row.addProperty("title", "Revision " + i);
             rows.add(row);
         }
-        View swipe = screen.findViewById(R.id.swipe_live);
-        float x = swipe.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++)
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, 10 + 60 * i, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 610, 0));
-        // The list refreshes when the spinner's animation ends, which the framework reports while
-        // drawing frames that Robolectric doesn't draw: report it as the frame would.
-        View spinner = ((ViewGroup) swipe).getChildAt(1);
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        animationEnd.invoke(spinner);
+        pullDown(screen);
         assertEquals("Revision 19: Not Started Yet", cards(screen, 20).get(0));
         ((RecyclerView) screen.findViewById(R.id.rv_live_class)).scrollToPosition(19);
         cards(screen, 23);
+    }
+
+    @Test
+    public void aPullDownThatBringsClassesHidesTheEmptyNotice() throws Exception {
+        JsonArray rows = school.server.table("conferences");
+        JsonArray seeded = rows.deepCopy();
+        while (rows.size() > 0) rows.remove(0);
+        VideoConference screen = openEntry(SchoolServerRule.signInParent(), VideoConference.class, 17).get();
+        idleUntil(() -> screen.findViewById(R.id.parent_empty).getVisibility() == View.VISIBLE);
+        rows.addAll(seeded);
+        pullDown(screen);
+        cards(screen, 3);
+        assertEquals(View.GONE, screen.findViewById(R.id.parent_empty).getVisibility());
     }
 
     @Test

@@ -52,8 +52,8 @@ public class Positive extends Fragment implements ActionsListener {
     PositiveNewsAdapter positiveNewsAdapter;
     
     /**
-     * A single dialog is made in onCreate and shared by loading and deleting. Its callbacks skip
-     * the attached-state check, so a late reply still calls requireContext() and getString().
+     * A single dialog is made in onCreate and shared by loading and deleting. A reply that arrives
+     * after the fragment is detached is dropped, as requireContext() and getString() need it added.
      */
     Dialog progressDialog;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -183,6 +183,7 @@ public class Positive extends Fragment implements ActionsListener {
         dataCall.enqueue(new Callback<List<PositiveNewsModel>>() {
             @Override
             public void onResponse(Call<List<PositiveNewsModel>> call, Response<List<PositiveNewsModel>> response) {
+                if(!isAdded()) return;
                 if(progressDialog.isShowing()){ progressDialog.dismiss(); }
                 if(response.isSuccessful()&&response.code()==200){
                     if(response.body()!=null){
@@ -210,6 +211,7 @@ public class Positive extends Fragment implements ActionsListener {
             
             @Override
             public void onFailure(Call<List<PositiveNewsModel>> call, Throwable t) {
+                if(!isAdded()) return;
                 if(progressDialog.isShowing()){ progressDialog.dismiss(); }
                 Snackbar.make(swipeRefreshLayout,getString(R.string.error_no_data_server),Snackbar.LENGTH_SHORT).show();
             }
@@ -268,6 +270,7 @@ public class Positive extends Fragment implements ActionsListener {
         itemModelCall.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
+                if(!isAdded()) return;
                 if(progressDialog.isShowing()){ progressDialog.dismiss(); }
                 if(response.isSuccessful()&&response.code()==200){
                     // The row is removed only when getSuccess() returns exactly "SUCCESS". Any
@@ -284,6 +287,7 @@ public class Positive extends Fragment implements ActionsListener {
             
             @Override
             public void onFailure(Call<THomeworkModel> call, Throwable t) {
+                if(!isAdded()) return;
                 if(progressDialog.isShowing()){ progressDialog.dismiss(); }
                 Snackbar.make(swipeRefreshLayout,getString(R.string.error_no_data_server),Snackbar.LENGTH_SHORT).show();
             }

@@ -99,7 +99,7 @@ public class ResetPassword extends Fragment {
         call.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
-
+                if (!isAdded()) return;
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -113,8 +113,6 @@ public class ResetPassword extends Fragment {
                         Reset.passwordToken = null;
                         Toast.makeText(requireContext(), "Password Reset Successfully", Toast.LENGTH_SHORT).show();
 
-                        // The callback can arrive after the fragment is detached, so the activity
-                        // is checked before finishing it.
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
@@ -127,6 +125,7 @@ public class ResetPassword extends Fragment {
 
             @Override
             public void onFailure(Call<THomeworkModel> call, Throwable t) {
+                if (!isAdded()) return;
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

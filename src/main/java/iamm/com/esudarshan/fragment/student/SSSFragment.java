@@ -186,6 +186,7 @@ public class SSSFragment extends Fragment implements ActionsListener {
         call.enqueue(new Callback<List<StoryModel>>() {
             @Override
             public void onResponse(Call<List<StoryModel>> call, Response<List<StoryModel>> response) {
+                if (!isAdded()) return;
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -217,6 +218,7 @@ public class SSSFragment extends Fragment implements ActionsListener {
 
             @Override
             public void onFailure(Call<List<StoryModel>> call, Throwable t) {
+                if (!isAdded()) return;
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -239,6 +241,7 @@ public class SSSFragment extends Fragment implements ActionsListener {
         call.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
+                if (!isAdded()) return;
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -256,6 +259,7 @@ public class SSSFragment extends Fragment implements ActionsListener {
 
             @Override
             public void onFailure(Call<THomeworkModel> call, Throwable t) {
+                if (!isAdded()) return;
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

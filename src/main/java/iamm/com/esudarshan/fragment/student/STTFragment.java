@@ -353,7 +353,9 @@ public class STTFragment extends Fragment {
                             _totalPeriods.add(model.getFromTime());
 
                         // The adapter is created again after the table is built because
-                        // createTableView is what fills weekDayList.
+                        // createTableView is what fills weekDayList; the entries of an earlier
+                        // load (a view shown again from the back stack) are cleared first.
+                        weekDayList.clear();
                         scrollView.addView(createTableView(weeksName.length, _totalPeriods.size(),_totalPeriods.toArray(new String[_totalPeriods.size()])));
                         adapter = new WeekDayAdapter(getActivity(), weekDayList,selectedWeek+1,null);
                         _recycleView.setAdapter(adapter);
@@ -420,6 +422,9 @@ public class STTFragment extends Fragment {
         ApiConnector.getClient().create(ApiInterfaces.class)._teacherTimeTable(InfoPreference.authToken(requireContext()).toString(),idClass,idSection).enqueue(new Callback<TeacherTimeTable>() {
             @Override
             public void onResponse(Call<TeacherTimeTable> call, Response<TeacherTimeTable> response) {
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -460,7 +465,9 @@ public class STTFragment extends Fragment {
 
             @Override
             public void onFailure(Call<TeacherTimeTable> call, Throwable t) {
-
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }

@@ -296,6 +296,7 @@ public class StudentPay extends Fragment implements ActionsListener {
         paymentCall.enqueue(new Callback<FeeModel>() {
             @Override
             public void onResponse(Call<FeeModel> call, Response<FeeModel> response) {
+                if (getActivity() == null || !isAdded()) return;
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 if (response.isSuccessful() && response.code() == 200) {
@@ -345,6 +346,7 @@ public class StudentPay extends Fragment implements ActionsListener {
 
             @Override
             public void onFailure(Call<FeeModel> call, Throwable t) {
+                if (getActivity() == null || !isAdded()) return;
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 Snackbar snackbar = Snackbar.make(nested_payment, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT);

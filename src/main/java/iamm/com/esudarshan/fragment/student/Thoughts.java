@@ -286,8 +286,7 @@ public class Thoughts extends Fragment implements ActionsListener {
         call.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
-                // Unlike addData, this callback does not check that the fragment is still attached
-                // before touching views.
+                if (getActivity() == null || !isAdded()) return;
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -306,6 +305,7 @@ public class Thoughts extends Fragment implements ActionsListener {
 
             @Override
             public void onFailure(Call<THomeworkModel> call, Throwable t) {
+                if (getActivity() == null || !isAdded()) return;
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -90,7 +90,8 @@ public class VideoConference extends AppCompatActivity implements AccountClickLi
 
         initView();
 
-        // Registered after initView so the adapter exists when a broadcast arrives.
+        // Registered after initView so the adapter exists when a broadcast arrives; onDestroy
+        // unregisters it.
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(broadcastReceiver, new IntentFilter("end_broadcast"));
     }
@@ -145,6 +146,12 @@ public class VideoConference extends AppCompatActivity implements AccountClickLi
         });
 
         fn_getActiveClass();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     }
 
     @Override
@@ -269,11 +276,12 @@ public class VideoConference extends AppCompatActivity implements AccountClickLi
                     liveClassList = response.body();
                     if (liveClassList != null) {
                         isMore = liveClassList.size() >= 20;
-                        // Only a student's empty first page shows the empty layout; teachers get
-                        // an empty list.
+                        // Only a student's empty first page shows the empty layout, and a page
+                        // with classes hides it again; teachers get an empty list.
                         if (limit == 0 && liveClassList.isEmpty() && !InfoPreference.teacherFlag(VideoConference.this)) {
                             emptyLayout.setVisibility(View.VISIBLE);
                         } else {
+                            emptyLayout.setVisibility(View.GONE);
                             adapter.addData(liveClassList);
                         }
                     }

@@ -88,6 +88,12 @@ public class TimetableTest {
         assertEquals("Science\nSunita", ((TextView) ((TableRow) table.getChildAt(1)).getChildAt(2)).getText().toString());
         assertEquals("Lunch\n", ((TextView) ((TableRow) table.getChildAt(3)).getChildAt(2)).getText().toString());
         assertEquals("Period III\n10:00 - 10:45", ((TextView) ((ViewGroup) dashboard.findViewById(R.id.ln_periods)).getChildAt(4)).getText().toString());
+
+        // Shown again from the back stack, the list holds each period once.
+        SchoolServerRule.open(dashboard, R.id.nav_data);
+        dashboard.onBackPressed();
+        SchoolServerRule.idleUntil(() -> ((ViewGroup) dashboard.findViewById(R.id.horizontal_scroll)).getChildCount() > 0);
+        assertEquals(Arrays.asList("English 08:00 - 08:45", "Mathematics 08:45 - 09:30", "Lunch 09:30 - 10:00", "Hindi 10:00 - 10:45"), day(dashboard, 1));
     }
 
     @Test
