@@ -34,7 +34,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -406,5 +409,35 @@ public class ExamTest {
         String classSheet = pdf(teacher, runService(teacher, DownloaderIntent.class, 3, "Download complete"));
         assertTrue(classSheet, classSheet.contains("(Class VIII-B) '") && classSheet.contains("(7 Diya Sharma: 81, 86, 77, 83, 79, 90 = 496 / 600) '")
                 && classSheet.contains("(9 Neha Singh: 70, 75, 82, 68, 77, 85 = 457 / 600) '"));
+    }
+
+    /** A page that fails is asked for again by the next scroll to the end; a pull to refresh lists the first page again. */
+    @Test
+    public void marksListPagesOnAfterAFailedPageAndRefreshes() throws Exception {
+        JsonArray results = school.server.table("exam_results");
+        for (int i = 0; i < 20; i++) {
+            JsonObject row = results.get(0).getAsJsonObject().deepCopy();
+            row.addProperty("idResult", String.valueOf(10 + i));
+            results.add(row);
+        }
+        Dashboard dashboard = SchoolServerRule.signInParent();
+        open(dashboard, R.id.nav_marks);
+        RecyclerView list = dashboard.findViewById(R.id.recycleView);
+        idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        // A row without its dates makes the server fail the next page.
+        JsonObject broken = results.get(0).getAsJsonObject().deepCopy();
+        broken.remove("fromDt");
+        results.add(broken);
+        list.scrollBy(0, 100000);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        results.remove(broken);
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100000);
+        idleUntil(() -> list.getAdapter().getItemCount() == 22);
+
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(list.getParent())).onRefresh();
+        idleUntil(() -> list.getAdapter().getItemCount() == 20);
     }
 }

@@ -136,6 +136,10 @@ public class BirthdayFragment extends Fragment implements AccountClickListener {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                //drop the reply if the fragment is no longer added to the activity
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful() && response.code() == 200) {
                     List<BirthdayModel> classList = response.body();
                     // With no birthdays, the fragment leaves its screen and opens the nav_data
@@ -159,6 +163,9 @@ public class BirthdayFragment extends Fragment implements AccountClickListener {
                 //close progress
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                if (getActivity() == null || !isAdded()) {
+                    return;
                 }
                 //proper error message when server failed due to some issue
                 Snackbar.make(swipeRefreshLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();

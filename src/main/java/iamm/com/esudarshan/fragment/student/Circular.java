@@ -64,8 +64,8 @@ public class Circular extends Fragment implements ActionsListener {
     CircularAdapter adapter;
     /**
      * Gate for the next page request. It is cleared as soon as the end of the list is reached and
-     * set again only from the size of the last page, so at most one scroll-triggered request is in
-     * flight.
+     * set again from the size of the last page, or by a failed request, so at most one
+     * scroll-triggered request is in flight.
      */
     boolean isMore = true;
     /**
@@ -153,8 +153,8 @@ public class Circular extends Fragment implements ActionsListener {
                     limit = adapter.getItemCount();
                     if (isMore)
                         fn_getNotice();
-                    // Cleared even when no request was sent. Only a full page of 20 in onResponse
-                    // sets it again.
+                    // Cleared even when no request was sent. A full page of 20 in onResponse, or a
+                    // failed request, sets it again.
                     isMore = false;
                 }
 
@@ -215,6 +215,8 @@ public class Circular extends Fragment implements ActionsListener {
                                 adapter.addData(circularList);
                             }
                         }
+                    } else {
+                        isMore = true;
                     }
                     if (response.code() == 500 || response.code() == 404) {
                         Snackbar.make(swipeRefreshLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
@@ -227,6 +229,7 @@ public class Circular extends Fragment implements ActionsListener {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
+                    isMore = true;
                     Snackbar.make(swipeRefreshLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
                 }
             }
@@ -293,11 +296,12 @@ public class Circular extends Fragment implements ActionsListener {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // This callback does not check isAdded, unlike fn_getNotice, so it still touches
-                // views after the fragment has been detached.
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                // A reply that arrives after the fragment was detached is dropped, as in
+                // fn_getNotice.
+                if (!Circular.this.isAdded()) return;
                 if (response.isSuccessful() && response.code() == 200) {
                     Snackbar.make(swipeRefreshLayout, "Deleted Successfully", Snackbar.LENGTH_SHORT).show();
                     adapter.deleteData(post);
@@ -312,6 +316,7 @@ public class Circular extends Fragment implements ActionsListener {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                if (!Circular.this.isAdded()) return;
                 Snackbar.make(swipeRefreshLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
             }
         });

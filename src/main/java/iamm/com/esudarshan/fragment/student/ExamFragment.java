@@ -55,9 +55,9 @@ import retrofit2.Response;
 public class ExamFragment extends Fragment implements AccountClickListener {
 
     /**
-     * Guards paging. It is cleared when a scroll reaches the last row, and set again only by a
-     * page that comes back with at least 20 items, so each scroll to the bottom sends at most one
-     * further request.
+     * Guards paging. It is cleared when a scroll reaches the last row, and set again by a page
+     * that comes back with at least 20 items, or by a request that fails, so each scroll to the
+     * bottom sends at most one further request.
      */
     private boolean isMore = true;
     private RecyclerView _recycleView;
@@ -126,13 +126,14 @@ public class ExamFragment extends Fragment implements AccountClickListener {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The refresh resets the offset and the data and installs a new adapter, but it
-                // does not fetch. The list stays empty until another load is triggered.
+                // The refresh resets the offset and the data, installs a new adapter and fetches
+                // the first page again.
                 limit = 0;
                 examList.clear();
                 swipeRefreshLayout.setRefreshing(false);
                 adapter = new ExamAdapter(getActivity(), examList, ExamFragment.this);
                 _recycleView.setAdapter(adapter);
+                fn_getResults();
             }
         });
 
@@ -209,6 +210,8 @@ public class ExamFragment extends Fragment implements AccountClickListener {
             public void onResponse(Call<List<ExamModel>> call, Response<List<ExamModel>> response) {
                 if(progressDialog.isShowing())
                     progressDialog.dismiss();
+                // A reply that arrives after the fragment was detached is dropped.
+                if (!isAdded()) return;
 
                 if (response.isSuccessful() && response.code() == 200) {
 
@@ -228,6 +231,9 @@ public class ExamFragment extends Fragment implements AccountClickListener {
                             adapter.addData(examList);
                         }
                     }
+                } else {
+                    // The page did not come, so the next scroll to the end asks for it again.
+                    isMore = true;
                 }
                 // These codes show the no-data message. Any other error code leaves the screen
                 // without feedback.
@@ -240,7 +246,9 @@ public class ExamFragment extends Fragment implements AccountClickListener {
             public void onFailure(Call<List<ExamModel>> call, Throwable t) {
                 if(progressDialog.isShowing())
                     progressDialog.dismiss();
+                if (!isAdded()) return;
 
+                isMore = true;
                 Snackbar.make(_recycleView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
             }
         });

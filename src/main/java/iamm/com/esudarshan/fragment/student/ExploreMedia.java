@@ -101,9 +101,13 @@ public class ExploreMedia extends Fragment implements ActionsListener {
         model.getSelected().observe(getViewLifecycleOwner(), item -> {
             folderName = item.get("name");
             idFolder = item.get("id");
+            // The rows shown are dropped and the offset reset, so the folder is listed from its
+            // first page, as a refresh does.
+            galleryModelList.clear();
+            exploreAdapter = new ExploreAdapter(requireContext(), ExploreMedia.this, galleryModelList, folderName);
+            _recycleView.setAdapter(exploreAdapter);
+            limit = 0;
             exploreAdapter.update(folderName);
-            // This call keeps the current limit, so the request starts at the existing offset and
-            // does not reset to zero.
             fn_getFiles(item.get("id"), item.get("name"));
         });
 
@@ -136,7 +140,7 @@ public class ExploreMedia extends Fragment implements ActionsListener {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Any scroll that shows the last row requests offset equal to the rows already
-                // shown, at most once until a full page re-enables paging.
+                // shown, at most once until a full page or a failed request re-enables paging.
                 if (learnManagers.findLastVisibleItemPosition() == exploreAdapter.getItemCount() - 1){
                     limit = exploreAdapter.getItemCount();
                     if(isMore)
@@ -194,6 +198,8 @@ public class ExploreMedia extends Fragment implements ActionsListener {
             public void onResponse(@NonNull Call<List<GFileModel>> call, @NonNull Response<List<GFileModel>> response) {
                 if(progressDialog.isShowing())
                     progressDialog.dismiss();
+                // A reply that arrives after the fragment was detached is dropped.
+                if (!isAdded()) return;
 
                 if (response.isSuccessful() && response.code() == 200) {
 
@@ -213,6 +219,8 @@ public class ExploreMedia extends Fragment implements ActionsListener {
                             exploreAdapter.addFolders(galleryModelList);
                         }
                     }
+                } else {
+                    isMore = true;
                 }
                 if(response.code() == 500 || response.code() == 404) {
                     Snackbar.make(_recycleView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
@@ -223,7 +231,9 @@ public class ExploreMedia extends Fragment implements ActionsListener {
             public void onFailure(@NonNull Call<List<GFileModel>> call, @NonNull Throwable t) {
                 if(progressDialog.isShowing())
                     progressDialog.dismiss();
+                if (!isAdded()) return;
 
+                isMore = true;
                 Snackbar.make(_recycleView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
             }
         });
@@ -253,10 +263,13 @@ public class ExploreMedia extends Fragment implements ActionsListener {
         protected void onPostExecute(StorageModel storageModel) {
 
             if (storageModel != null) {
+                // The screen may have been left and collected meanwhile; then nothing is opened.
+                ExploreMedia fragment = hsFragmentWeakReference.get();
+                if (fragment == null) return;
                 // Records the file type on the fragment, where it serves as the MIME type for both
                 // intents.
-                hsFragmentWeakReference.get().contentType = new StringBuilder(storageModel.getFileType());
-                if (hsFragmentWeakReference.get().isShareFile) {
+                fragment.contentType = new StringBuilder(storageModel.getFileType());
+                if (fragment.isShareFile) {
                     Uri myUri = FileProvider.getUriForFile(contextWeakReference.get(), "iamm.com.esudarshan", new File(storageModel.getStorageLocation()));
                     // ACTION_SEND passes the file as EXTRA_STREAM with the read grant, so the
                     // target app can read the content URI.
@@ -264,7 +277,7 @@ public class ExploreMedia extends Fragment implements ActionsListener {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_STREAM, myUri);
-                    intent.setType(hsFragmentWeakReference.get().contentType.toString());
+                    intent.setType(fragment.contentType.toString());
                     try {
                         contextWeakReference.get().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
@@ -275,7 +288,7 @@ public class ExploreMedia extends Fragment implements ActionsListener {
                     final Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setDataAndType(myUri, hsFragmentWeakReference.get().contentType.toString());
+                    intent.setDataAndType(myUri, fragment.contentType.toString());
                     try {
                         contextWeakReference.get().startActivity(intent);
                     } catch (ActivityNotFoundException e) {

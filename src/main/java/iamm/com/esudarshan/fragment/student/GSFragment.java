@@ -129,7 +129,7 @@ public class GSFragment extends Fragment implements ActionsListener {
                     }
                     // Cleared after the check so further scroll events at the bottom start no
                     // duplicate request. fn_getFolders sets it again from the size of the next
-                    // page.
+                    // page, or when the request fails.
                     isMore = false;
                 }
             }
@@ -208,6 +208,11 @@ public class GSFragment extends Fragment implements ActionsListener {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                // A reply that arrives after the fragment was detached is dropped. One that arrives
+                // while the files screen covers this one still updates the kept folder list.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Treated as a success only with HTTP 200 and a body whose success field equals
                 // "SUCCESS". Any other 2xx body is ignored.
                 if (response.isSuccessful() && response.code() == 200) {
@@ -238,6 +243,9 @@ public class GSFragment extends Fragment implements ActionsListener {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                if (getActivity() == null) {
+                    return;
+                }
                 // Network or parsing failures show the server-unreachable message, and the list is
                 // left as it was.
                 Snackbar.make(swipeRefreshLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
@@ -254,6 +262,9 @@ public class GSFragment extends Fragment implements ActionsListener {
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                if (getActivity() == null) {
+                    return;
                 }
                 if (response.isSuccessful() && response.code() == 200) {
                     if (response.body().getSuccess().equals("SUCCESS")) {
@@ -275,6 +286,9 @@ public class GSFragment extends Fragment implements ActionsListener {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                if (getActivity() == null) {
+                    return;
+                }
                 Snackbar.make(swipeRefreshLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
             }
         });
@@ -293,6 +307,9 @@ public class GSFragment extends Fragment implements ActionsListener {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful() && response.code() == 200) {
                     List<GalleryModel> folders = response.body();
                     // A student with an empty first page is sent up and on to nav_data; a teacher
@@ -306,6 +323,8 @@ public class GSFragment extends Fragment implements ActionsListener {
                         isMore = folders.size() >= 20;
                         galleryAdapter.addFolders(folders);
                     }
+                } else {
+                    isMore = true;
                 }
                 if (response.code() == 500 || response.code() == 404) {
                     Snackbar.make(swipeRefreshLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
@@ -317,6 +336,10 @@ public class GSFragment extends Fragment implements ActionsListener {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                if (getActivity() == null) {
+                    return;
+                }
+                isMore = true;
                 Snackbar.make(swipeRefreshLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
             }
         });

@@ -199,6 +199,8 @@ public class HSFragment extends Fragment implements ActionsListener {
                             adapter.addData(homeworkList);
                         }
                     }
+                } else {
+                    isMore = true;
                 }
                 if (response.code() == 500 || response.code() == 404) {
                     Snackbar.make(swipeRefreshLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
@@ -209,6 +211,10 @@ public class HSFragment extends Fragment implements ActionsListener {
             public void onFailure(Call<List<HomeworkModel>> call, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
+                isMore = true;
                 Snackbar.make(swipeRefreshLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
 
             }

@@ -66,8 +66,8 @@ public class PSFragment extends Fragment implements ActionsListener {
     SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * Cleared as soon as the last row is reached and set again only from the size of the next
-     * page. This lets each scroll to the end start at most one request.
+     * Cleared as soon as the last row is reached and set again from the size of the next page, or
+     * by a failed request. This lets each scroll to the end start at most one request.
      */
     boolean isMore = true;
     /**
@@ -219,6 +219,8 @@ public class PSFragment extends Fragment implements ActionsListener {
                                 NavHostFragment.findNavController(PSFragment.this).navigate(R.id.nav_data);
                             }
                         }
+                    }else{
+                        isMore = true;
                     }
                     // 500 and 404 are the only error codes that show a message. Other failing
                     // codes end silently.
@@ -234,6 +236,7 @@ public class PSFragment extends Fragment implements ActionsListener {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    isMore = true;
                     Snackbar.make(swipeRefreshLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
                 }
             }
@@ -361,6 +364,8 @@ public class PSFragment extends Fragment implements ActionsListener {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
                 if(progressDialog.isShowing()){ progressDialog.dismiss(); }
+                // A reply that arrives after the fragment was detached is dropped.
+                if(!PSFragment.this.isAdded()){ return; }
                 if(response.isSuccessful()&&response.code()==200){
                     // getSuccess() must return exactly "SUCCESS" for the row to be removed. Any
                     // other value leaves the list unchanged with no message.
@@ -377,6 +382,7 @@ public class PSFragment extends Fragment implements ActionsListener {
             @Override
             public void onFailure(Call<THomeworkModel> call, Throwable t) {
                 if(progressDialog.isShowing()){ progressDialog.dismiss(); }
+                if(!PSFragment.this.isAdded()){ return; }
                 Snackbar.make(swipeRefreshLayout,getString(R.string.error_no_data_server),Snackbar.LENGTH_SHORT).show();
             }
         });
