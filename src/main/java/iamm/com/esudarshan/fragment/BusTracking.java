@@ -139,7 +139,14 @@ public class BusTracking extends Fragment implements
             NavHostFragment.findNavController(this).navigateUp();
             NavHostFragment.findNavController(this).navigate(R.id.nav_data);
         } else {
-            getData();
+            // Asked for once the map is ready, since the answer draws on it: onMapReady, handed
+            // the map first, has set currentMap by then.
+            mapView.getMapAsync(new OnMapReadyCallback() {
+                @Override
+                public void onMapReady(GoogleMap googleMap) {
+                    getData();
+                }
+            });
         }
 
     }
@@ -189,8 +196,6 @@ public class BusTracking extends Fragment implements
                                 stopName = response.body().getStop().getStopName();
                                 buildMarker(stopLocation,false);
                                 showInfoWindowIcon(stopMarker,false);
-                                // This assumes onMapReady has already set currentMap when the
-                                // response arrives.
                                 currentMap.moveCamera(CameraUpdateFactory.newLatLngZoom(stopLocation,19.0f));
                                 if (response.body().getBus() != null) {
                                     getLiveTracking();
@@ -270,9 +275,11 @@ public class BusTracking extends Fragment implements
                             );
 
                         }
-                        // Each successful response schedules the next poll 20 s later. A failed
-                        // call or a response that is not 200 schedules nothing, so polling stops
-                        // there. onStop, onDestroy and onLowMemory cancel any pending poll.
+                        // Each successful response or failed call schedules the next poll 20 s
+                        // later, in place of any poll still pending; a response that is not 200
+                        // schedules nothing, so polling stops there. onStop, onDestroy and
+                        // onLowMemory cancel any pending poll, and onStart polls again.
+                        handler.removeCallbacks(runnable);
                         handler.postDelayed(runnable, 20000);
                         if (busMarker != null) {
                             updateMarkerPosition(currentLatLng);
@@ -288,13 +295,19 @@ public class BusTracking extends Fragment implements
 
             @Override
             public void onFailure(Call<TrackModel> call, Throwable t) {
-
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
+                handler.removeCallbacks(runnable);
+                handler.postDelayed(runnable, 20000);
             }
         });
     }
 
     void updateMarkerPosition(LatLng toPosition) {
         final LatLng curretLatLng = toPosition;
+        // The marker is taken now, so a new map's marker (or none yet) is not the one moved.
+        final Marker marker = busMarker;
 
         // Over 5 s, each frame blends the target with the marker's current position, not with the
         // start position. The marker therefore closes a share of the remaining gap on every frame
@@ -306,13 +319,13 @@ public class BusTracking extends Fragment implements
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 double v = animation.getAnimatedFraction();
-                double lng = v * curretLatLng.longitude + (1 - v) * busMarker.getPosition().longitude;
-                double lat = v * curretLatLng.latitude + (1 - v) * busMarker.getPosition().latitude;
+                double lng = v * curretLatLng.longitude + (1 - v) * marker.getPosition().longitude;
+                double lat = v * curretLatLng.latitude + (1 - v) * marker.getPosition().latitude;
                 LatLng newLatlng = new LatLng(lat, lng);
 
-                busMarker.setPosition(newLatlng);
+                marker.setPosition(newLatlng);
                 // The camera follows the marker on every frame.
-                currentMap.moveCamera(CameraUpdateFactory.newLatLng(busMarker.getPosition()));
+                currentMap.moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
 
 
             }
@@ -404,6 +417,8 @@ public class BusTracking extends Fragment implements
     @Override
     public void onMapReady(GoogleMap googleMap) {
         currentMap = googleMap;
+        // A new map holds no bus marker yet, so the next fix adds one and centres the camera.
+        busMarker = null;
         currentMap.setPadding(20, 20, 20, 20);
 
         googleMap.getUiSettings().setZoomControlsEnabled(true);
@@ -423,6 +438,10 @@ public class BusTracking extends Fragment implements
         super.onStart();
         if (mapView != null) {
             mapView.onStart();
+        }
+        // Polling cancelled in onStop starts again once a bus is being tracked.
+        if ((runnable != null) && (handler != null) && !currentBusId.equals("0")) {
+            handler.post(runnable);
         }
     }
 
@@ -500,12 +519,12 @@ public class BusTracking extends Fragment implements
             }
         }
         if (flag) {
-            // The title joins the first two comma-separated parts of currentStopName, so the value
-            // must contain at least one comma.
+            // The title joins the first two comma-separated parts of currentStopName, or is the
+            // whole name when it has no second part.
+            String[] stopParts = currentStopName.split(",");
             currentMarker = currentMap.addMarker(new MarkerOptions()
                     .position(latLng)
-                    .title(currentStopName.split(",")[0].concat(",")
-                            .concat(currentStopName.split(",")[1]))
+                    .title(stopParts.length > 1 ? stopParts[0].concat(",").concat(stopParts[1]) : currentStopName)
                     .anchor(0, 0)
                     .icon(BitmapDescriptorFactory.fromBitmap(wayIMage)));
             currentMarker.setVisible(false);

@@ -1,5 +1,6 @@
 package iamm.com.esudarshan.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -287,15 +289,21 @@ public class FragHome extends Fragment implements ActionsListener {
                     @Override
                     public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
                         isLive = false;
+                        // The link is opened only while the dashboard is still shown.
+                        if (!isAdded()) {
+                            return;
+                        }
 
-                        if (response.isSuccessful() && response.code() == 200) {
+                        if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
                             THomeworkModel tHomeworkModel = response.body();
                             Intent ii = new Intent(Intent.ACTION_VIEW);
                             // The link is carried in the success field, not in the message field.
-                            // If no app can handle the URI, startActivity throws
-                            // ActivityNotFoundException.
                             ii.setData(Uri.parse(tHomeworkModel.getSuccess()));
-                            startActivity(ii);
+                            try {
+                                startActivity(ii);
+                            } catch (ActivityNotFoundException e) {
+                                Toast.makeText(requireContext(), getString(R.string.error_no_activity), Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                     }

@@ -43,6 +43,7 @@ public class Notification extends Fragment implements ActionsListener {
     RecyclerView _recycleView;
     SwipeRefreshLayout swipeRefreshLayout;
     NotificationAdapter notificationAdapter;
+    ItemTouchHelper itemTouchHelper;
 
     public Notification() {
 
@@ -278,13 +279,20 @@ public class Notification extends Fragment implements ActionsListener {
 
         @Override
         protected void onPostExecute(List<NotificationModel> notificationModels) {
-            // The fragment and context are read through weak references. Both must still be alive
-            // when this runs, or a null dereference follows.
+            // The fragment and context are read through weak references; once the user has left
+            // this screen the result is dropped.
+            if (activity.get() == null || !activity.get().isAdded()) {
+                return;
+            }
             activity.get().notificationAdapter = new NotificationAdapter(context.get(), notificationModels, activity.get());
             activity.get()._recycleView.setAdapter(activity.get().notificationAdapter);
-            // A new ItemTouchHelper is attached on every load, including each pull-to-refresh.
-            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(activity.get().new SwipeToDeleteCallback(activity.get().notificationAdapter));
-            itemTouchHelper.attachToRecyclerView(activity.get()._recycleView);
+            // A new ItemTouchHelper, bound to the new adapter, is attached on every load, including
+            // each pull-to-refresh; the one from the load before is detached first.
+            if (activity.get().itemTouchHelper != null) {
+                activity.get().itemTouchHelper.attachToRecyclerView(null);
+            }
+            activity.get().itemTouchHelper = new ItemTouchHelper(activity.get().new SwipeToDeleteCallback(activity.get().notificationAdapter));
+            activity.get().itemTouchHelper.attachToRecyclerView(activity.get()._recycleView);
             if (notificationModels.size() == 0) {
                 // With nothing to show, this screen is popped first so that back does not return
                 // to an empty list.

@@ -139,7 +139,11 @@ public class ProfileFrag extends Fragment {
             @Override
             public void onClick(View view) {
                 // Toggling swaps the adapter rather than rebuilding it, so unsaved edits stay in
-                // profileEditAdapter when leaving edit mode.
+                // profileEditAdapter when leaving edit mode. Before GetUserData has built the
+                // adapters there is nothing to edit, and the tap does nothing.
+                if (profileEditAdapter == null) {
+                    return;
+                }
                 if (!isEditable) {
                     isEditable = true;
                     bt_fab.setImageResource(R.drawable.ic_close_black_24dp);
@@ -379,15 +383,17 @@ public class ProfileFrag extends Fragment {
                                 }
                             }
                         }
-                        // A 401 is reported separately; other failed status codes give no message.
-                        if (response.code() == 401) {
+                        // A 401 is reported separately, while this screen is still shown; other
+                        // failed status codes give no message.
+                        if (response.code() == 401 && isAdded()) {
                             Toast.makeText(getActivity(), getString(R.string.error_invalid_login), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<THomeworkModel> call, Throwable t) {
-                        Toast.makeText(getActivity(), "Fields cannot be empty put NA if no data available", Toast.LENGTH_SHORT).show();
+                        if (isAdded())
+                            Toast.makeText(getActivity(), "Fields cannot be empty put NA if no data available", Toast.LENGTH_SHORT).show();
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -417,8 +423,11 @@ public class ProfileFrag extends Fragment {
 
         @Override
         protected void onPostExecute(ProfileModel model) {
-            // Assumes the fragment is still referenced and its view still exists; both adapters
-            // are built from the same model so view and edit modes start in sync.
+            // Dropped once the user has left the screen; both adapters are built from the same
+            // model so view and edit modes start in sync.
+            if (profile.get() == null || !profile.get().isAdded()) {
+                return;
+            }
             profile.get().profileAdapter = new ProfileAdapter(context.get(), model);
             profile.get().profileEditAdapter = new ProfileEditAdapter(context.get(), model);
             profile.get().rv_profile.setAdapter(profile.get().profileAdapter);
@@ -446,6 +455,11 @@ public class ProfileFrag extends Fragment {
 
         @Override
         protected void onPostExecute(ProfileModel model) {
+            // The saved row is stored already; showing it is dropped once the user has left the
+            // screen.
+            if (profile.get() == null || !profile.get().isAdded()) {
+                return;
+            }
             profile.get().profileAdapter = new ProfileAdapter(context.get(), model);
             profile.get().profileEditAdapter = new ProfileEditAdapter(context.get(), model);
             profile.get().rv_profile.setAdapter(profile.get().profileAdapter);
@@ -472,6 +486,9 @@ public class ProfileFrag extends Fragment {
 
         @Override
         protected void onPostExecute(TProfile profile) {
+            if (this.profile.get() == null || !this.profile.get().isAdded()) {
+                return;
+            }
             this.profile.get().profileTeacherAdapter = new ProfileTeacherAdapter(context.get(), profile);
             this.profile.get().rv_profile.setAdapter(this.profile.get().profileTeacherAdapter);
             super.onPostExecute(profile);

@@ -373,6 +373,28 @@ public class ExamTest {
         assertEquals(List.of(View.GONE, View.GONE), List.of(visibility(result, 3, R.id.tx_review), visibility(result, 4, R.id.tx_review)));
     }
 
+    @Test
+    public void theTeachersReviewListKeepsTheFirstPageWhenTheNextComes() {
+        // 20 more of V-A answered the Mathematics Unit Test 1, as Kavya did: 22 students in two pages.
+        for (int i = 0; i < 20; i++) {
+            for (String table : new String[]{"students", "exam_answers"}) {
+                JsonObject row = school.server.find(table, "idStudent", "3").deepCopy();
+                row.addProperty("idStudent", String.valueOf(100 + i));
+                school.server.table(table).add(row);
+            }
+        }
+        Dashboard teacher = SchoolServerRule.signInTeacher();
+        open(teacher, R.id.nav_exam);
+        list(teacher, 4).getChildAt(3).findViewById(R.id.parent).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        idleUntil(() -> (list[0] = teacher.findViewById(R.id.recycleView)).getAdapter().getItemCount() == 20 && list[0].getChildCount() > 0);
+        RecyclerView students = list[0];
+        students.scrollToPosition(19);
+        idleUntil(() -> students.getAdapter().getItemCount() == 22);
+        students.scrollToPosition(0);
+        idleUntil(() -> text(students.getChildAt(0), R.id.tx_name_nav).trim().startsWith("Aarav"));
+    }
+
     private static String pdf(Activity activity, Notification notification) throws Exception {
         return new String(opened(activity, notification, "application/pdf"), StandardCharsets.ISO_8859_1);
     }

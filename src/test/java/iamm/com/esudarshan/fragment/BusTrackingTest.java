@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
@@ -107,12 +108,20 @@ public class BusTrackingTest {
         Intent dial = nextStarted(bus.requireActivity());
         assertEquals(Intent.ACTION_DIAL + " tel:9876500301", dial.getAction() + " " + dial.getData());
 
-        // The next poll, 20 s on, finds the bus further along its route, and its marker follows.
+        // The next poll, 20 s on, finds the bus further along its route, near a place named
+        // without commas, and its marker follows.
+        school.server.data.getAsJsonArray("bus_routes").get(0).getAsJsonObject().getAsJsonArray("points").get(0).getAsJsonObject().addProperty("place", "Munshi Pulia");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         idleUntil(() -> school.server.find("buses", "idBus", "3").get("travelled").getAsDouble() > 300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         idleUntil(() -> Math.abs(metresFromDepot(bus) - 333.3) < 1);
         assertEquals(0, SphericalUtil.computeDistanceBetween(bus.busMarker.getPosition(), bus.mainPolyline.getPoints().get(0)), 0.01);
+        assertEquals("Near Munshi Pulia", text(view, R.id.tx_current_location));
+
+        // Back from the background, the bus is polled again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(bus.requireActivity());
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(bus.requireActivity());
+        idleUntil(() -> school.server.find("buses", "idBus", "3").get("travelled").getAsDouble() > 450);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +29,8 @@ import iamm.com.esudarshan.SchoolServerRule;
 import iamm.com.esudarshan.database.AppDatabase;
 import iamm.com.esudarshan.screens.Dashboard;
 import iamm.com.esudarshan.url.student.ProfileModel;
+
+import java.util.concurrent.CountDownLatch;
 
 /** The profile screen (ProfileFrag), reached from the Dashboard's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +58,22 @@ public class ProfileFragTest {
     @Test
     public void parentEditsTheProfileAndPicture() {
         Dashboard dashboard = SchoolServerRule.signInParent();
+        // Edit and save, tapped while the profile is still being read from the database, edit nothing.
+        CountDownLatch read = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                read.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
         SchoolServerRule.open(dashboard, R.id.nav_profile);
+        try {
+            dashboard.findViewById(R.id.fab_edit).performClick();
+            dashboard.findViewById(R.id.bt_manage).performClick();
+        } finally {
+            read.countDown();
+        }
         RecyclerView details = dashboard.findViewById(R.id.rv_details);
         SchoolServerRule.idleUntil(() -> details.getAdapter() != null);
         assertEquals("Aarav  Sharma", ((TextView) dashboard.findViewById(R.id.tx_name)).getText().toString());

@@ -232,10 +232,12 @@ public class ATFragment extends Fragment implements DatePickerDialog.OnDateSetLi
                 }
                 if (response.isSuccessful() && response.code() == 200) {
                     final List<AStudentModel> studentList = response.body();
-                    // If the body is null here, size() throws. An empty list only shows a message
-                    // and keeps the previous adapter.
+                    // If the body is null here, size() throws. An empty list shows a message and
+                    // empties the list, so no earlier class's students stay to be submitted.
                     if (response.body().size() == 0) {
                         Snackbar.make(frame, "No students available in this class", Snackbar.LENGTH_SHORT).show();
+                        adapter = new ATAdapter(getActivity(), studentList, Integer.parseInt(Objects.requireNonNull(InfoPreference.getProfileDetails(requireContext()).get("school"))));
+                        _recycleView.setAdapter(adapter);
                     } else {
                         // Sorts by first name, case-sensitive by String.compareTo. A null first
                         // name throws.
@@ -294,9 +296,13 @@ public class ATFragment extends Fragment implements DatePickerDialog.OnDateSetLi
                     // the retry message.
                     if (Objects.requireNonNull(response.body()).getSuccess().equals("SUCCESS")) {
                         Snackbar.make(frame, "Attendance Updated Successfully", Snackbar.LENGTH_SHORT).show();
-                        // Navigates back 2 s after success. getActivity() is not rechecked when
-                        // the delay ends.
-                        new Handler().postDelayed(() -> getActivity().onBackPressed(), 2000);
+                        // Navigates back 2 s after success, unless the user has left this screen
+                        // by then.
+                        new Handler().postDelayed(() -> {
+                            if (getActivity() != null && isAdded()) {
+                                getActivity().onBackPressed();
+                            }
+                        }, 2000);
                     } else {
                         Snackbar.make(frame, "Attendance not submitted try again or contact administrator", Snackbar.LENGTH_LONG).show();
                     }

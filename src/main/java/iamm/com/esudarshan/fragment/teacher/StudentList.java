@@ -159,19 +159,21 @@ public class StudentList extends Fragment implements ActionsListener {
                     progressDialog.dismiss();
                 }
                 if (response.isSuccessful() && response.code() == 200) {
-                    // Overwrites the field with the page just received. The adapter gets it
-                    // through addData, and later refreshes clear this page list.
-                    studentList = response.body();
-                    if (studentList != null) {
-                        isMore = studentList.size() >= 20;
+                    // The page just received is added to the field, which holds every row loaded
+                    // so far; the adapter gets it through addData, a recreated view is rebuilt
+                    // from it, and a refresh clears it.
+                    final List<AStudentModel> page = response.body();
+                    if (page != null) {
+                        isMore = page.size() >= 20;
                         // An empty first page leaves the screen and opens nav_data instead. An
                         // empty later page just adds nothing.
-                        if (limit == 0 && studentList.isEmpty()) {
+                        if (limit == 0 && page.isEmpty()) {
                             NavHostFragment.findNavController(StudentList.this).navigateUp();
                             NavHostFragment.findNavController(StudentList.this).navigate(R.id.nav_data);
                         } else {
                             // The fab is hidden in list mode. It is shown only once a student's
                             // responses are displayed.
+                            studentList.addAll(page);
                             studentAdapter.addData(studentList);
                             save.setVisibility(View.GONE);
                         }
@@ -262,10 +264,13 @@ public class StudentList extends Fragment implements ActionsListener {
         responseCall.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(@NonNull Call<THomeworkModel> call, @NonNull Response<THomeworkModel> response) {
-                // Unlike the fetches, this does not check isAdded, and showErrorDialog uses
-                // requireContext. A late response after detach can therefore throw.
+                // showMessage and showErrorDialog use requireContext, so a response that arrives
+                // after the user left this screen is dropped.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                if (getActivity() == null || !isAdded()) {
+                    return;
                 }
                 if (response.isSuccessful() && response.code() == 200) {
                     if (response.body().getSuccess().equals("SUCCESS")) {
@@ -295,6 +300,9 @@ public class StudentList extends Fragment implements ActionsListener {
             public void onFailure(@NonNull Call<THomeworkModel> call, @NonNull Throwable t) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                if (getActivity() == null || !isAdded()) {
+                    return;
                 }
                 // The throwable message can be "timeout", which showErrorDialog swaps for a
                 // friendlier text, or null.

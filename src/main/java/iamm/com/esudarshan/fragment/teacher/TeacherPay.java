@@ -128,6 +128,9 @@ public class TeacherPay extends Fragment {
             public void onResponse(Call<SalaryModel> call, Response<SalaryModel> response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
+                // The reply is dropped once the user has left this screen.
+                if (!isAdded())
+                    return;
 
                 // Only a 200 fills the screen; other successful codes leave the placeholder
                 // adapter in place.
@@ -153,15 +156,14 @@ public class TeacherPay extends Fragment {
 
                             textView[6].setText(getResources().getString(R.string.text_conv, salaryModel.getSalary().getConv()));
 
-                            // A missing account number falls back to "Not Available", but the
-                            // percentage is concatenated directly and must not be null.
+                            // A missing account number or percentage falls back to "Not Available".
                             textView[7].setText("EPF ACCOUNT : ".concat(salaryModel.getSalary().getEpfAccountno() != null
                                     ? salaryModel.getSalary().getEpfAccountno() : "Not Available").concat("\n").concat("EPF (%) : ")
-                                    .concat(salaryModel.getSalary().getEpf()));
+                                    .concat(salaryModel.getSalary().getEpf() != null ? salaryModel.getSalary().getEpf() : "Not Available"));
 
                             textView[8].setText("ESI ACCOUNT : ".concat(salaryModel.getSalary().getEsiAccountno() != null
                                     ? salaryModel.getSalary().getEsiAccountno() : "Not Available").concat("\n").concat("ESI (%) : ")
-                                    .concat(salaryModel.getSalary().getEsi()));
+                                    .concat(salaryModel.getSalary().getEsi() != null ? salaryModel.getSalary().getEsi() : "Not Available"));
                         } else {
                             textView[1].setText(getResources().getString(R.string.rupee_symbol, "0"));
 
@@ -190,6 +192,8 @@ public class TeacherPay extends Fragment {
             public void onFailure(Call<SalaryModel> call, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
+                if (!isAdded())
+                    return;
                 // Network or parsing failures all report the same server error.
                 Snackbar.make(nested_payment, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
             }

@@ -15,6 +15,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
@@ -146,10 +147,18 @@ public class TeacherAttendanceAndSalaryTest {
 
         pickDate(dashboard, LocalDate.now());
         assertEquals(View.VISIBLE, submit.getVisibility());
+
+        idleUntil(() -> ((TextView) list.getChildAt(0).findViewById(R.id.tx_attendence)).getText().length() == 0);
+        // VIII - B with no students left empties the list: V - A's marks are not there to submit for it.
+        for (String id : new String[]{"2", "6"}) school.server.find("students", "idStudent", id).addProperty("idSection", "83");
+        dashboard.findViewById(R.id.tx_class).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals(List.of(), rows(dashboard, 0));
     }
 
     @Test
     public void teacherOpeningFeesSeesTheSalaryAndPayments() {
+        school.server.find("salary", "idTeacher", "1").getAsJsonObject("salary").add("esi", JsonNull.INSTANCE);
         Dashboard dashboard = SchoolServerRule.signInTeacher();
         open(dashboard, R.id.nav_pay);
         NavHostFragment host = (NavHostFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
@@ -161,7 +170,7 @@ public class TeacherAttendanceAndSalaryTest {
             shown.add(((TextView) dashboard.findViewById(id)).getText().toString());
         }
         assertEquals(List.of("\u20b9 42000", "VDA: \u20b9 6300", "HRA: \u20b9 8400", "Conveyance: \u20b9 1600",
-                "EPF ACCOUNT : UPLKO0041234000031\nEPF (%) : 12", "ESI ACCOUNT : Not Available\nESI (%) : 0.75"), shown);
+                "EPF ACCOUNT : UPLKO0041234000031\nEPF (%) : 12", "ESI ACCOUNT : Not Available\nESI (%) : Not Available"), shown);
         assertEquals(View.GONE, dashboard.findViewById(R.id.tx_late_fee).getVisibility());
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
