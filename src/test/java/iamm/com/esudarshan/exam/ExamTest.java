@@ -149,6 +149,29 @@ public class ExamTest {
         idleUntil(() -> text(mcq, R.id.tx_question_no).equals(question));
     }
 
+    private static void skip(Mcq mcq, String question) {
+        mcq.findViewById(R.id.bt_skip).performClick();
+        idleUntil(() -> text(mcq, R.id.tx_question_no).equals(question));
+    }
+
+    /** Photographs the answer sheet through a camera app, as the choose button asks. */
+    private static void photograph(Mcq mcq) throws Exception {
+        shadowOf(mcq.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(mcq.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        mcq.findViewById(R.id.bt_choose).performClick();
+        Intent capture = shadowOf(mcq).getNextStartedActivityForResult().intent;
+        Bitmap photo = Bitmap.createBitmap(3264, 2448, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(250, 246, 230));
+        try (OutputStream out = mcq.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(mcq).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
     /** The student's kept answers to an exam, in order. */
     private List<String> answers(String idExam, String idStudent) {
         List<String> answers = new ArrayList<>();
@@ -215,6 +238,14 @@ public class ExamTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 20);
         list.scrollToPosition(19);
         idleUntil(() -> list.getAdapter().getItemCount() == 23);
+        // Rows drawn again for upcoming exams say so, whatever the recycled row said before.
+        list.scrollBy(0, 100000);
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, -150);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAdapterPosition(list.getChildAt(i)) < 21) assertEquals("Upcoming", text(list.getChildAt(i), R.id.tx_upcoming));
+            }
+        }
         open(dashboard, R.id.nav_data);
         dashboard.onBackPressed();
         idleUntil(() -> dashboard.findViewById(R.id.recycleView) != null);
@@ -293,20 +324,7 @@ public class ExamTest {
         next(mcq, "Question No. 6");
 
         // The written answer sheet is photographed, compressed, and uploaded on Next.
-        shadowOf(mcq.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(mcq.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        mcq.findViewById(R.id.bt_choose).performClick();
-        Intent capture = shadowOf(mcq).getNextStartedActivityForResult().intent;
-        Bitmap photo = Bitmap.createBitmap(3264, 2448, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(250, 246, 230));
-        try (OutputStream out = mcq.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        shadowOf(mcq).receiveResult(capture, Activity.RESULT_OK, null);
+        photograph(mcq);
         assertEquals(View.VISIBLE, mcq.findViewById(R.id.img_pic).getVisibility());
         mcq.findViewById(R.id.bt_next).performClick();
         Intent sent = shadowOf(mcq).peekNextStartedService();
@@ -339,16 +357,26 @@ public class ExamTest {
         Mcq mcq = startQuiz();
         choose(mcq, 3);
         next(mcq, "Question No. 2");
-        for (int question = 3; question <= 5; question++) {
-            mcq.findViewById(R.id.bt_skip).performClick();
-            String shown = "Question No. " + question;
-            idleUntil(() -> text(mcq, R.id.tx_question_no).equals(shown));
-        }
+        for (int question = 3; question <= 5; question++) skip(mcq, "Question No. " + question);
         // The answer being typed as time runs out is sent with the others.
         ((EditText) mcq.findViewById(R.id.edt_write)).setText("Jupiter");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(51));
         idleUntil(mcq::isFinishing);
         assertEquals(List.of("D", "NA", "NA", "NA", "Jupiter", "NA"), answers("2", "1"));
+    }
+
+    @Test
+    public void aPhotoTakenBeforeASkipIsNotSentForTheNextQuestion() throws Exception {
+        JsonObject second = school.server.find("exam_questions", "idQuestions", "6").deepCopy();
+        second.addProperty("idQuestions", 13);
+        school.server.table("exam_questions").add(second);
+        Mcq mcq = startQuiz();
+        for (int question = 2; question <= 6; question++) skip(mcq, "Question No. " + question);
+        photograph(mcq);
+        skip(mcq, "Question No. 7");
+        mcq.findViewById(R.id.bt_next).performClick();
+        idleUntil(mcq::isFinishing);
+        assertNull(shadowOf(mcq).getNextStartedService());
     }
 
     /** Opens Aarav's result of the Mathematics Unit Test 1 from the exam list, as its result button does. */
