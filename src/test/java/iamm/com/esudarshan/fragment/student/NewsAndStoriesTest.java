@@ -148,9 +148,22 @@ public class NewsAndStoriesTest {
     @Test
     public void aTeacherPagesSearchesAndDeletesNewsletters() {
         addRows("newsletters", "idNewsletter", 21);
+        for (int i = 4; i < 25; i++) school.server.table("newsletters").get(i).getAsJsonObject().remove("image");
         Dashboard dashboard = signInTeacher();
         open(dashboard, R.id.nav_newsletter);
         loadPages(dashboard, R.id.rv_news, R.id.news_title, 25);
+        // The older ones, with neither picture nor video, show neither whatever the recycled row showed.
+        RecyclerView news = dashboard.findViewById(R.id.rv_news);
+        for (int step = 0; step < 60; step++) {
+            news.scrollBy(0, 150);
+            for (int i = 0; i < news.getChildCount(); i++) {
+                View row = news.getChildAt(i);
+                if (((TextView) row.findViewById(R.id.news_title)).getText().toString().startsWith("Older")) {
+                    assertEquals(List.of(View.GONE, View.GONE), List.of(row.findViewById(R.id.img_news).getVisibility(), row.findViewById(R.id.card_view).getVisibility()));
+                }
+            }
+        }
+        news.scrollToPosition(0);
 
         delete(dashboard, R.id.rv_news, R.id.img_menu, "newsletters", "idNewsletter", "4");
 
