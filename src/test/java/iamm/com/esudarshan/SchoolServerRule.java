@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -17,6 +21,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -139,6 +144,23 @@ public class SchoolServerRule extends ExternalResource {
         NavHostFragment host = (NavHostFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         host.getNavController().navigate(destination);
         idleUntil(() -> true);
+    }
+
+    /**
+     * Pulls a SwipeRefreshLayout down, as a finger pulls to refresh. The list refreshes when the
+     * spinner's animation ends, which the framework reports while drawing frames that Robolectric
+     * doesn't draw: report it as the frame would.
+     */
+    public static void pullDown(View swipe) throws Exception {
+        float x = swipe.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++)
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, 10 + 60 * i, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 610, 0));
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(((ViewGroup) swipe).getChildAt(1));
     }
 
     private static final ExecutorService background = Executors.newSingleThreadExecutor();

@@ -34,7 +34,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -54,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -524,9 +522,8 @@ public class ExamTest {
         list.scrollBy(0, 100000);
         idleUntil(() -> list.getAdapter().getItemCount() == 22);
 
-        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(list.getParent())).onRefresh();
+        list.scrollBy(0, -100000);
+        SchoolServerRule.pullDown((View) list.getParent());
         idleUntil(() -> list.getAdapter().getItemCount() == 20);
     }
 }

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -35,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,23 +87,6 @@ public class LiveClassTest {
         return ((TextView) ((ViewGroup) conference.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
     }
 
-    /** Pulls the list down, as a user does to refresh it. */
-    private static void pullDown(Activity screen) throws Exception {
-        View swipe = screen.findViewById(R.id.swipe_live);
-        float x = swipe.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++)
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, 10 + 60 * i, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 610, 0));
-        // The list refreshes when the spinner's animation ends, which the framework reports while
-        // drawing frames that Robolectric doesn't draw: report it as the frame would.
-        View spinner = ((ViewGroup) swipe).getChildAt(1);
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        animationEnd.invoke(spinner);
-    }
-
     @Test
     public void aStudentListsRefreshesJoinsAndWatchesLiveClasses() throws Exception {
         Dashboard dashboard = SchoolServerRule.signInParent();
@@ -135,7 +115,7 @@ public class LiveClassTest {
             row.addProperty("title", "Revision " + i);
             rows.add(row);
         }
-        pullDown(screen);
+        SchoolServerRule.pullDown(screen.findViewById(R.id.swipe_live));
         assertEquals("Revision 19: Not Started Yet", cards(screen, 20).get(0));
         ((RecyclerView) screen.findViewById(R.id.rv_live_class)).scrollToPosition(19);
         cards(screen, 23);
@@ -149,7 +129,7 @@ public class LiveClassTest {
         VideoConference screen = openEntry(SchoolServerRule.signInParent(), VideoConference.class, 17).get();
         idleUntil(() -> screen.findViewById(R.id.parent_empty).getVisibility() == View.VISIBLE);
         rows.addAll(seeded);
-        pullDown(screen);
+        SchoolServerRule.pullDown(screen.findViewById(R.id.swipe_live));
         cards(screen, 3);
         assertEquals(View.GONE, screen.findViewById(R.id.parent_empty).getVisibility());
     }

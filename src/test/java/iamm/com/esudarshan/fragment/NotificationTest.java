@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,23 +102,6 @@ public class NotificationTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /**
-     * Pulls the list down, as a finger pulls to refresh, and ends the spinner's animation as the
-     * frames that Robolectric doesn't draw would.
-     */
-    private static void pull(Dashboard dashboard) throws Exception {
-        View swipe = dashboard.findViewById(R.id.swipeRefreshLayout);
-        float x = swipe.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++)
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, 10 + 60 * i, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 610, 0));
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        animationEnd.invoke(((ViewGroup) swipe).getChildAt(1));
-    }
-
     @Test
     public void pushMessageIsStoredShownAndItsTapOpensTheNotifications() {
         service.onNewToken("push-token-7");
@@ -163,7 +144,7 @@ public class NotificationTest {
         // Pulled to refresh twice, the list swipes as before.
         for (int i = 0; i < 2; i++) {
             RecyclerView.Adapter<?> shown = list[0].getAdapter();
-            pull(dashboard);
+            SchoolServerRule.pullDown(dashboard.findViewById(R.id.swipeRefreshLayout));
             SchoolServerRule.idleUntil(() -> list[0].getAdapter() != shown && list[0].getChildCount() == 3);
         }
 

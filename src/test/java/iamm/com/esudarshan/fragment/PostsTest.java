@@ -14,10 +14,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -38,13 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -131,31 +125,6 @@ public class PostsTest {
     }
 
     /**
-     * Pulls the list down from its top as a finger does. The spinner's animation, whose end starts
-     * the refresh, runs as frames are drawn; Robolectric draws none, so they are drawn here.
-     */
-    private static void pullDown(RecyclerView list) throws Exception {
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        for (int y = 40; y <= 800; y += 40) layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 800, 0));
-        Field info = View.class.getDeclaredField("mAttachInfo");
-        info.setAccessible(true);
-        Object attachInfo = info.get(layout);
-        Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
-        drawingTime.setAccessible(true);
-        Bitmap frame = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 5; i++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-            drawingTime.set(attachInfo, SystemClock.uptimeMillis());
-            layout.draw(new Canvas(frame));
-        }
-        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /**
      * Aarav sees his own rows, newest first; the teacher sees theirs, page by page, deletes the first
      * after confirming (gone from the list and the server), and a pull to refresh shows the first page
      * again with what the server got meanwhile on top.
@@ -182,7 +151,8 @@ public class PostsTest {
         added.addProperty("publishDate", "2025-12-01");
         added.addProperty(textKey, "Posted after the list was shown.");
         rows.add(added);
-        pullDown(teacherList);
+        SchoolServerRule.pullDown((View) teacherList.getParent());
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Math.min(teacherSees, 20), count(teacherList));
         assertEquals("Posted after the list was shown.", text(teacherList.getChildAt(0), R.id.tx_text));
     }
