@@ -68,6 +68,11 @@ public class PostsTest {
     /** Opens a screen as FragHome does and waits for the server's answer; returns its list, if any. */
     private static RecyclerView open(Dashboard dashboard, int destination) {
         SchoolServerRule.open(dashboard, destination);
+        return shown(dashboard);
+    }
+
+    /** The list of the screen shown, once its loading dialog has gone. */
+    private static RecyclerView shown(Dashboard dashboard) {
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         NavHostFragment host = (NavHostFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         return host.getChildFragmentManager().getPrimaryNavigationFragment().requireView().findViewById(R.id.recycleView);
@@ -130,9 +135,14 @@ public class PostsTest {
      * again with what the server got meanwhile on top.
      */
     private void listJob(int destination, int aaravSees, String newest, int teacherSees, String table, String idKey, String textKey) throws Exception {
-        RecyclerView list = open(signInParent(), destination);
+        Dashboard parent = signInParent();
+        RecyclerView list = open(parent, destination);
         assertEquals(aaravSees, count(list));
         assertEquals(newest, text(list.getChildAt(0), R.id.tx_sub));
+        // Shown again from the back stack, the list holds each row once.
+        SchoolServerRule.open(parent, R.id.nav_data);
+        parent.onBackPressed();
+        assertEquals(aaravSees, count(shown(parent)));
 
         RecyclerView teacherList = open(signInTeacher(), destination);
         assertEquals(Math.min(teacherSees, 20), count(teacherList));

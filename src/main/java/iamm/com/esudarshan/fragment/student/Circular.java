@@ -172,6 +172,10 @@ public class Circular extends Fragment implements ActionsListener {
                 }
             });
         }
+        // A view shown again from the back stack lists from the first page, not after the
+        // rows the list still holds.
+        circularList.clear();
+        limit = 0;
         fn_getNotice();
     }
 

@@ -115,8 +115,8 @@ public class ExploreMedia extends Fragment implements ActionsListener {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Unlike the exam screen, this refresh resets the offset and also fetches the
-                // first page of the current folder again.
+                // The refresh resets the offset and fetches the first page of the current folder
+                // again.
                 swipeRefreshLayout.setRefreshing(false);
                 galleryModelList.clear();
                 exploreAdapter = new ExploreAdapter(requireContext(), ExploreMedia.this, galleryModelList, folderName);

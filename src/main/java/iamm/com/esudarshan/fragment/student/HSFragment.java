@@ -134,6 +134,10 @@ public class HSFragment extends Fragment implements ActionsListener {
                 }
             });
         }
+        // A view shown again from the back stack lists from the first page, not after the
+        // rows the list still holds.
+        homeworkList.clear();
+        limit = 0;
         fn_getHome();
         return v;
     }

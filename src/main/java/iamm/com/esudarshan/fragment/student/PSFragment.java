@@ -174,6 +174,10 @@ public class PSFragment extends Fragment implements ActionsListener {
                 }
             });
         }
+        // A view shown again from the back stack lists from the first page, not after the
+        // rows the list still holds.
+        practiceList.clear();
+        limit = 0;
         fn_getPractice();
     
     }
