@@ -305,7 +305,6 @@ public class BusTracking extends Fragment implements
     }
 
     void updateMarkerPosition(LatLng toPosition) {
-        final LatLng curretLatLng = toPosition;
         // The marker is taken now, so a new map's marker (or none yet) is not the one moved.
         final Marker marker = busMarker;
 
@@ -319,8 +318,8 @@ public class BusTracking extends Fragment implements
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 double v = animation.getAnimatedFraction();
-                double lng = v * curretLatLng.longitude + (1 - v) * marker.getPosition().longitude;
-                double lat = v * curretLatLng.latitude + (1 - v) * marker.getPosition().latitude;
+                double lng = v * toPosition.longitude + (1 - v) * marker.getPosition().longitude;
+                double lat = v * toPosition.latitude + (1 - v) * marker.getPosition().latitude;
                 LatLng newLatlng = new LatLng(lat, lng);
 
                 marker.setPosition(newLatlng);
@@ -498,7 +497,7 @@ public class BusTracking extends Fragment implements
         marker.hideInfoWindow();
     }
 
-    public void buildMarker(LatLng latLng, boolean flag) {
+    public void buildMarker(LatLng latLng, boolean forBus) {
         // The icon is a 100x100 bitmap with a 30x30 blue square in its top-left corner. Anchor
         // (0,0) puts that corner on the point.
         Bitmap wayIMage = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
@@ -509,7 +508,7 @@ public class BusTracking extends Fragment implements
 
         myCanvas.drawRect(0, 0, 30, 30, paint);
 
-        if (flag) {
+        if (forBus) {
             if (currentMarker != null) {
                 currentMarker.remove();
             }
@@ -518,7 +517,7 @@ public class BusTracking extends Fragment implements
                 stopMarker.remove();
             }
         }
-        if (flag) {
+        if (forBus) {
             // The title joins the first two comma-separated parts of currentStopName, or is the
             // whole name when it has no second part.
             String[] stopParts = currentStopName.split(",");
@@ -539,19 +538,19 @@ public class BusTracking extends Fragment implements
 
 
     }
-    public void showInfoWindowIcon(Marker targetMarker,boolean flag) {
+    public void showInfoWindowIcon(Marker targetMarker,boolean forBus) {
         View infoWindow;
         infoWindow = getActivity().getLayoutInflater().inflate(R.layout.info_window, null);
-        TextView busName = infoWindow.findViewById(R.id.stop_name);
+        TextView stopLabel = infoWindow.findViewById(R.id.stop_name);
         TextView time=infoWindow.findViewById(R.id.tx_time);
-        if (flag) {
-            busName.setVisibility(View.GONE);
+        if (forBus) {
+            stopLabel.setVisibility(View.GONE);
         } else {
-            busName.setText(targetMarker.getTitle());
+            stopLabel.setText(targetMarker.getTitle());
         }
-        if(flag)
+        if(forBus)
         {
-            busName.setTextSize(12.0f);
+            stopLabel.setTextSize(12.0f);
             time.setTextSize(13.0f);
             if (minutes>0)
             {
@@ -589,14 +588,14 @@ public class BusTracking extends Fragment implements
         Bitmap icon = iconGenerator.makeIcon();
         // Only the bus label is removed here. The caller removes the stop label before rebuilding
         // it.
-        if (flag) {
+        if (forBus) {
             if (currentInfo != null) {
                 currentInfo.remove();
             }
         }
 
 
-        if (flag) {
+        if (forBus) {
             // Anchor (1,1) draws the bus label above and to the left of the point. The stop label
             // below uses (0,1), above and to the right, so the two labels sit apart.
             currentInfo = currentMap.addMarker(new MarkerOptions()
