@@ -57,7 +57,7 @@ public class ForgotPassword extends Fragment {
     /**
      * Used as the anchor view for every Snackbar in this fragment.
      */
-    LinearLayout constraintLayout;
+    LinearLayout forgotLayout;
     FloatingActionButton sendOtp, verifyOtp;
     ConstraintLayout sendOtpLayout, verifyOtpLayout;
     /**
@@ -117,7 +117,7 @@ public class ForgotPassword extends Fragment {
 
         ///initialize all elements of the layout
         nestedScrollView = view.findViewById(R.id.scrollview);
-        constraintLayout = view.findViewById(R.id.forgot_constraint);
+        forgotLayout = view.findViewById(R.id.forgot_constraint);
         sendOtp=view.findViewById(R.id.sendOTP);
         verifyOtp=view.findViewById(R.id.verifyOTP);
         sendOtpLayout=view.findViewById(R.id.sendOtpLayout);
@@ -248,14 +248,14 @@ public class ForgotPassword extends Fragment {
                 // body and parsed into the same model type.
                 if(response.code()==422){
                     Gson gson = new Gson();
-                    THomeworkModel volleyError;
+                    THomeworkModel errModel;
                     try {
-                        volleyError = gson.fromJson(response.errorBody().string(),THomeworkModel.class);
-                        Snackbar.make(constraintLayout, volleyError.getMessage(),
+                        errModel = gson.fromJson(response.errorBody().string(),THomeworkModel.class);
+                        Snackbar.make(forgotLayout, errModel.getMessage(),
                                 Snackbar.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         // Shown when the error body cannot be read.
-                        Snackbar.make(constraintLayout, "The given data was invalid.",
+                        Snackbar.make(forgotLayout, "The given data was invalid.",
                                 Snackbar.LENGTH_SHORT).show();
                     }
                 }
@@ -263,7 +263,7 @@ public class ForgotPassword extends Fragment {
                 // 404 and 500 share one generic "no data" message. Any other non-200 code shows
                 // nothing.
                 if(response.code()==500 || response.code()==404){
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data),
+                    Snackbar.make(forgotLayout, getString(R.string.error_no_data),
                             Snackbar.LENGTH_SHORT).show();
                 }
             }
@@ -276,7 +276,7 @@ public class ForgotPassword extends Fragment {
                 if(progressDialog.isShowing())
                     progressDialog.dismiss();
 
-                Snackbar.make(constraintLayout, getString(R.string.error_no_data_server),
+                Snackbar.make(forgotLayout, getString(R.string.error_no_data_server),
                         Snackbar.LENGTH_SHORT).show();
             }
         });
@@ -298,10 +298,10 @@ public class ForgotPassword extends Fragment {
         //add the mobile number and otp to the body
         params.put("mobile", phoneNumber.toString());
         params.put("otp", String.valueOf(otp));
-        Call<THomeworkModel> callSendOtp = apiInterfaces._verifyTeacher(params);
+        Call<THomeworkModel> callVerifyOtp = apiInterfaces._verifyTeacher(params);
 
         //make the request
-        callSendOtp.enqueue(new Callback<THomeworkModel>() {
+        callVerifyOtp.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
 
@@ -312,30 +312,30 @@ public class ForgotPassword extends Fragment {
                     progressDialog.dismiss();
 
                 if(response.isSuccessful() && response.code()==200){
-                    THomeworkModel olImgLst = response.body();
-                    if(olImgLst.getSuccess().equals("SUCCESS")) {
-                        Snackbar.make(constraintLayout, "OTP Matched", Snackbar.LENGTH_SHORT)
+                    THomeworkModel verifyResult = response.body();
+                    if(verifyResult.getSuccess().equals("SUCCESS")) {
+                        Snackbar.make(forgotLayout, "OTP Matched", Snackbar.LENGTH_SHORT)
                                 .show();
                         // The server message goes in the listener's uri argument, and the phone
                         // number in selectedPhoneNumber.
-                        onButtonPressed(olImgLst.getMessage(), phoneNumber.toString());
+                        onButtonPressed(verifyResult.getMessage(), phoneNumber.toString());
                     }
                 }
                 if(response.code()==422){
                     Gson gson = new Gson();
-                    THomeworkModel volleyError;
+                    THomeworkModel errModel;
                     try {
-                        volleyError = gson.fromJson(response.errorBody().string(),THomeworkModel.class);
-                        Snackbar.make(constraintLayout, volleyError.getMessage(),
+                        errModel = gson.fromJson(response.errorBody().string(),THomeworkModel.class);
+                        Snackbar.make(forgotLayout, errModel.getMessage(),
                                 Snackbar.LENGTH_SHORT).show();
                     } catch (IOException e) {
-                        Snackbar.make(constraintLayout, "The given data was invalid.",
+                        Snackbar.make(forgotLayout, "The given data was invalid.",
                                 Snackbar.LENGTH_SHORT).show();
                     }
                 }
 
                 if(response.code()==500 || response.code()==404){
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data),
+                    Snackbar.make(forgotLayout, getString(R.string.error_no_data),
                             Snackbar.LENGTH_SHORT).show();
                 }
             }
@@ -349,7 +349,7 @@ public class ForgotPassword extends Fragment {
                 if(progressDialog.isShowing())
                     progressDialog.dismiss();
 
-                Snackbar.make(constraintLayout, getString(R.string.error_no_data_server),
+                Snackbar.make(forgotLayout, getString(R.string.error_no_data_server),
                         Snackbar.LENGTH_SHORT).show();
             }
         });
