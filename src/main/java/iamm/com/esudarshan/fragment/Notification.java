@@ -185,7 +185,7 @@ public class Notification extends Fragment implements ActionsListener {
         }
 
         @Override
-        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
             int position = viewHolder.getAdapterPosition();
             // The ID is read before deleteItem. After removal, the same position belongs to the
             // next row.
@@ -263,12 +263,12 @@ public class Notification extends Fragment implements ActionsListener {
      * swipe handler on the main thread.
      */
     static class GetAllNotification extends AsyncTask<String, NotificationModel, List<NotificationModel>> {
-        private WeakReference<Notification> activity;
+        private WeakReference<Notification> fragment;
         private WeakReference<Context> context;
 
-        GetAllNotification(Context context, Notification activity) {
+        GetAllNotification(Context context, Notification fragment) {
             this.context = new WeakReference<>(context);
-            this.activity = new WeakReference<>(activity);
+            this.fragment = new WeakReference<>(fragment);
         }
 
         @Override
@@ -281,23 +281,23 @@ public class Notification extends Fragment implements ActionsListener {
         protected void onPostExecute(List<NotificationModel> notificationModels) {
             // The fragment and context are read through weak references; once the user has left
             // this screen the result is dropped.
-            if (activity.get() == null || !activity.get().isAdded()) {
+            if (fragment.get() == null || !fragment.get().isAdded()) {
                 return;
             }
-            activity.get().notificationAdapter = new NotificationAdapter(context.get(), notificationModels, activity.get());
-            activity.get()._recycleView.setAdapter(activity.get().notificationAdapter);
+            fragment.get().notificationAdapter = new NotificationAdapter(context.get(), notificationModels, fragment.get());
+            fragment.get()._recycleView.setAdapter(fragment.get().notificationAdapter);
             // A new ItemTouchHelper, bound to the new adapter, is attached on every load, including
             // each pull-to-refresh; the one from the load before is detached first.
-            if (activity.get().itemTouchHelper != null) {
-                activity.get().itemTouchHelper.attachToRecyclerView(null);
+            if (fragment.get().itemTouchHelper != null) {
+                fragment.get().itemTouchHelper.attachToRecyclerView(null);
             }
-            activity.get().itemTouchHelper = new ItemTouchHelper(activity.get().new SwipeToDeleteCallback(activity.get().notificationAdapter));
-            activity.get().itemTouchHelper.attachToRecyclerView(activity.get()._recycleView);
+            fragment.get().itemTouchHelper = new ItemTouchHelper(fragment.get().new SwipeToDeleteCallback(fragment.get().notificationAdapter));
+            fragment.get().itemTouchHelper.attachToRecyclerView(fragment.get()._recycleView);
             if (notificationModels.size() == 0) {
                 // With nothing to show, this screen is popped first so that back does not return
                 // to an empty list.
-                NavHostFragment.findNavController(activity.get()).navigateUp();
-                NavHostFragment.findNavController(activity.get()).navigate(R.id.nav_data);
+                NavHostFragment.findNavController(fragment.get()).navigateUp();
+                NavHostFragment.findNavController(fragment.get()).navigate(R.id.nav_data);
             }
             super.onPostExecute(notificationModels);
         }
