@@ -296,11 +296,11 @@ public class FragHome extends Fragment implements ActionsListener {
 
                         if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
                             THomeworkModel tHomeworkModel = response.body();
-                            Intent ii = new Intent(Intent.ACTION_VIEW);
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             // The link is carried in the success field, not in the message field.
-                            ii.setData(Uri.parse(tHomeworkModel.getSuccess()));
+                            intent.setData(Uri.parse(tHomeworkModel.getSuccess()));
                             try {
-                                startActivity(ii);
+                                startActivity(intent);
                             } catch (ActivityNotFoundException e) {
                                 Toast.makeText(requireContext(), getString(R.string.error_no_activity), Toast.LENGTH_SHORT).show();
                             }
