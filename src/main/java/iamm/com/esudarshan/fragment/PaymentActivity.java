@@ -69,7 +69,7 @@ public class PaymentActivity extends AppCompatActivity implements ActionsListene
      * These sums start at zero and are only ever added to. Each call to addData adds to the
      * previous totals.
      */
-    float totalAmount = 0, penaltyAmount = 0, fineAmount = 0, accessAmount = 0, paidAmount = 0;
+    float totalAmount = 0, penaltyAmount = 0, fineAmount = 0, excessAmount = 0, paidAmount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +153,7 @@ public class PaymentActivity extends AppCompatActivity implements ActionsListene
                         fineAmount = fineAmount + Float.parseFloat(transac.getFine());
                         // The fine and excess sums are collected here, but only paidAmount reaches
                         // the chart.
-                        accessAmount = accessAmount + Float.parseFloat(transac.getExcessAmount());
+                        excessAmount = excessAmount + Float.parseFloat(transac.getExcessAmount());
 
                     }
 
@@ -223,9 +223,7 @@ public class PaymentActivity extends AppCompatActivity implements ActionsListene
         pieData.setValueTextSize(14f);
         pieData.setValueTextColor(Color.BLACK);
         pieChart.setData(pieData);
-        String hexColor = "#000000";
-        int color = Color.parseColor(hexColor);
-        pieChart.setEntryLabelColor(color);
+        pieChart.setEntryLabelColor(Color.BLACK);
         pieChart.setRotationEnabled(false);
         pieChart.invalidate();
 
