@@ -373,7 +373,7 @@ public class ProfileFrag extends Fragment {
                                     // Writes the edited model to the local database, then reloads
                                     // it and rebuilds both adapters so the view matches the saved
                                     // data.
-                                    new UpdateData(requireContext(), ProfileFrag.this).execute(new ProfileModel[]{model});
+                                    new UpdateData(requireContext(), ProfileFrag.this).execute(model);
                                     updateDetails();
                                     isEditable = false;
                                     // Hides the edit button after a successful save, so only one
