@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -95,8 +94,7 @@ public class ATFragment extends Fragment implements DatePickerDialog.OnDateSetLi
     public void onPrepareOptionsMenu(@NonNull Menu menu) {
         // Hides the second item of the host menu by index. This assumes the menu already holds at
         // least two items, or getItem throws.
-        MenuItem item1 = menu.getItem(1);
-        item1.setVisible(false);
+        menu.getItem(1).setVisible(false);
         super.onPrepareOptionsMenu(menu);
     }
 
@@ -243,8 +241,8 @@ public class ATFragment extends Fragment implements DatePickerDialog.OnDateSetLi
                         // name throws.
                         Collections.sort(studentList, new Comparator<AStudentModel>() {
                             @Override
-                            public int compare(AStudentModel studentIndex, AStudentModel t1) {
-                                return studentIndex.getFirstName().compareTo(t1.getFirstName());
+                            public int compare(AStudentModel first, AStudentModel second) {
+                                return first.getFirstName().compareTo(second.getFirstName());
                             }
                         });
                         // With no school in the profile, the loaded list is discarded and the old
