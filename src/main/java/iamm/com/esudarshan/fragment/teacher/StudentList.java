@@ -147,9 +147,9 @@ public class StudentList extends Fragment implements ActionsListener {
 
     private void fn_getStudent() {
         progressDialog.show();
-        final Call<List<AStudentModel>> communicationCall = ApiConnector.getClient().create(ApiInterfaces.class)
+        final Call<List<AStudentModel>> studentsCall = ApiConnector.getClient().create(ApiInterfaces.class)
                 ._responseTeacher(InfoPreference.authToken(requireContext()).toString(), idExam, limit);
-        communicationCall.enqueue(new Callback<List<AStudentModel>>() {
+        studentsCall.enqueue(new Callback<List<AStudentModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<AStudentModel>> call, @NonNull Response<List<AStudentModel>> response) {
                 if (getActivity() == null || !isAdded()) {
@@ -203,9 +203,9 @@ public class StudentList extends Fragment implements ActionsListener {
      */
     private void fn_getStudentResponse(String stuCode) {
         progressDialog.show();
-        final Call<List<ReviewModel>> communicationCall = ApiConnector.getClient().create(ApiInterfaces.class)
+        final Call<List<ReviewModel>> reviewCall = ApiConnector.getClient().create(ApiInterfaces.class)
                 ._studentResponse(InfoPreference.authToken(requireContext()).toString(), idExam, stuCode);
-        communicationCall.enqueue(new Callback<List<ReviewModel>>() {
+        reviewCall.enqueue(new Callback<List<ReviewModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<ReviewModel>> call, @NonNull Response<List<ReviewModel>> response) {
                 if (getActivity() == null || !isAdded()) {
@@ -283,8 +283,8 @@ public class StudentList extends Fragment implements ActionsListener {
                 if (response.code() == 422) {
                     final Gson gson = new Gson();
                     try {
-                        final THomeworkModel pojo = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
-                        showErrorDialog(pojo.getMessage());
+                        final THomeworkModel errModel = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
+                        showErrorDialog(errModel.getMessage());
                     } catch (IOException er) {
                         showErrorDialog("The given data was invalid.");
                     }
