@@ -760,29 +760,29 @@ public class TeacherLiveClass extends AppCompatActivity implements AccountClickL
 
         for(TeacherClass teacherClass : FragHome.classList){
             if(teacherClass.getIdClass().equals(classVal)){
-                MaterialCheckBox bt = (MaterialCheckBox)inflater.inflate(R.layout.element_checkbox, null);
-                bt.setTextColor(ContextCompat.getColor(this,android.R.color.black));
-                bt.setText(teacherClass.getSectionName().toUpperCase());
-                bt.setTag(teacherClass.getIdSection());
+                MaterialCheckBox checkBox = (MaterialCheckBox)inflater.inflate(R.layout.element_checkbox, null);
+                checkBox.setTextColor(ContextCompat.getColor(this,android.R.color.black));
+                checkBox.setText(teacherClass.getSectionName().toUpperCase());
+                checkBox.setTag(teacherClass.getIdSection());
 
-                bt.setId(count);
-                checkGroup.addView(bt);
-                chSections.add(bt);
+                checkBox.setId(count);
+                checkGroup.addView(checkBox);
+                chSections.add(checkBox);
                 count++;
             }
         }
     }
 
     @Override
-    public void galleryFolder(String folderName, String exercise, int isLocked) {
+    public void galleryFolder(String folderName, String conferenceId, int position) {
 
-        // The adapter passes the conference id in exercise, so this ends the conference with that
-        // id.
-        endConferenceApi(exercise);
+        // The adapter passes the conference id in conferenceId, so this ends the conference with
+        // that id.
+        endConferenceApi(conferenceId);
     }
 
     @Override
-    public void onClickSelected(int position,String idGroup) {
+    public void onClickSelected(int position,String conferenceId) {
 
         lastSelectedBroadcast   = position;
         VideoConfModel  videoConfModel  = adapter.getData(lastSelectedBroadcast);
@@ -797,7 +797,7 @@ public class TeacherLiveClass extends AppCompatActivity implements AccountClickL
     }
 
     @Override
-    public void deleteSelected(final int position,final String idGroup) {
+    public void deleteSelected(final int position,final String conferenceId) {
 
         new AlertDialog.Builder(this)
                 .setTitle("Confirm Delete")
@@ -806,7 +806,7 @@ public class TeacherLiveClass extends AppCompatActivity implements AccountClickL
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        deleteConference(idGroup,position);
+                        deleteConference(conferenceId,position);
 
                     }
                 })
@@ -825,7 +825,7 @@ public class TeacherLiveClass extends AppCompatActivity implements AccountClickL
      * cleared because an update sends none.
      */
     @Override
-    public void editSelected(final int position,final String idGroup) {
+    public void editSelected(final int position,final String conferenceId) {
         spClasses.setVisibility(View.GONE);
         label_section.setVisibility(View.GONE);
         checkGroup.removeAllViews();
