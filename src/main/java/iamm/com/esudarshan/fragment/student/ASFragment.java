@@ -225,11 +225,11 @@ public class ASFragment extends Fragment {
                     Event event = new Event(Color.parseColor("#33a532"), time);
                     totalPresent += 1;
                     compactCalendarView.addEvent(event);
-                    compactCalendarView.setEventIndicatorStyle(1);
+                    compactCalendarView.setEventIndicatorStyle(CompactCalendarView.FILL_LARGE_INDICATOR);
                 } else if (atModel.getStatus().equals("A")) {
                     Event event = new Event(Color.parseColor("#cc0605"), time);
                     compactCalendarView.addEvent(event);
-                    compactCalendarView.setEventIndicatorStyle(1);
+                    compactCalendarView.setEventIndicatorStyle(CompactCalendarView.FILL_LARGE_INDICATOR);
                     totalAbsent += 1;
                 }
             } catch (ParseException e) {

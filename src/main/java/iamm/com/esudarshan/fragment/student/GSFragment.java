@@ -83,7 +83,7 @@ public class GSFragment extends Fragment implements ActionsListener {
     }
 
     void initComponents(View view) {
-        _recycleView = (RecyclerView) view.findViewById(R.id.recycleView);
+        _recycleView = view.findViewById(R.id.recycleView);
         LinearLayoutManager learnManagers = new GridLayoutManager(getActivity(), 2);
         _recycleView.setLayoutManager(learnManagers);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
@@ -91,7 +91,7 @@ public class GSFragment extends Fragment implements ActionsListener {
         galleryAdapter = new GalleryAdapter(getActivity(), galleryFolders,this);
         _recycleView.setAdapter(galleryAdapter);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -104,7 +104,7 @@ public class PSFragment extends Fragment implements ActionsListener {
         initComponents(view);
     }
     void initComponents(View view){
-        _recycleView=(RecyclerView)view.findViewById(R.id.recycleView);
+        _recycleView=view.findViewById(R.id.recycleView);
         learnManagers=new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         _recycleView.setLayoutManager(learnManagers);
         _recycleView.setItemAnimator(new DefaultItemAnimator());

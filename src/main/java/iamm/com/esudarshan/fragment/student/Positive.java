@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.fragment.NavHostFragment;
@@ -97,7 +96,7 @@ public class Positive extends Fragment implements ActionsListener {
     }
     
     void initComponents(View view){
-        ((CardView)view.findViewById(R.id.search)).setVisibility(View.GONE);
+        view.findViewById(R.id.search).setVisibility(View.GONE);
         swipeRefreshLayout= view.findViewById(R.id.content_new_letter);
         _recycleView= view.findViewById(R.id.rv_news);
         learnManagers=new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
