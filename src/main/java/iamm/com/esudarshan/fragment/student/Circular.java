@@ -242,11 +242,11 @@ public class Circular extends Fragment implements ActionsListener {
 
 
     @Override
-    public void onClickSelected(int position, String Id) {
-        // CircularAdapter passes the circular's idNoticeboard as position (and "download" as Id):
+    public void onClickSelected(int noticeId, String Id) {
+        // CircularAdapter passes the circular's idNoticeboard as noticeId (and "download" as Id):
         // it is the stored-file key and the download id. The row's date is used to decide whether
         // the cached file is stale.
-        new GetStorage(requireContext(), String.valueOf(position), adapter.getDate(position)).execute();
+        new GetStorage(requireContext(), String.valueOf(noticeId), adapter.getDate(noticeId)).execute();
 
     }
 
@@ -339,17 +339,17 @@ public class Circular extends Fragment implements ActionsListener {
          * same pattern, and they are only compared with each other.
          */
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
-        private String homeWorkId, updated;
+        private String noticeId, updated;
 
-        GetStorage(Context context, String homeWorkId, String updated) {
+        GetStorage(Context context, String noticeId, String updated) {
             contextWeakReference = new WeakReference<>(context);
-            this.homeWorkId = homeWorkId;
+            this.noticeId = noticeId;
             this.updated = updated;
         }
 
         @Override
         protected StorageModel doInBackground(Void... voids) {
-            StorageModel model = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(homeWorkId, "Circular");
+            StorageModel model = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(noticeId, "Circular");
             if (model != null) {
                 // CHECK THE UPDATED DATE
                 try {
@@ -387,9 +387,9 @@ public class Circular extends Fragment implements ActionsListener {
                     Toast.makeText(contextWeakReference.get(), contextWeakReference.get().getString(R.string.error_no_activity), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                // homeWorkId is the circular's numeric id, so parseInt succeeds.
+                // noticeId is the circular's numeric id, so parseInt succeeds.
                 DownloaderIntent.startActionFoo(contextWeakReference.get(), "Circular",
-                        Integer.parseInt(homeWorkId), InfoPreference.teacherFlag(contextWeakReference.get()));
+                        Integer.parseInt(noticeId), InfoPreference.teacherFlag(contextWeakReference.get()));
             }
             super.onPostExecute(model);
         }

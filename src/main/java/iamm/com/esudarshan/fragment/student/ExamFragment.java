@@ -261,22 +261,22 @@ public class ExamFragment extends Fragment implements AccountClickListener {
      */
     static class GetStorage extends AsyncTask <Void, Void, StorageModel> {
         private WeakReference<Context> contextWeakReference;
-        private String homeWorkId, updated;
+        private String resultId, updated;
         /**
          * Note "hh" is the 12-hour field. Both dates are parsed with this same pattern, so they
          * are compared on equal terms.
          */
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
 
-        GetStorage(Context con, String homeWorkId, String updated){
+        GetStorage(Context con, String resultId, String updated){
             contextWeakReference = new WeakReference<>(con);
-            this.homeWorkId = homeWorkId;
+            this.resultId = resultId;
             this.updated = updated;
         }
 
         @Override
         protected StorageModel doInBackground(Void... voids) {
-            StorageModel storageModel = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(homeWorkId, "Exam");
+            StorageModel storageModel = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(resultId, "Exam");
             if(storageModel != null) {
                 try {
                     // When the cached file is older than updated, its row is removed and null is
@@ -311,9 +311,9 @@ public class ExamFragment extends Fragment implements AccountClickListener {
                     Toast.makeText(contextWeakReference.get(),contextWeakReference.get().getString(R.string.error_no_activity), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                // homeWorkId must be numeric, because parseInt throws on anything else.
+                // resultId must be numeric, because parseInt throws on anything else.
                 DownloaderIntent.startActionFoo(contextWeakReference.get(), "Exam",
-                        Integer.parseInt(homeWorkId), InfoPreference.teacherFlag(contextWeakReference.get()));
+                        Integer.parseInt(resultId), InfoPreference.teacherFlag(contextWeakReference.get()));
             }
             super.onPostExecute(storageModel);
         }

@@ -244,19 +244,19 @@ public class ExploreMedia extends Fragment implements ActionsListener {
      * isShareFile, or starts a download if no cache entry exists. No date check is made here.
      */
     static class GetStorage extends AsyncTask <Void, Void, StorageModel> {
-        private WeakReference<ExploreMedia> hsFragmentWeakReference;
+        private WeakReference<ExploreMedia> fragmentWeakReference;
         private WeakReference<Context> contextWeakReference;
-        private String homeWorkId;
+        private String galleryId;
 
-        GetStorage(Context con, String homeWorkId, ExploreMedia fragment){
+        GetStorage(Context con, String galleryId, ExploreMedia fragment){
             contextWeakReference = new WeakReference<>(con);
-            this.hsFragmentWeakReference = new WeakReference<>(fragment);
-            this.homeWorkId = homeWorkId;
+            this.fragmentWeakReference = new WeakReference<>(fragment);
+            this.galleryId = galleryId;
         }
 
         @Override
         protected StorageModel doInBackground(Void... voids) {
-            return AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(homeWorkId, "Gallery");
+            return AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(galleryId, "Gallery");
         }
 
         @Override
@@ -264,7 +264,7 @@ public class ExploreMedia extends Fragment implements ActionsListener {
 
             if (storageModel != null) {
                 // The screen may have been left and collected meanwhile; then nothing is opened.
-                ExploreMedia fragment = hsFragmentWeakReference.get();
+                ExploreMedia fragment = fragmentWeakReference.get();
                 if (fragment == null) return;
                 // Records the file type on the fragment, where it serves as the MIME type for both
                 // intents.
@@ -296,9 +296,9 @@ public class ExploreMedia extends Fragment implements ActionsListener {
                     }
                 }
             } else {
-                // A missing cache entry starts a download. homeWorkId must parse as an integer.
+                // A missing cache entry starts a download. galleryId must parse as an integer.
                 DownloaderIntent.startActionFoo(contextWeakReference.get(), "Gallery",
-                        Integer.parseInt(homeWorkId), InfoPreference.teacherFlag(contextWeakReference.get()));
+                        Integer.parseInt(galleryId), InfoPreference.teacherFlag(contextWeakReference.get()));
             }
 
             super.onPostExecute(storageModel);
@@ -316,10 +316,10 @@ public class ExploreMedia extends Fragment implements ActionsListener {
     }
 
     @Override
-    public void onClickSelected(int res, String homeWorkId) {
+    public void onClickSelected(int res, String galleryId) {
         // A res of 0 means share, and any other value means open in a viewer.
         isShareFile = res == 0;
-        new GetStorage(getActivity(), homeWorkId, this).execute();
+        new GetStorage(getActivity(), galleryId, this).execute();
     }
 
     @Override

@@ -226,8 +226,8 @@ public class HSFragment extends Fragment implements ActionsListener {
     }
 
     @Override
-    public void onClickSelected(int adapterPosition, String menuItem) {
-        idHomework = adapterPosition;
+    public void onClickSelected(int homeworkId, String menuItem) {
+        idHomework = homeworkId;
         new GetStorage(getActivity(), String.valueOf(idHomework), adapter.getDate(idHomework)).execute();
     }
 

@@ -249,10 +249,10 @@ public class PSFragment extends Fragment implements ActionsListener {
     }
     
     @Override
-    public void onClickSelected(int position, String idData) {
-        // PracticeAdapter passes the practice set's idSet as position: it is the storage id and
+    public void onClickSelected(int practiceId, String idData) {
+        // PracticeAdapter passes the practice set's idSet as practiceId: it is the storage id and
         // the download id. The row's date is used to check whether the cached file is stale.
-        new GetStorage(getActivity(),String.valueOf(position),practiceAdapter.getDate(position)).execute();
+        new GetStorage(getActivity(),String.valueOf(practiceId),practiceAdapter.getDate(practiceId)).execute();
     }
     
     /**
@@ -264,21 +264,21 @@ public class PSFragment extends Fragment implements ActionsListener {
          * hh is the 12-hour field, so times are parsed with no AM/PM marker.
          */
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
-        private String homeWorkId,updated;
+        private String practiceId,updated;
         /**
          * Held weakly so a finished task does not keep a closed activity alive. get() is not
          * checked for null before use.
          */
         WeakReference<Context> contextWeakReference;
-        GetStorage(Context context, String homeWorkId, String updated){
+        GetStorage(Context context, String practiceId, String updated){
             contextWeakReference = new WeakReference<>(context);
-            this.homeWorkId=homeWorkId;
+            this.practiceId=practiceId;
             this.updated=updated;
         }
         
         @Override
         protected StorageModel doInBackground(Void... voids) {
-            StorageModel storageModel = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(homeWorkId,"Practice");
+            StorageModel storageModel = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(practiceId,"Practice");
             if(storageModel!=null){
                 try {
                     // A stored file dated before the item's update is removed, so the item is
@@ -311,9 +311,9 @@ public class PSFragment extends Fragment implements ActionsListener {
                     Toast.makeText(contextWeakReference.get(), contextWeakReference.get().getString(R.string.error_no_activity), Toast.LENGTH_SHORT).show();
                 }
             }else{
-                // Integer.parseInt throws if homeWorkId is not numeric. Here it is the practice
+                // Integer.parseInt throws if practiceId is not numeric. Here it is the practice
                 // set's idSet, so it is numeric.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(),"Practice", Integer.parseInt(homeWorkId), InfoPreference.teacherFlag(contextWeakReference.get()));
+                DownloaderIntent.startActionFoo(contextWeakReference.get(),"Practice", Integer.parseInt(practiceId), InfoPreference.teacherFlag(contextWeakReference.get()));
             }
             super.onPostExecute(s);
         }

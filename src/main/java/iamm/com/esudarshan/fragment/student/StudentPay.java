@@ -388,12 +388,12 @@ public class StudentPay extends Fragment implements ActionsListener {
     }
 
     /**
-     * The list position is passed on as the receipt id. The receipt is opened from local storage
+     * The transaction id is passed on as the receipt id. The receipt is opened from local storage
      * or downloaded by GetStorage.
      */
     @Override
-    public void onClickSelected(int position, String item) {
-        GetStorage getStorage = new GetStorage(getActivity(), String.valueOf(position));
+    public void onClickSelected(int transactionId, String item) {
+        GetStorage getStorage = new GetStorage(getActivity(), String.valueOf(transactionId));
         getStorage.execute();
 
     }
@@ -957,18 +957,18 @@ public class StudentPay extends Fragment implements ActionsListener {
     static class GetStorage extends AsyncTask<Void, Void, StorageModel> {
 
         WeakReference<Context> contextWeakReference;
-        private String homeWorkId;
+        private String receiptId;
 
-        GetStorage(Context context, String homeWorkId) {
+        GetStorage(Context context, String receiptId) {
             this.contextWeakReference = new WeakReference<>(context);
-            this.homeWorkId = homeWorkId;
+            this.receiptId = receiptId;
         }
 
         @Override
         protected StorageModel doInBackground(Void... voids) {
             // The lookup is keyed by both the id and the fixed category "Fee Receipt", so receipts
             // do not collide with other stored files that share an id.
-            return AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(homeWorkId, "Fee Receipt");
+            return AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(receiptId, "Fee Receipt");
 
         }
 
@@ -992,9 +992,9 @@ public class StudentPay extends Fragment implements ActionsListener {
                     Toast.makeText(contextWeakReference.get(), contextWeakReference.get().getString(R.string.error_no_activity), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                // homeWorkId is parsed back to an int here; it always comes from String.valueOf of
-                // a position, so it is numeric.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Fee Receipt", Integer.parseInt(homeWorkId), InfoPreference.teacherFlag(contextWeakReference.get()));
+                // receiptId is parsed back to an int here; it always comes from String.valueOf of
+                // a transaction id, so it is numeric.
+                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Fee Receipt", Integer.parseInt(receiptId), InfoPreference.teacherFlag(contextWeakReference.get()));
             }
             super.onPostExecute(storageModel);
         }
