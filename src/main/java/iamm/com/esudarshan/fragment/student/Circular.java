@@ -274,7 +274,7 @@ public class Circular extends Fragment implements ActionsListener {
     }
 
     @Override
-    public void galleryFolder(String gallery_id, String title, int imagePos) {
+    public void galleryFolder(String name, String id, int position) {
 
     }
 

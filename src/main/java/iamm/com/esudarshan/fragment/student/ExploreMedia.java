@@ -306,12 +306,12 @@ public class ExploreMedia extends Fragment implements ActionsListener {
     }
 
     @Override
-    public void deleteSelected(int alertRes, String id) {
+    public void deleteSelected(int position, String id) {
 
     }
 
     @Override
-    public void editSelected(int imageRes, String imageId) {
+    public void editSelected(int position, String id) {
 
     }
 

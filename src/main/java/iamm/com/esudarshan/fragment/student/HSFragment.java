@@ -260,7 +260,7 @@ public class HSFragment extends Fragment implements ActionsListener {
     }
 
     @Override
-    public void galleryFolder(String directoryPath, String file_Type, int file_Result) {
+    public void galleryFolder(String name, String id, int position) {
 
     }
 

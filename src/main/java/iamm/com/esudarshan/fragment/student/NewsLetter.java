@@ -301,7 +301,7 @@ public class NewsLetter extends Fragment implements ActionsListener {
     }
 
     @Override
-    public void galleryFolder(String path, String type, int pos) {
+    public void galleryFolder(String name, String id, int position) {
 
     }
 

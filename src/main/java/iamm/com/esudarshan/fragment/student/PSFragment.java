@@ -347,7 +347,7 @@ public class PSFragment extends Fragment implements ActionsListener {
     }
     
     @Override
-    public void galleryFolder(String PracticeID, String MenuPositoin, int position) {
+    public void galleryFolder(String name, String id, int position) {
     }
     void openAdd(String id){
         Intent intent=new Intent(requireContext(), AddCom.class);

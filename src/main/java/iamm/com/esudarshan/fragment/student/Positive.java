@@ -252,7 +252,7 @@ public class Positive extends Fragment implements ActionsListener {
     }
     
     @Override
-    public void galleryFolder(String PracticeID, String MenuPositoin, int position) {
+    public void galleryFolder(String name, String id, int position) {
     }
     void openAdd(String id){
         Intent intent=new Intent(requireContext(), AddCom.class);

@@ -308,7 +308,7 @@ public class SSSFragment extends Fragment implements ActionsListener {
     }
 
     @Override
-    public void galleryFolder(String link, String image, int type) {
+    public void galleryFolder(String name, String id, int position) {
 
     }
 }

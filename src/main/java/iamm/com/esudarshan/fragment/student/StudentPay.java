@@ -409,7 +409,7 @@ public class StudentPay extends Fragment implements ActionsListener {
     }
 
     @Override
-    public void galleryFolder(String cName, String fPath, int noOfPic) {
+    public void galleryFolder(String name, String id, int position) {
 
     }
 

@@ -143,7 +143,7 @@ public class Thoughts extends Fragment implements ActionsListener {
     }
 
     @Override
-    public void galleryFolder(String url_name, String url, int _pos) {
+    public void galleryFolder(String name, String id, int position) {
 
     }
 

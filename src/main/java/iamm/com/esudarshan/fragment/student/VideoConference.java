@@ -320,7 +320,7 @@ public class VideoConference extends AppCompatActivity implements AccountClickLi
     }
 
     @Override
-    public void galleryFolder(String gallery_name, String key, int id) {
+    public void galleryFolder(String name, String id, int position) {
 
     }
 }
