@@ -50,7 +50,7 @@ public class EbookFragment extends Fragment implements AccountClickListener {
      */
     LinearLayoutManager learnManagers;
     LibraryAdapter adapter;
-    List<LibModel> examList = new ArrayList<>();
+    List<LibModel> bookList = new ArrayList<>();
     private SwipeRefreshLayout swipeRefreshLayout;
     /**
      * Gate for the next page request. It is cleared when the end is reached and set again only
@@ -92,7 +92,7 @@ public class EbookFragment extends Fragment implements AccountClickListener {
         _recycleView.setLayoutManager(learnManagers);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
-        adapter = new LibraryAdapter(getActivity(), examList, this);
+        adapter = new LibraryAdapter(getActivity(), bookList, this);
         _recycleView.setAdapter(adapter);
 
         _recycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -113,7 +113,7 @@ public class EbookFragment extends Fragment implements AccountClickListener {
                 if (learnManagers.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     limit = adapter.getItemCount();
                     if (isMore)
-                        fn_getResults();
+                        fn_getBooks();
                     isMore = false;
                 }
 
@@ -125,14 +125,14 @@ public class EbookFragment extends Fragment implements AccountClickListener {
                 // Resets the offset and replaces the adapter, so a refresh reloads everything from
                 // the first page.
                 limit = 0;
-                examList.clear();
+                bookList.clear();
                 swipeRefreshLayout.setRefreshing(false);
-                adapter = new LibraryAdapter(getActivity(), examList, EbookFragment.this);
+                adapter = new LibraryAdapter(getActivity(), bookList, EbookFragment.this);
                 _recycleView.setAdapter(adapter);
-                fn_getResults();
+                fn_getBooks();
             }
         });
-        fn_getResults();
+        fn_getBooks();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class EbookFragment extends Fragment implements AccountClickListener {
      * Loads one page at offset limit. Teachers use the e-library endpoint, and others use their
      * profile's library list.
      */
-    void fn_getResults() {
+    void fn_getBooks() {
         progressDialog.show();
         ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
         Call<List<LibModel>> call;
@@ -164,20 +164,20 @@ public class EbookFragment extends Fragment implements AccountClickListener {
                         progressDialog.dismiss();
                     }
                     if (response.isSuccessful() && response.code() == 200) {
-                        // This rebinds examList to the response body, so it no longer refers to
+                        // This rebinds bookList to the response body, so it no longer refers to
                         // the list the adapter was built on.
-                        examList = response.body();
-                        if (examList != null) {
+                        bookList = response.body();
+                        if (bookList != null) {
                             // Only a non-teacher whose first page is empty is navigated away, to
                             // nav_data.
-                            if (limit == 0 && examList.size() == 0 && !InfoPreference.teacherFlag(requireContext())) {
+                            if (limit == 0 && bookList.size() == 0 && !InfoPreference.teacherFlag(requireContext())) {
                                 NavHostFragment.findNavController(EbookFragment.this).navigateUp();
                                 NavHostFragment.findNavController(EbookFragment.this).navigate(R.id.nav_data);
                             } else {
                                 // Fewer than 20 items marks the last page and stops further scroll
                                 // loads.
-                                isMore = examList.size() >= 20;
-                                adapter.addData(examList);
+                                isMore = bookList.size() >= 20;
+                                adapter.addData(bookList);
                             }
                         }
                     }
