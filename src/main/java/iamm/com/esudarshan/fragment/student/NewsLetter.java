@@ -273,10 +273,10 @@ public class NewsLetter extends Fragment implements ActionsListener {
     }
 
     @Override
-    public void onClickSelected(int pos, String id) {
-        // A tap records attendance first, and the item's id is then opened as a URI once the
+    public void onClickSelected(int pos, String link) {
+        // A tap records attendance first, and the item's link is then opened as a URI once the
         // server replies.
-        addAttendance(id);
+        addAttendance(link);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class NewsLetter extends Fragment implements ActionsListener {
 
     }
 
-    void addAttendance(String id) {
+    void addAttendance(String link) {
         progressDialog.show();
         ApiInterfaces apiService = ApiConnector.getClient().create(ApiInterfaces.class);
         // Only the profile id is sent; the newsletter id is not part of this request.
@@ -323,7 +323,7 @@ public class NewsLetter extends Fragment implements ActionsListener {
                             Toast.makeText(requireContext(), po.getMessage(), Toast.LENGTH_SHORT).show();
                             // Reached only on a 200 with a body, so the link opens only after
                             // attendance is recorded.
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(id)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                         }
                     }
                     if (response.code() == 500 || response.code() == 404) {

@@ -39,11 +39,11 @@ public class Reset extends AppCompatActivity implements ForgotPassword.OnFragmen
     }
 
     /**
-     * ForgotPassword verified the OTP: uri is the server's message, the token.
+     * ForgotPassword verified the OTP: token is the server's message.
      */
     @Override
-    public void onFragmentInteraction(String uri, String selectedPhoneNumber) {
-        passwordToken = uri;
+    public void onFragmentInteraction(String token, String selectedPhoneNumber) {
+        passwordToken = token;
         // ResetPassword reads the number from this activity's intent.
         getIntent().putExtra("mobile", selectedPhoneNumber);
         navController.navigate(R.id.ResetPassword, null,
