@@ -141,15 +141,15 @@ public class BirthdayFragment extends Fragment implements AccountClickListener {
                     return;
                 }
                 if (response.isSuccessful() && response.code() == 200) {
-                    List<BirthdayModel> classList = response.body();
+                    List<BirthdayModel> birthdayList = response.body();
                     // With no birthdays, the fragment leaves its screen and opens the nav_data
                     // destination instead of showing an empty list.
                     if (response.body().size() == 0) {
                         NavHostFragment.findNavController(BirthdayFragment.this).navigateUp();
                         NavHostFragment.findNavController(BirthdayFragment.this).navigate(R.id.nav_data);
                     } else {
-                        BirthdayAdapter classAdapter = new BirthdayAdapter(requireContext(), classList, BirthdayFragment.this);
-                        _recycleView.setAdapter(classAdapter);
+                        BirthdayAdapter birthdayAdapter = new BirthdayAdapter(requireContext(), birthdayList, BirthdayFragment.this);
+                        _recycleView.setAdapter(birthdayAdapter);
                     }
                 }
                 //proper error message when server failed due to some issue

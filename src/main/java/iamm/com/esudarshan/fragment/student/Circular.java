@@ -252,7 +252,7 @@ public class Circular extends Fragment implements ActionsListener {
 
     @Override
     public void deleteSelected(int menuPosition, String menuItem) {
-        AlertDialog builder = new AlertDialog.Builder(requireContext())
+        AlertDialog alertDialog = new AlertDialog.Builder(requireContext())
                 .setTitle(getString(R.string.text_alert))
                 .setMessage(getString(R.string.text_alert_msg))
                 .setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
@@ -270,7 +270,7 @@ public class Circular extends Fragment implements ActionsListener {
                         dialog.dismiss();
                     }
                 }).create();
-        builder.show();
+        alertDialog.show();
     }
 
     @Override
@@ -279,19 +279,19 @@ public class Circular extends Fragment implements ActionsListener {
     }
 
     @Override
-    public void editSelected(int position, String file_path) {
-        openAdd(file_path);
+    public void editSelected(int position, String id) {
+        openAdd(id);
     }
 
-    void openAdd(String file_path) {
+    void openAdd(String id) {
         Intent intent = new Intent(requireContext(), AddCom.class);
         intent.putExtra("title", getString(R.string.menu_circular));
-        intent.putExtra("id", file_path);
+        intent.putExtra("id", id);
         // The request code 808 identifies the result from AddCom.
         startActivityForResult(intent, 808);
     }
 
-    void fn_delete(String id, int post) {
+    void fn_delete(String id, int pos) {
         Dialog dialog = CodeUtils.initDialog(requireContext());
         dialog.show();
         ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
@@ -308,7 +308,7 @@ public class Circular extends Fragment implements ActionsListener {
                 if (!Circular.this.isAdded()) return;
                 if (response.isSuccessful() && response.code() == 200) {
                     Snackbar.make(swipeRefreshLayout, "Deleted Successfully", Snackbar.LENGTH_SHORT).show();
-                    adapter.deleteData(post);
+                    adapter.deleteData(pos);
                 }
                 if (response.code() == 500 || response.code() == 404) {
                     Snackbar.make(swipeRefreshLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
@@ -373,16 +373,16 @@ public class Circular extends Fragment implements ActionsListener {
                 // The authority string must match the FileProvider declared for the app, or
                 // getUriForFile throws.
                 Uri uri = FileProvider.getUriForFile(contextWeakReference.get(), "iamm.com.esudarshan", new File(model.getStorageLocation()));
-                Intent shareIntent = new Intent(Intent.ACTION_VIEW);
-                shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Lets the viewer app read the file through the content URI without owning storage
                 // access.
-                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                shareIntent.setDataAndType(uri, model.getFileType());
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(uri, model.getFileType());
                 try {
                     // Throws ActivityNotFoundException when no installed app handles the file's
                     // MIME type. That case is shown as a toast.
-                    contextWeakReference.get().startActivity(shareIntent);
+                    contextWeakReference.get().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(contextWeakReference.get(), contextWeakReference.get().getString(R.string.error_no_activity), Toast.LENGTH_SHORT).show();
                 }

@@ -152,9 +152,9 @@ public class ExploreMedia extends Fragment implements ActionsListener {
 
         // Only teachers see the add button.
         if(InfoPreference.teacherFlag(requireContext())){
-            FloatingActionButton com = view.findViewById(R.id.fab_add);
-            com.setVisibility(View.VISIBLE);
-            com.setOnClickListener(addListener);
+            FloatingActionButton fab = view.findViewById(R.id.fab_add);
+            fab.setVisibility(View.VISIBLE);
+            fab.setOnClickListener(addListener);
         }
 
         return view;

@@ -198,10 +198,10 @@ public class GSFragment extends Fragment implements ActionsListener {
 
     void fn_createApi(String name) {
         progressDialog.show();
-        ApiInterfaces getData = ApiConnector.getClient().create(ApiInterfaces.class);
+        ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
         Map<String, String> map = new HashMap<>();
         map.put("folderName", name);
-        Call<THomeworkModel> call = getData._createFolder(InfoPreference.authToken(requireContext()).toString(), map);
+        Call<THomeworkModel> call = apiInterfaces._createFolder(InfoPreference.authToken(requireContext()).toString(), map);
         call.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
@@ -255,8 +255,8 @@ public class GSFragment extends Fragment implements ActionsListener {
 
     void fn_deleteApi(String id, int pos) {
         progressDialog.show();
-        ApiInterfaces getData = ApiConnector.getClient().create(ApiInterfaces.class);
-        Call<THomeworkModel> call = getData._deleteFolder(InfoPreference.authToken(requireContext()).toString(), id);
+        ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
+        Call<THomeworkModel> call = apiInterfaces._deleteFolder(InfoPreference.authToken(requireContext()).toString(), id);
         call.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
@@ -296,11 +296,11 @@ public class GSFragment extends Fragment implements ActionsListener {
 
     void fn_getFolders() {
         progressDialog.show();
-        ApiInterfaces getData = ApiConnector.getClient().create(ApiInterfaces.class);
+        ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
         // Teachers request folders by token and offset only. Students also send their profile id,
         // so the server can scope the folders to that profile.
         Call<List<GalleryModel>> call = InfoPreference.teacherFlag(requireContext()) ?
-                getData._folders(InfoPreference.authToken(requireContext()).toString(), this.limit) : getData._folders(InfoPreference.authToken(requireContext()).toString(), InfoPreference.getProfileId(requireContext()), this.limit);
+                apiInterfaces._folders(InfoPreference.authToken(requireContext()).toString(), this.limit) : apiInterfaces._folders(InfoPreference.authToken(requireContext()).toString(), InfoPreference.getProfileId(requireContext()), this.limit);
         call.enqueue(new Callback<List<GalleryModel>>() {
             @Override
             public void onResponse(Call<List<GalleryModel>> call, Response<List<GalleryModel>> response) {

@@ -144,8 +144,8 @@ public class HSFragment extends Fragment implements ActionsListener {
 
     void fn_delete(int pos, String id) {
         progressDialog.show();
-        Call<ResponseBody> showResultsCall = ApiConnector.getClient().create(ApiInterfaces.class)._deleteHomework(InfoPreference.authToken(requireContext()).toString(), id);
-        showResultsCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = ApiConnector.getClient().create(ApiInterfaces.class)._deleteHomework(InfoPreference.authToken(requireContext()).toString(), id);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (getActivity() == null || !isAdded()) {
@@ -178,13 +178,13 @@ public class HSFragment extends Fragment implements ActionsListener {
     void fn_getHome() {
         progressDialog.show();
         ApiInterfaces service = ApiConnector.getClient().create(ApiInterfaces.class);
-        Call<List<HomeworkModel>> showResultsCall;
+        Call<List<HomeworkModel>> call;
         if (InfoPreference.teacherFlag(requireContext())) {
-            showResultsCall = service._teacherHomework(InfoPreference.authToken(requireContext()).toString(), limit);
+            call = service._teacherHomework(InfoPreference.authToken(requireContext()).toString(), limit);
         } else {
-            showResultsCall = service._homework(InfoPreference.authToken(requireContext()).toString(), InfoPreference.getProfileId(requireContext()), limit);
+            call = service._homework(InfoPreference.authToken(requireContext()).toString(), InfoPreference.getProfileId(requireContext()), limit);
         }
-        showResultsCall.enqueue(new Callback<List<HomeworkModel>>() {
+        call.enqueue(new Callback<List<HomeworkModel>>() {
             @Override
             public void onResponse(Call<List<HomeworkModel>> call, Response<List<HomeworkModel>> response) {
                 if (getActivity() == null || !isAdded()) {
@@ -298,12 +298,12 @@ public class HSFragment extends Fragment implements ActionsListener {
         protected void onPostExecute(StorageModel storageModel) {
             if (storageModel != null) {
                 final Uri uri = FileProvider.getUriForFile(contextWeakReference.get(), "iamm.com.esudarshan", new File(storageModel.getStorageLocation()));
-                final Intent install = new Intent(Intent.ACTION_VIEW);
-                install.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                install.setDataAndType(uri, storageModel.getFileType());
+                final Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(uri, storageModel.getFileType());
                 try {
-                    contextWeakReference.get().startActivity(install);
+                    contextWeakReference.get().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(contextWeakReference.get(), contextWeakReference.get().getString(R.string.error_no_activity), Toast.LENGTH_SHORT).show();
                 }

@@ -190,11 +190,11 @@ public class NewsLetter extends Fragment implements ActionsListener {
     }
 
     void openAdd(String id) {
-        Intent showApp = new Intent(requireContext(), AddCom.class);
-        showApp.putExtra("title", getString(R.string.menu_newsletter));
-        showApp.putExtra("id", id);
+        Intent intent = new Intent(requireContext(), AddCom.class);
+        intent.putExtra("title", getString(R.string.menu_newsletter));
+        intent.putExtra("id", id);
         // Request code 808 identifies the result from AddCom.
-        startActivityForResult(showApp, 808);
+        startActivityForResult(intent, 808);
     }
 
     @Override

@@ -126,8 +126,8 @@ public class OtpFrag extends Fragment {
         // same pair is sent again on verify so the server can match the code.
         data.put("mobile", getActivity().getIntent().getStringExtra("mobile"));
         data.put("studentRole", getActivity().getIntent().getStringExtra("isStudent"));
-        Call<THomeworkModel> response = apiService._forgotTeacher(data);
-        response.enqueue(new Callback<THomeworkModel>() {
+        Call<THomeworkModel> call = apiService._forgotTeacher(data);
+        call.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
                 if (getActivity() != null && isAdded()) {
@@ -171,12 +171,12 @@ public class OtpFrag extends Fragment {
     private void _verifyOTP(final String otp) {
         progressDialog.show();
         ApiInterfaces apiService = ApiConnector.getClient().create(ApiInterfaces.class);
-        final Map<String, String> da = new HashMap<>();
-        da.put("mobile", getActivity().getIntent().getStringExtra("mobile"));
-        da.put("studentRole", getActivity().getIntent().getStringExtra("isStudent"));
-        da.put("otp", otp);
-        Call<THomeworkModel> response = apiService._verifyTeacher(da);
-        response.enqueue(new Callback<THomeworkModel>() {
+        final Map<String, String> data = new HashMap<>();
+        data.put("mobile", getActivity().getIntent().getStringExtra("mobile"));
+        data.put("studentRole", getActivity().getIntent().getStringExtra("isStudent"));
+        data.put("otp", otp);
+        Call<THomeworkModel> call = apiService._verifyTeacher(data);
+        call.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
                 if (getActivity() != null && isAdded()) {

@@ -186,13 +186,13 @@ public class PSFragment extends Fragment implements ActionsListener {
         // A new dialog is made for each call, so each callback dismisses only its own dialog.
         final Dialog progressDialog = CodeUtils.initDialog(requireContext());
         progressDialog.show();
-        ApiInterfaces homeWork = ApiConnector.getClient().create(ApiInterfaces.class);
+        ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
         Call<List<PracticeModel>> call;
         // Teachers fetch by token alone. Students also send their profile id.
         if (InfoPreference.teacherFlag(requireContext()))
-            call = homeWork._practiceTeacher(InfoPreference.authToken(requireContext()).toString(), limit);
+            call = apiInterfaces._practiceTeacher(InfoPreference.authToken(requireContext()).toString(), limit);
         else
-            call = homeWork._practice(InfoPreference.authToken(requireContext()).toString(), InfoPreference.getProfileId(requireContext()), limit);
+            call = apiInterfaces._practice(InfoPreference.authToken(requireContext()).toString(), InfoPreference.getProfileId(requireContext()), limit);
         
         call.enqueue(new Callback<List<PracticeModel>>() {
             @Override
@@ -295,18 +295,18 @@ public class PSFragment extends Fragment implements ActionsListener {
             return storageModel;
         }
         @Override
-        protected void onPostExecute(StorageModel s) {
-            if(s!=null) {
+        protected void onPostExecute(StorageModel storageModel) {
+            if(storageModel!=null) {
                 // The authority must match a FileProvider declared in the manifest, or
                 // getUriForFile throws.
-                Uri photoURI = FileProvider.getUriForFile(contextWeakReference.get(), "iamm.com.esudarshan", new File(s.getStorageLocation()));
-                Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-                sendIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Uri uri = FileProvider.getUriForFile(contextWeakReference.get(), "iamm.com.esudarshan", new File(storageModel.getStorageLocation()));
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Lets the viewing app read the content URI without broader storage access.
-                sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                sendIntent.setDataAndType(photoURI, s.getFileType());
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(uri, storageModel.getFileType());
                 try {
-                    contextWeakReference.get().startActivity(sendIntent);
+                    contextWeakReference.get().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(contextWeakReference.get(), contextWeakReference.get().getString(R.string.error_no_activity), Toast.LENGTH_SHORT).show();
                 }
@@ -315,7 +315,7 @@ public class PSFragment extends Fragment implements ActionsListener {
                 // set's idSet, so it is numeric.
                 DownloaderIntent.startActionFoo(contextWeakReference.get(),"Practice", Integer.parseInt(practiceId), InfoPreference.teacherFlag(contextWeakReference.get()));
             }
-            super.onPostExecute(s);
+            super.onPostExecute(storageModel);
         }
         
     }
@@ -362,8 +362,8 @@ public class PSFragment extends Fragment implements ActionsListener {
         final Dialog progressDialog = CodeUtils.initDialog(requireContext());
         progressDialog.show();
         
-        ApiInterfaces practice=ApiConnector.getClient().create(ApiInterfaces.class);
-        Call<THomeworkModel> itemModelCall=practice._deletePractice(InfoPreference.authToken(requireContext()).toString(),id);
+        ApiInterfaces apiInterfaces=ApiConnector.getClient().create(ApiInterfaces.class);
+        Call<THomeworkModel> itemModelCall=apiInterfaces._deletePractice(InfoPreference.authToken(requireContext()).toString(),id);
         itemModelCall.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {

@@ -171,13 +171,13 @@ public class Positive extends Fragment implements ActionsListener {
     
     void addData(){
         progressDialog.show();
-        ApiInterfaces learn= ApiConnector.getClient().create(ApiInterfaces.class);
+        ApiInterfaces apiInterfaces= ApiConnector.getClient().create(ApiInterfaces.class);
         Call<List<PositiveNewsModel>> dataCall;
         // Students send their profile id with the token. Teachers send the token alone.
         if(!InfoPreference.teacherFlag(requireContext()))
-            dataCall=learn._positiveNews(InfoPreference.authToken(requireContext()).toString(),InfoPreference.getProfileId(requireContext()),limit);
+            dataCall=apiInterfaces._positiveNews(InfoPreference.authToken(requireContext()).toString(),InfoPreference.getProfileId(requireContext()),limit);
         else
-            dataCall=learn._positiveTeacherNews(InfoPreference.authToken(requireContext()).toString(),limit);
+            dataCall=apiInterfaces._positiveTeacherNews(InfoPreference.authToken(requireContext()).toString(),limit);
         
         dataCall.enqueue(new Callback<List<PositiveNewsModel>>() {
             @Override
@@ -264,8 +264,8 @@ public class Positive extends Fragment implements ActionsListener {
     
     void fn_delete(final String id, final int pos){
         progressDialog.show();
-        ApiInterfaces learn=ApiConnector.getClient().create(ApiInterfaces.class);
-        Call<THomeworkModel> itemModelCall=learn._deleteNews(InfoPreference.authToken(requireContext()).toString(),id);
+        ApiInterfaces apiInterfaces=ApiConnector.getClient().create(ApiInterfaces.class);
+        Call<THomeworkModel> itemModelCall=apiInterfaces._deleteNews(InfoPreference.authToken(requireContext()).toString(),id);
         itemModelCall.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {

@@ -282,7 +282,7 @@ public class SSSFragment extends Fragment implements ActionsListener {
     @Override
     public void deleteSelected(final int menuPosition, final String menuItem) {
         // Deletion needs confirmation; only the positive button sends the request.
-        AlertDialog.Builder aB = new AlertDialog.Builder(requireContext())
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
                 .setTitle(getString(R.string.text_alert))
                 .setMessage(getString(R.string.text_alert_msg))
                 .setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
@@ -298,7 +298,7 @@ public class SSSFragment extends Fragment implements ActionsListener {
                     }
                 });
 
-        aB.create().show();
+        builder.create().show();
     }
 
     @Override

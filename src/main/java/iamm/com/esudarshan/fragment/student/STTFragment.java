@@ -77,7 +77,7 @@ public class STTFragment extends Fragment {
       * Gives the English weekday name of today so it can be looked up in weeksName; Locale.US
       * keeps the name in English whatever the device language is.
       */
-     SimpleDateFormat sdf_ = new SimpleDateFormat("EEEE", Locale.US);
+     SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE", Locale.US);
      String dayName;
     int selectedWeek = 0;
     private HorizontalScrollView scrollView;
@@ -325,7 +325,7 @@ public class STTFragment extends Fragment {
 
     void addData() {
         Date date = new Date();
-        dayName = sdf_.format(date);
+        dayName = dayNameFormat.format(date);
         selectedWeek = getSelectedWeek(dayName);
 
         progressDialog.show();
@@ -416,7 +416,7 @@ public class STTFragment extends Fragment {
     String subjectName = null;
     void teacherData(String idClass, String idSection) {
         Date date = new Date();
-        dayName = sdf_.format(date);
+        dayName = dayNameFormat.format(date);
         selectedWeek = getSelectedWeek(dayName);
         progressDialog.show();
         ApiConnector.getClient().create(ApiInterfaces.class)._teacherTimeTable(InfoPreference.authToken(requireContext()).toString(),idClass,idSection).enqueue(new Callback<TeacherTimeTable>() {

@@ -274,10 +274,10 @@ public class Thoughts extends Fragment implements ActionsListener {
     }
 
     /**
-     * Deletes on the server first and removes row po from the adapter only when the body reports
+     * Deletes on the server first and removes row pos from the adapter only when the body reports
      * "SUCCESS".
      */
-    void fn_delete(String id, int po) {
+    void fn_delete(String id, int pos) {
         progressDialog.show();
         Call<THomeworkModel> call;
         ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
@@ -293,7 +293,7 @@ public class Thoughts extends Fragment implements ActionsListener {
                 if (response.isSuccessful()) {
                     if (response.code() == 200) {
                         if (response.body().getSuccess().equals("SUCCESS")) {
-                            thoughtAdapter.deleteData(po);
+                            thoughtAdapter.deleteData(pos);
                             Snackbar.make(frame_thoughts, "Thoughts Deleted Successfully", Snackbar.LENGTH_SHORT).show();
                         }
                     }

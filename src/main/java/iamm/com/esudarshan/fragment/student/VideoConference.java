@@ -178,14 +178,14 @@ public class VideoConference extends AppCompatActivity implements AccountClickLi
 
         // Display name and avatar come from the stored profile; the avatar is set only when both
         // school and pic are non-empty.
-        Map<String, String> list = InfoPreference.getProfileDetails(this);
+        Map<String, String> profileDetails = InfoPreference.getProfileDetails(this);
         JitsiMeetUserInfo userInfo = new JitsiMeetUserInfo();
-        userInfo.setDisplayName(CodeUtils.convertToSentence(list.get("name")));
-        if (list.get("school") != null && list.get("pic") != null && !list.get("school").equals("") && !list.get("pic").equals("")) {
+        userInfo.setDisplayName(CodeUtils.convertToSentence(profileDetails.get("name")));
+        if (profileDetails.get("school") != null && profileDetails.get("pic") != null && !profileDetails.get("school").equals("") && !profileDetails.get("pic").equals("")) {
             try {
                 // Integer.parseInt throws NumberFormatException if "school" is not numeric; that
                 // is not caught here.
-                userInfo.setAvatar(new URL(ApiConnector.getImageUrl(Integer.parseInt(list.get("school"))).concat(list.get("pic"))));
+                userInfo.setAvatar(new URL(ApiConnector.getImageUrl(Integer.parseInt(profileDetails.get("school"))).concat(profileDetails.get("pic"))));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
