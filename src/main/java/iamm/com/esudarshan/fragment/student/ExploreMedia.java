@@ -152,9 +152,9 @@ public class ExploreMedia extends Fragment implements ActionsListener {
 
         // Only teachers see the add button.
         if(InfoPreference.teacherFlag(requireContext())){
-            FloatingActionButton com = view.findViewById(R.id.fab_add);
-            com.setVisibility(View.VISIBLE);
-            com.setOnClickListener(addListener);
+            FloatingActionButton fab = view.findViewById(R.id.fab_add);
+            fab.setVisibility(View.VISIBLE);
+            fab.setOnClickListener(addListener);
         }
 
         return view;
@@ -244,19 +244,19 @@ public class ExploreMedia extends Fragment implements ActionsListener {
      * isShareFile, or starts a download if no cache entry exists. No date check is made here.
      */
     static class GetStorage extends AsyncTask <Void, Void, StorageModel> {
-        private WeakReference<ExploreMedia> hsFragmentWeakReference;
+        private WeakReference<ExploreMedia> fragmentWeakReference;
         private WeakReference<Context> contextWeakReference;
-        private String homeWorkId;
+        private String galleryId;
 
-        GetStorage(Context con, String homeWorkId, ExploreMedia fragment){
+        GetStorage(Context con, String galleryId, ExploreMedia fragment){
             contextWeakReference = new WeakReference<>(con);
-            this.hsFragmentWeakReference = new WeakReference<>(fragment);
-            this.homeWorkId = homeWorkId;
+            this.fragmentWeakReference = new WeakReference<>(fragment);
+            this.galleryId = galleryId;
         }
 
         @Override
         protected StorageModel doInBackground(Void... voids) {
-            return AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(homeWorkId, "Gallery");
+            return AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(galleryId, "Gallery");
         }
 
         @Override
@@ -264,7 +264,7 @@ public class ExploreMedia extends Fragment implements ActionsListener {
 
             if (storageModel != null) {
                 // The screen may have been left and collected meanwhile; then nothing is opened.
-                ExploreMedia fragment = hsFragmentWeakReference.get();
+                ExploreMedia fragment = fragmentWeakReference.get();
                 if (fragment == null) return;
                 // Records the file type on the fragment, where it serves as the MIME type for both
                 // intents.
@@ -296,9 +296,9 @@ public class ExploreMedia extends Fragment implements ActionsListener {
                     }
                 }
             } else {
-                // A missing cache entry starts a download. homeWorkId must parse as an integer.
+                // A missing cache entry starts a download. galleryId must parse as an integer.
                 DownloaderIntent.startActionFoo(contextWeakReference.get(), "Gallery",
-                        Integer.parseInt(homeWorkId), InfoPreference.teacherFlag(contextWeakReference.get()));
+                        Integer.parseInt(galleryId), InfoPreference.teacherFlag(contextWeakReference.get()));
             }
 
             super.onPostExecute(storageModel);
@@ -306,20 +306,20 @@ public class ExploreMedia extends Fragment implements ActionsListener {
     }
 
     @Override
-    public void deleteSelected(int alertRes, String id) {
+    public void deleteSelected(int position, String id) {
 
     }
 
     @Override
-    public void editSelected(int imageRes, String imageId) {
+    public void editSelected(int position, String id) {
 
     }
 
     @Override
-    public void onClickSelected(int res, String homeWorkId) {
+    public void onClickSelected(int res, String galleryId) {
         // A res of 0 means share, and any other value means open in a viewer.
         isShareFile = res == 0;
-        new GetStorage(getActivity(), homeWorkId, this).execute();
+        new GetStorage(getActivity(), galleryId, this).execute();
     }
 
     @Override

@@ -190,11 +190,11 @@ public class NewsLetter extends Fragment implements ActionsListener {
     }
 
     void openAdd(String id) {
-        Intent showApp = new Intent(requireContext(), AddCom.class);
-        showApp.putExtra("title", getString(R.string.menu_newsletter));
-        showApp.putExtra("id", id);
+        Intent intent = new Intent(requireContext(), AddCom.class);
+        intent.putExtra("title", getString(R.string.menu_newsletter));
+        intent.putExtra("id", id);
         // Request code 808 identifies the result from AddCom.
-        startActivityForResult(showApp, 808);
+        startActivityForResult(intent, 808);
     }
 
     @Override
@@ -273,10 +273,10 @@ public class NewsLetter extends Fragment implements ActionsListener {
     }
 
     @Override
-    public void onClickSelected(int pos, String id) {
-        // A tap records attendance first, and the item's id is then opened as a URI once the
+    public void onClickSelected(int pos, String link) {
+        // A tap records attendance first, and the item's link is then opened as a URI once the
         // server replies.
-        addAttendance(id);
+        addAttendance(link);
     }
 
     @Override
@@ -301,11 +301,11 @@ public class NewsLetter extends Fragment implements ActionsListener {
     }
 
     @Override
-    public void galleryFolder(String path, String type, int pos) {
+    public void galleryFolder(String name, String id, int position) {
 
     }
 
-    void addAttendance(String id) {
+    void addAttendance(String link) {
         progressDialog.show();
         ApiInterfaces apiService = ApiConnector.getClient().create(ApiInterfaces.class);
         // Only the profile id is sent; the newsletter id is not part of this request.
@@ -323,7 +323,7 @@ public class NewsLetter extends Fragment implements ActionsListener {
                             Toast.makeText(requireContext(), po.getMessage(), Toast.LENGTH_SHORT).show();
                             // Reached only on a 200 with a body, so the link opens only after
                             // attendance is recorded.
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(id)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                         }
                     }
                     if (response.code() == 500 || response.code() == 404) {

@@ -104,7 +104,7 @@ public class PSFragment extends Fragment implements ActionsListener {
         initComponents(view);
     }
     void initComponents(View view){
-        _recycleView=(RecyclerView)view.findViewById(R.id.recycleView);
+        _recycleView=view.findViewById(R.id.recycleView);
         learnManagers=new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         _recycleView.setLayoutManager(learnManagers);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
@@ -186,13 +186,13 @@ public class PSFragment extends Fragment implements ActionsListener {
         // A new dialog is made for each call, so each callback dismisses only its own dialog.
         final Dialog progressDialog = CodeUtils.initDialog(requireContext());
         progressDialog.show();
-        ApiInterfaces homeWork = ApiConnector.getClient().create(ApiInterfaces.class);
+        ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
         Call<List<PracticeModel>> call;
         // Teachers fetch by token alone. Students also send their profile id.
         if (InfoPreference.teacherFlag(requireContext()))
-            call = homeWork._practiceTeacher(InfoPreference.authToken(requireContext()).toString(), limit);
+            call = apiInterfaces._practiceTeacher(InfoPreference.authToken(requireContext()).toString(), limit);
         else
-            call = homeWork._practice(InfoPreference.authToken(requireContext()).toString(), InfoPreference.getProfileId(requireContext()), limit);
+            call = apiInterfaces._practice(InfoPreference.authToken(requireContext()).toString(), InfoPreference.getProfileId(requireContext()), limit);
         
         call.enqueue(new Callback<List<PracticeModel>>() {
             @Override
@@ -249,10 +249,10 @@ public class PSFragment extends Fragment implements ActionsListener {
     }
     
     @Override
-    public void onClickSelected(int position, String idData) {
-        // PracticeAdapter passes the practice set's idSet as position: it is the storage id and
+    public void onClickSelected(int practiceId, String idData) {
+        // PracticeAdapter passes the practice set's idSet as practiceId: it is the storage id and
         // the download id. The row's date is used to check whether the cached file is stale.
-        new GetStorage(getActivity(),String.valueOf(position),practiceAdapter.getDate(position)).execute();
+        new GetStorage(getActivity(),String.valueOf(practiceId),practiceAdapter.getDate(practiceId)).execute();
     }
     
     /**
@@ -264,21 +264,21 @@ public class PSFragment extends Fragment implements ActionsListener {
          * hh is the 12-hour field, so times are parsed with no AM/PM marker.
          */
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
-        private String homeWorkId,updated;
+        private String practiceId,updated;
         /**
          * Held weakly so a finished task does not keep a closed activity alive. get() is not
          * checked for null before use.
          */
         WeakReference<Context> contextWeakReference;
-        GetStorage(Context context, String homeWorkId, String updated){
+        GetStorage(Context context, String practiceId, String updated){
             contextWeakReference = new WeakReference<>(context);
-            this.homeWorkId=homeWorkId;
+            this.practiceId=practiceId;
             this.updated=updated;
         }
         
         @Override
         protected StorageModel doInBackground(Void... voids) {
-            StorageModel storageModel = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(homeWorkId,"Practice");
+            StorageModel storageModel = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(practiceId,"Practice");
             if(storageModel!=null){
                 try {
                     // A stored file dated before the item's update is removed, so the item is
@@ -295,27 +295,27 @@ public class PSFragment extends Fragment implements ActionsListener {
             return storageModel;
         }
         @Override
-        protected void onPostExecute(StorageModel s) {
-            if(s!=null) {
+        protected void onPostExecute(StorageModel storageModel) {
+            if(storageModel!=null) {
                 // The authority must match a FileProvider declared in the manifest, or
                 // getUriForFile throws.
-                Uri photoURI = FileProvider.getUriForFile(contextWeakReference.get(), "iamm.com.esudarshan", new File(s.getStorageLocation()));
-                Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-                sendIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Uri uri = FileProvider.getUriForFile(contextWeakReference.get(), "iamm.com.esudarshan", new File(storageModel.getStorageLocation()));
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Lets the viewing app read the content URI without broader storage access.
-                sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                sendIntent.setDataAndType(photoURI, s.getFileType());
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(uri, storageModel.getFileType());
                 try {
-                    contextWeakReference.get().startActivity(sendIntent);
+                    contextWeakReference.get().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(contextWeakReference.get(), contextWeakReference.get().getString(R.string.error_no_activity), Toast.LENGTH_SHORT).show();
                 }
             }else{
-                // Integer.parseInt throws if homeWorkId is not numeric. Here it is the practice
+                // Integer.parseInt throws if practiceId is not numeric. Here it is the practice
                 // set's idSet, so it is numeric.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(),"Practice", Integer.parseInt(homeWorkId), InfoPreference.teacherFlag(contextWeakReference.get()));
+                DownloaderIntent.startActionFoo(contextWeakReference.get(),"Practice", Integer.parseInt(practiceId), InfoPreference.teacherFlag(contextWeakReference.get()));
             }
-            super.onPostExecute(s);
+            super.onPostExecute(storageModel);
         }
         
     }
@@ -347,7 +347,7 @@ public class PSFragment extends Fragment implements ActionsListener {
     }
     
     @Override
-    public void galleryFolder(String PracticeID, String MenuPositoin, int position) {
+    public void galleryFolder(String name, String id, int position) {
     }
     void openAdd(String id){
         Intent intent=new Intent(requireContext(), AddCom.class);
@@ -362,8 +362,8 @@ public class PSFragment extends Fragment implements ActionsListener {
         final Dialog progressDialog = CodeUtils.initDialog(requireContext());
         progressDialog.show();
         
-        ApiInterfaces practice=ApiConnector.getClient().create(ApiInterfaces.class);
-        Call<THomeworkModel> itemModelCall=practice._deletePractice(InfoPreference.authToken(requireContext()).toString(),id);
+        ApiInterfaces apiInterfaces=ApiConnector.getClient().create(ApiInterfaces.class);
+        Call<THomeworkModel> itemModelCall=apiInterfaces._deletePractice(InfoPreference.authToken(requireContext()).toString(),id);
         itemModelCall.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.fragment.NavHostFragment;
@@ -97,7 +96,7 @@ public class Positive extends Fragment implements ActionsListener {
     }
     
     void initComponents(View view){
-        ((CardView)view.findViewById(R.id.search)).setVisibility(View.GONE);
+        view.findViewById(R.id.search).setVisibility(View.GONE);
         swipeRefreshLayout= view.findViewById(R.id.content_new_letter);
         _recycleView= view.findViewById(R.id.rv_news);
         learnManagers=new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -172,13 +171,13 @@ public class Positive extends Fragment implements ActionsListener {
     
     void addData(){
         progressDialog.show();
-        ApiInterfaces learn= ApiConnector.getClient().create(ApiInterfaces.class);
+        ApiInterfaces apiInterfaces= ApiConnector.getClient().create(ApiInterfaces.class);
         Call<List<PositiveNewsModel>> dataCall;
         // Students send their profile id with the token. Teachers send the token alone.
         if(!InfoPreference.teacherFlag(requireContext()))
-            dataCall=learn._positiveNews(InfoPreference.authToken(requireContext()).toString(),InfoPreference.getProfileId(requireContext()),limit);
+            dataCall=apiInterfaces._positiveNews(InfoPreference.authToken(requireContext()).toString(),InfoPreference.getProfileId(requireContext()),limit);
         else
-            dataCall=learn._positiveTeacherNews(InfoPreference.authToken(requireContext()).toString(),limit);
+            dataCall=apiInterfaces._positiveTeacherNews(InfoPreference.authToken(requireContext()).toString(),limit);
         
         dataCall.enqueue(new Callback<List<PositiveNewsModel>>() {
             @Override
@@ -253,7 +252,7 @@ public class Positive extends Fragment implements ActionsListener {
     }
     
     @Override
-    public void galleryFolder(String PracticeID, String MenuPositoin, int position) {
+    public void galleryFolder(String name, String id, int position) {
     }
     void openAdd(String id){
         Intent intent=new Intent(requireContext(), AddCom.class);
@@ -265,8 +264,8 @@ public class Positive extends Fragment implements ActionsListener {
     
     void fn_delete(final String id, final int pos){
         progressDialog.show();
-        ApiInterfaces learn=ApiConnector.getClient().create(ApiInterfaces.class);
-        Call<THomeworkModel> itemModelCall=learn._deleteNews(InfoPreference.authToken(requireContext()).toString(),id);
+        ApiInterfaces apiInterfaces=ApiConnector.getClient().create(ApiInterfaces.class);
+        Call<THomeworkModel> itemModelCall=apiInterfaces._deleteNews(InfoPreference.authToken(requireContext()).toString(),id);
         itemModelCall.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
