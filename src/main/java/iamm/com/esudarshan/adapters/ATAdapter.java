@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Attendance list for one class. The IdSchool value picks the mode: -10 makes whole cards
+ * Attendance list for one class. The mode decides how rows react: -10 makes whole cards
  * clickable and reports taps to the listener, 0 toggles a selection (11/10), and any other value
  * toggles present/absent (1/0).
  */
@@ -34,19 +34,19 @@ public class ATAdapter extends RecyclerView.Adapter<ATAdapter.MenuItem> {
      * isChecked back into this list.
      */
     private List<AStudentModel> aStudentModelList;
-    private int IdSchool;
+    private int mode;
     private Context context;
     ActionsListener listener;
 
-    public ATAdapter(Context context, List<AStudentModel> aStudentModels, int IdSchool) {
+    public ATAdapter(Context context, List<AStudentModel> aStudentModels, int mode) {
         this.context = context;
-        this.IdSchool = IdSchool;
+        this.mode = mode;
         this.aStudentModelList = aStudentModels;
     }
 
     @NonNull
     @Override
-    public MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MenuItem(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.element_attendence, viewGroup, false));
     }
@@ -90,7 +90,7 @@ public class ATAdapter extends RecyclerView.Adapter<ATAdapter.MenuItem> {
 
         // In mode -10 the status badge is hidden and only the card reacts to taps. The position is
         // kept in the tag because the listener object outlives this bind call.
-        if (IdSchool == -10) {
+        if (mode == -10) {
             holder.cardView.setTag(pos);
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -109,7 +109,7 @@ public class ATAdapter extends RecyclerView.Adapter<ATAdapter.MenuItem> {
                     // Mode 0 flips between selected (11) and unselected (10); any state other than
                     // 11, including -1, becomes 11. The other branch treats anything but 1 as
                     // absent and switches it to present.
-                    if (IdSchool == 0) {
+                    if (mode == 0) {
                         if (aStudentModelList.get((int) view.getTag()).getIsChecked() == 11)
                             aStudentModelList.get((int) view.getTag()).setIsChecked(10);
                         else

@@ -46,13 +46,13 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Colour index chosen randomly (0–7) each time a header binds. The event rows bound after that
      * header use it, so a month's cards share one colour only while binding runs in order.
      */
-    int position = 0;
-    private String calendarModel;
+    int colorIndex = 0;
+    private String emptyMonth;
 
-    public CalendarAdapter(Context context, List<CalendarModel> _calendarList, String calendarModel) {
+    public CalendarAdapter(Context context, List<CalendarModel> _calendarList, String emptyMonth) {
         this.context = context;
         this._calendarList = _calendarList;
-        this.calendarModel = calendarModel;
+        this.emptyMonth = emptyMonth;
 
         requestOptions = new RequestOptions();
         requestOptions = requestOptions.transforms(new CenterCrop());
@@ -83,7 +83,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Copies the adapter's current colour index into the model. The -1 check below only
             // matters if the model already held -1, since this setter overwrites it.
-            _calendarList.get(position).setIsHeaderChanged(this.position);
+            _calendarList.get(position).setIsHeaderChanged(this.colorIndex);
             if (_calendarList.get(position).getIsHeaderChanged() != -1) {
                 menuItem.cardView.setCardBackgroundColor(ContextCompat.getColor(context, CodeUtils.colors[_calendarList.get(position).getIsHeaderChanged()]));
             }
@@ -92,7 +92,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // A header row is a list position too, so the month shown comes from the next entry
             // (position + 1). This assumes a header at a month boundary is always followed by an
             // entry of the new month.
-            if (calendarModel == null && _calendarList.size() > 1) {
+            if (emptyMonth == null && _calendarList.size() > 1) {
                 HeaderItem headerItem = (HeaderItem) holder;
                 headerItem.textView.setText(simpleDateMonth.format(_calendarList.get(position + 1).getFromDate()));
                 headerItem.textView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
@@ -102,24 +102,24 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Glide.with(context).load(ApiConnector.getCalendar().concat(_calendarList.get(position + 1).getMonth().substring(0, 3).toLowerCase().concat(".jpg")))
                         .apply(requestOptions)
                         .into(headerItem.img_back);
-                this.position = new Random().nextInt(8);
+                this.colorIndex = new Random().nextInt(8);
 
-            } else if (calendarModel == null && _calendarList.size() == 1) {
+            } else if (emptyMonth == null && _calendarList.size() == 1) {
                 HeaderItem headerItem = (HeaderItem) holder;
                 headerItem.textView.setText(simpleDateMonth.format(_calendarList.get(position).getFromDate()));
                 headerItem.textView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                 Glide.with(context).load(ApiConnector.getCalendar().concat(_calendarList.get(position).getMonth().substring(0, 3).toLowerCase().concat(".jpg")))
                         .apply(requestOptions)
                         .into(headerItem.img_back);
-                this.position = new Random().nextInt(8);
-            } else if (calendarModel != null) {
+                this.colorIndex = new Random().nextInt(8);
+            } else if (emptyMonth != null) {
                 HeaderItem headerItem = (HeaderItem) holder;
-                headerItem.textView.setText(calendarModel);
+                headerItem.textView.setText(emptyMonth);
                 headerItem.textView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
-                Glide.with(context).load(ApiConnector.getCalendar().concat(calendarModel.substring(0, 3).toLowerCase().concat(".jpg")))
+                Glide.with(context).load(ApiConnector.getCalendar().concat(emptyMonth.substring(0, 3).toLowerCase().concat(".jpg")))
                         .apply(requestOptions)
                         .into(headerItem.img_back);
-                this.position = new Random().nextInt(8);
+                this.colorIndex = new Random().nextInt(8);
             }
         }
     }
@@ -127,7 +127,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         // An empty list still reports one row. Position 0 is always a header, but no header branch
-        // fills it when the list is empty and calendarModel is null.
+        // fills it when the list is empty and emptyMonth is null.
         if (_calendarList.size() == 0) return 1;
         else
             return _calendarList.size();

@@ -32,17 +32,17 @@ public class WeekDayAdapter extends RecyclerView.Adapter<WeekDayAdapter.MenuItem
     private Context context;
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.US);
     private SimpleDateFormat simpleDate = new SimpleDateFormat("HH:mm:ss", Locale.US);
-    String isTeacherSubject;
+    String teacherSubject;
 
-    public WeekDayAdapter(Context context, List<STTFragment.SubjectTimeModel> timeTableList, int position, String teacherSubject) {
+    public WeekDayAdapter(Context context, List<STTFragment.SubjectTimeModel> timeTableList, int week, String teacherSubject) {
         // Both sides are compared as strings, which gives the same result as the int comparison in
         // changeWeek.
         for (STTFragment.SubjectTimeModel t : timeTableList)
-            if (String.valueOf(position).equals(String.valueOf(t.getWeek())))
+            if (String.valueOf(week).equals(String.valueOf(t.getWeek())))
                 timeTable.add(t);
 
         this.context = context;
-        isTeacherSubject = teacherSubject;
+        this.teacherSubject = teacherSubject;
     }
 
     @NonNull
@@ -55,10 +55,10 @@ public class WeekDayAdapter extends RecyclerView.Adapter<WeekDayAdapter.MenuItem
     /**
      * Rebuilds the filtered list for another day in place and redraws everything.
      */
-    public void changeWeek(List<STTFragment.SubjectTimeModel> timeTableList, int position) {
+    public void changeWeek(List<STTFragment.SubjectTimeModel> timeTableList, int week) {
         timeTable.clear();
         for (STTFragment.SubjectTimeModel t : timeTableList)
-            if (position == t.getWeek()) {
+            if (week == t.getWeek()) {
                 timeTable.add(t);
             }
 
@@ -73,8 +73,8 @@ public class WeekDayAdapter extends RecyclerView.Adapter<WeekDayAdapter.MenuItem
         // CodeUtils.colors needs at least 8 entries. Rebinding, such as scrolling back to a row,
         // can give that row a different colour.
         int color = ContextCompat.getColor(context, CodeUtils.colors[new Random().nextInt(8)]);
-        ((FrameLayout) holder.parent_weekday).getBackground().setColorFilter(color, PorterDuff.Mode.SRC_IN);
-        ((FrameLayout) holder.parent_weekday).getBackground().setAlpha(50);
+        holder.parent_weekday.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        holder.parent_weekday.getBackground().setAlpha(50);
         holder.tx_teacher_name.setTextColor(color);
         holder.tx_time.setTextColor(color);
         holder.tx_subject.setTextColor(color);
