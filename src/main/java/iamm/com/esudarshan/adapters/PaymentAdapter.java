@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Lists the paid-fee records one per row and also totals fees, fines, discounts, penalties and
- * excess payments for the caller; the totals are filled only by getFeeRecord().
+ * excess payments for the caller; the totals are filled only by sumFeeRecord().
  */
 public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MenuItem> {
     private Context context;
@@ -30,10 +30,10 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MenuItem
     private List<FeeModel.Discount> feeDiscount;
     private List<FeeModel.PaidFee> feeList;
     /**
-     * Running totals start at zero and are never reset, so each extra call to getFeeRecord() adds
+     * Running totals start at zero and are never reset, so each extra call to sumFeeRecord() adds
      * the same records again.
      */
-    private float totalAmount = 0,paidAmount=0,discountAmount=0,fineAmount=0,penaltyAmount=0,accessAmount=0;
+    private float totalAmount = 0,paidAmount=0,discountAmount=0,fineAmount=0,penaltyAmount=0,excessAmount=0;
 
     public PaymentAdapter(Context context, FeeModel feeModel, ActionsListener listener){
         this.listener = listener;
@@ -49,7 +49,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MenuItem
      * Every amount is a string parsed with Float.parseFloat, so a null amount, fine or total paid,
      * or any non-numeric text, throws and leaves the totals half-summed.
      */
-    public void  getFeeRecord(){
+    public void  sumFeeRecord(){
         for(FeeModel.Fee feeHeader: feeRecord){
             totalAmount =totalAmount + Float.parseFloat(feeHeader.getAmount());
             fineAmount=fineAmount+Float.parseFloat(feeHeader.getFine());
@@ -70,7 +70,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MenuItem
         for(FeeModel.PaidFee feeHeader: feeList) {
             paidAmount = paidAmount + Float.parseFloat(feeHeader.getTotalPaid());
             if (feeHeader.getExcessAmount() != null) {
-                  accessAmount = accessAmount + Float.parseFloat(feeHeader.getExcessAmount());
+                  excessAmount = excessAmount + Float.parseFloat(feeHeader.getExcessAmount());
             }
             if (feeHeader.getPenaltyAmount() != null) {
                 penaltyAmount = penaltyAmount + Float.parseFloat(feeHeader.getPenaltyAmount());
@@ -91,10 +91,10 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MenuItem
     }
 
     /**
-     * The getters return zero until getFeeRecord() has run.
+     * The getters return zero until sumFeeRecord() has run.
      */
-    public float getAccessAmount() {
-        return accessAmount;
+    public float getExcessAmount() {
+        return excessAmount;
     }
 
     public float getPaidAmount() {

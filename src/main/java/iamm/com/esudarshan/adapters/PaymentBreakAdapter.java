@@ -53,7 +53,7 @@ public class PaymentBreakAdapter extends RecyclerView.Adapter<PaymentBreakAdapte
         holder.tx_pay_date.setText(feeRecord.get(position).getFromDate().concat(" - ").concat(feeRecord.get(position).getToDate()));
         // The discount is looked up by fee head id and shown with a leading minus; a head without
         // a discount shows 0.
-        holder.tx_discount.setText(" - ".concat(context.getString(R.string.rupee_symbol,headerID(feeRecord.get(position).getIdFeehead()))));
+        holder.tx_discount.setText(" - ".concat(context.getString(R.string.rupee_symbol,discountFor(feeRecord.get(position).getIdFeehead()))));
         // Reset on every bind because a recycled row may have been disabled for a paid fee.
         holder.ch_name.setEnabled(true);
 
@@ -97,16 +97,15 @@ public class PaymentBreakAdapter extends RecyclerView.Adapter<PaymentBreakAdapte
      * Returns the discount amount text for a fee head id, or "0" when there is no discount list or
      * no match; a non-numeric discount head id throws.
      */
-    String headerID(int id){
-        String amount ="0";
+    String discountFor(int feeheadId){
         if(feeDiscount !=null) {
             for (FeeModel.Discount dis : feeDiscount) {
-               if(Integer.parseInt(dis.getIdFeehead()) == id){
+               if(Integer.parseInt(dis.getIdFeehead()) == feeheadId){
                    return  dis.getAmount();
                }
             }
         }
-        return amount;
+        return "0";
     }
 
     /**

@@ -310,9 +310,9 @@ public class StudentPay extends Fragment implements ActionsListener {
                         navController.navigate(R.id.nav_data);
                     } else {
                         adapter = new PaymentAdapter(getActivity(), feeModel, StudentPay.this);
-                        // getFeeRecord is called before any amount getter, because the penalty,
+                        // sumFeeRecord is called before any amount getter, because the penalty,
                         // total, paid and outstanding values below are read from the adapter.
-                        adapter.getFeeRecord();
+                        adapter.sumFeeRecord();
                         rv_payment_history.setAdapter(adapter);
                         // A HashMap keeps no order, so the summary cells may appear in any order.
                         HashMap<String, String> tempSummaryList = new HashMap<>();
@@ -321,7 +321,7 @@ public class StudentPay extends Fragment implements ActionsListener {
                         // Due is total minus paid. For example, a total of 5000 with 1500 paid
                         // shows 3500.
                         tempSummaryList.put(getString(R.string.text_due_fee), String.valueOf(adapter.getTotalAmount() - adapter.getPaidAmount()));
-                        tempSummaryList.put(getString(R.string.text_outstanding_fee), String.valueOf(adapter.getAccessAmount()));
+                        tempSummaryList.put(getString(R.string.text_outstanding_fee), String.valueOf(adapter.getExcessAmount()));
                         amount.setText(getResources().getString(R.string.rupee_symbol, String.valueOf(adapter.getPaidAmount())));
                         breakAdapter = new PaymentBreakAdapter(getActivity(), feeModel.getFees(), feeModel.getDiscount());
                         rv_fee_struct.setAdapter(breakAdapter);
