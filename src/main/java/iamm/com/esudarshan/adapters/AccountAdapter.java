@@ -42,7 +42,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.MenuItem
 
     @NonNull
     @Override
-    public MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MenuItem(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.element_account_select, viewGroup, false));
     }
@@ -82,11 +82,11 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.MenuItem
                 String studentName = profileModels.get(position).getFirstName().substring(0, 1).toUpperCase().concat(profileModels.get(position).getFirstName().substring(1)).concat(" ").concat(profileModels.get(position).getMiddleName() != null ? profileModels.get(position).getMiddleName() : "").concat(" ")
                         .concat(profileModels.get(position).getLastName() != null ? profileModels.get(position).getLastName() : "");
 
-                String cl = profileModels.get(position).getClassName().concat("-").concat(profileModels.get(position).getSectionName());
+                String studentClass = profileModels.get(position).getClassName().concat("-").concat(profileModels.get(position).getSectionName());
 
                 // The chosen profile is saved before navigating, so the dashboard reads the new
                 // student.
-                InfoPreference.profileDetails(context, studentName, cl, profileModels.get(position).getIdStudent(),
+                InfoPreference.profileDetails(context, studentName, studentClass, profileModels.get(position).getIdStudent(),
                         profileModels.get(position).getIdSchool(), profileModels.get(position).getPhoto());
 
                 // When the screen was opened with the "switch" extra, an earlier screen is already

@@ -65,12 +65,12 @@ public class CircularAdapter extends RecyclerView.Adapter<CircularAdapter.MenuIt
     }
 
     /**
-     * The id here is a list position, not a notice id. Every remaining row is rebound so that the
+     * The argument is a list position, not a notice id. Every remaining row is rebound so that the
      * position tags on the views stay in line with the list.
      */
-    public void deleteData(int id) {
-        circularList.remove(id);
-        notifyItemRemoved(id);
+    public void deleteData(int position) {
+        circularList.remove(position);
+        notifyItemRemoved(position);
         notifyItemRangeChanged(0,circularList.size());
     }
 
@@ -78,8 +78,8 @@ public class CircularAdapter extends RecyclerView.Adapter<CircularAdapter.MenuIt
     public void onBindViewHolder(@NonNull MenuItem holder, int position) {
         holder.subject.setText(circularList.get(position).getSubject());
         holder.date.setText(circularList.get(position).getPublishDate());
-        holder.homework.setTextColor(ContextCompat.getColor(context, android.R.color.black));
-        holder.homework.setText(circularList.get(position).getNotice());
+        holder.notice.setTextColor(ContextCompat.getColor(context, android.R.color.black));
+        holder.notice.setText(circularList.get(position).getNotice());
         // A random colour from the first eight entries of CodeUtils.colors on every bind, so the
         // subject colour changes as rows scroll back into view.
         holder.subject.setTextColor(ContextCompat.getColor(context, CodeUtils.colors[new Random().nextInt(8)]));
@@ -135,7 +135,7 @@ public class CircularAdapter extends RecyclerView.Adapter<CircularAdapter.MenuIt
     class MenuItem extends RecyclerView.ViewHolder {
 
         private TextView subject;
-        private TextView homework;
+        private TextView notice;
         private TextView date;
         private TextView attachment;
         private ImageView img_attach;
@@ -146,7 +146,7 @@ public class CircularAdapter extends RecyclerView.Adapter<CircularAdapter.MenuIt
         public MenuItem(@NonNull View itemView) {
             super(itemView);
             cardView = itemView.findViewById(R.id.cardView);
-            homework = itemView.findViewById(R.id.tx_text);
+            notice = itemView.findViewById(R.id.tx_text);
             subject = itemView.findViewById(R.id.tx_sub);
             date = itemView.findViewById(R.id.tx_date);
             attachment = itemView.findViewById(R.id.tx_attach);

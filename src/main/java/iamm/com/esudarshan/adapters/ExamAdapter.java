@@ -87,12 +87,12 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.MenuItem> {
 
         TextView studentExam;
         TextView studentDuration;
-        private CardView parentStudent;
+        private CardView parentExam;
         private Button bt_view;
 
         public MenuItem(@NonNull View itemView) {
             super(itemView);
-            parentStudent=itemView.findViewById(R.id.exam_parent);
+            parentExam=itemView.findViewById(R.id.exam_parent);
             studentExam=itemView.findViewById(R.id.tx_exam_name);
             studentDuration=itemView.findViewById(R.id.tx_duration_exam);
             bt_view=itemView.findViewById(R.id.bt_view_exam);

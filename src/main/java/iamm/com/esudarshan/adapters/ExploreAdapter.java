@@ -42,12 +42,12 @@ public class ExploreAdapter extends RecyclerView.Adapter<ExploreAdapter.MenuItem
     private RequestOptions requestOptions;
     String folderName;
 
-    public ExploreAdapter(Context context, ActionsListener listener, List<GFileModel> galleryModelList, String eventName) {
+    public ExploreAdapter(Context context, ActionsListener listener, List<GFileModel> galleryModelList, String folderName) {
         this.context = context;
         this.galleryModelList = galleryModelList;
         this.menuClickListener = listener;
 
-        this.folderName=eventName;
+        this.folderName=folderName;
         requestOptions = new RequestOptions();
         // Corner radius in pixels. The grey placeholder appears while the image loads, and the
         // launcher icon appears if loading fails.
@@ -56,9 +56,9 @@ public class ExploreAdapter extends RecyclerView.Adapter<ExploreAdapter.MenuItem
                 .error(R.mipmap.ic_launcher_foreground);
     }
 
-    @androidx.annotation.NonNull
+    @NonNull
     @Override
-    public MenuItem onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
+    public MenuItem onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ExploreAdapter.MenuItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.element_gallery_explore, parent, false));
     }
 
@@ -81,7 +81,7 @@ public class ExploreAdapter extends RecyclerView.Adapter<ExploreAdapter.MenuItem
     }
 
     @Override
-    public void onBindViewHolder(@androidx.annotation.NonNull MenuItem holder, int position) {
+    public void onBindViewHolder(@NonNull MenuItem holder, int position) {
         // Image URL is built from the base gallery URL for the school id and folder name, followed
         // by the file name. getIdSchool() must hold an integer string, or parseInt throws.
         Glide.with(context)
@@ -139,7 +139,7 @@ public class ExploreAdapter extends RecyclerView.Adapter<ExploreAdapter.MenuItem
         private Button bt_share;
         private Button bt_download;
 
-        public MenuItem(@androidx.annotation.NonNull View itemView) {
+        public MenuItem(@NonNull View itemView) {
             super(itemView);
 
             progressImage = itemView.findViewById(R.id.progressImage);

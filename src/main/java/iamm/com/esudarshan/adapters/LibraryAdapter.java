@@ -38,7 +38,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.MenuItem
 
     @NonNull
     @Override
-    public MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.element_library, viewGroup, false);
 
@@ -60,10 +60,10 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.MenuItem
 
         menuItem.bookName.setText(bookList.get(position).getTitle());
         // Random background from the first 8 colors, re-picked each time the row binds.
-        menuItem.parentStudent.setCardBackgroundColor(ContextCompat.getColor(context, CodeUtils.colors[new Random().nextInt(8)]));
+        menuItem.parentBook.setCardBackgroundColor(ContextCompat.getColor(context, CodeUtils.colors[new Random().nextInt(8)]));
 
-        menuItem.parentStudent.setTag(position);
-        menuItem.parentStudent.setOnClickListener(new View.OnClickListener() {
+        menuItem.parentBook.setTag(position);
+        menuItem.parentBook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -86,13 +86,13 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.MenuItem
 
     class MenuItem extends RecyclerView.ViewHolder {
 
-        private CardView parentStudent;
+        private CardView parentBook;
         private TextView bookName;
 
         public MenuItem(@NonNull View itemView) {
             super(itemView);
 
-            parentStudent = itemView.findViewById(R.id.parent_book);
+            parentBook = itemView.findViewById(R.id.parent_book);
             bookName = itemView.findViewById(R.id.tx_book_name);
 
         }

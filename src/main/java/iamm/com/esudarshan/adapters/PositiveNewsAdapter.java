@@ -125,11 +125,11 @@ public class PositiveNewsAdapter extends RecyclerView.Adapter<PositiveNewsAdapte
     }
 
     public void addData(List<PositiveNewsModel> newsModels) {
-        int presetSize = newsList.size();
+        int oldSize = newsList.size();
         newsList.addAll(newsModels);
         // The new rows are announced as inserted; the full range change that follows rebinds
         // everything.
-        notifyItemRangeInserted(presetSize, newsModels.size());
+        notifyItemRangeInserted(oldSize, newsModels.size());
         notifyItemRangeChanged(0, newsList.size());
     }
 

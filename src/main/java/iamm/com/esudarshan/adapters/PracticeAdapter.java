@@ -25,13 +25,13 @@ import java.util.Random;
 @SuppressWarnings("ALL")
 public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuItem> {
     Context context;
-    private List<PracticeModel> homeworkList;
+    private List<PracticeModel> practiceList;
     private ActionsListener listener;
     int previousLength = 0;
 
-    public PracticeAdapter(Context context, List<PracticeModel> homeworkList, ActionsListener listener) {
+    public PracticeAdapter(Context context, List<PracticeModel> practiceList, ActionsListener listener) {
         this.context = context;
-        this.homeworkList = homeworkList;
+        this.practiceList = practiceList;
         this.listener = listener;
     }
 
@@ -43,20 +43,20 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
 
     @Override
     public void onBindViewHolder(@NonNull MenuItem holder, final int position) {
-        holder.subject.setText(homeworkList.get(position).getSubject());
+        holder.subject.setText(practiceList.get(position).getSubject());
         // A new random colour from the first eight entries of CodeUtils.colors is picked on every
         // bind, so a row's subject colour changes whenever it is rebound or scrolled back into
         // view.
         holder.subject.setTextColor(ContextCompat.getColor(context, CodeUtils.colors[new Random().nextInt(8)]));
-        holder.homework.setText(homeworkList.get(position).getMessage());
-        holder.date.setText(homeworkList.get(position).getPublishDate());
-        holder.attachment.setTag(homeworkList.get(position).getIdSet());
+        holder.message.setText(practiceList.get(position).getMessage());
+        holder.date.setText(practiceList.get(position).getPublishDate());
+        holder.attachment.setTag(practiceList.get(position).getIdSet());
         // A null practice file is replaced with an empty string in the model itself, so the equals
         // check below and later binds never see null.
-        if (homeworkList.get(position).getPracticeFile() == null) {
-            homeworkList.get(position).setPracticeFile("");
+        if (practiceList.get(position).getPracticeFile() == null) {
+            practiceList.get(position).setPracticeFile("");
         }
-        if (!homeworkList.get(position).getPracticeFile().equals("")) {
+        if (!practiceList.get(position).getPracticeFile().equals("")) {
             holder.attachment.setVisibility(View.VISIBLE);
             holder.img_attach.setVisibility(View.VISIBLE);
             holder.cardView.setTag(position);
@@ -66,7 +66,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
                     // The position is read back from the tag set at bind time, not the captured
                     // parameter, so a recycled card reports the row it currently shows.
                     int position = (int) v.getTag();
-                    listener.onClickSelected(homeworkList.get(position).getIdSet(), "");
+                    listener.onClickSelected(practiceList.get(position).getIdSet(), "");
                 }
             });
         } else {
@@ -87,9 +87,9 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
                     @Override
                     public boolean onMenuItemClick(android.view.MenuItem item) {
                         if (item.getItemId() == R.id.edit) {
-                            listener.editSelected(pos, homeworkList.get(pos).getIdSet().toString());
+                            listener.editSelected(pos, practiceList.get(pos).getIdSet().toString());
                         } else {
-                            listener.deleteSelected(pos, homeworkList.get(pos).getIdSet().toString());
+                            listener.deleteSelected(pos, practiceList.get(pos).getIdSet().toString());
                         }
                         return true;
                     }
@@ -101,7 +101,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
 
     @Override
     public int getItemCount() {
-        return homeworkList.size();
+        return practiceList.size();
     }
 
     /**
@@ -109,11 +109,11 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
      * notifyItemRangeInserted(10, 5), then every row is marked changed so stored position tags
      * are refreshed.
      */
-    public void addData(List<PracticeModel> homework) {
-        previousLength = homeworkList.size();
-        homeworkList.addAll(homework);
-        notifyItemRangeInserted(previousLength, homework.size());
-        notifyItemRangeChanged(0, homeworkList.size());
+    public void addData(List<PracticeModel> practices) {
+        previousLength = practiceList.size();
+        practiceList.addAll(practices);
+        notifyItemRangeInserted(previousLength, practices.size());
+        notifyItemRangeChanged(0, practiceList.size());
     }
 
     /**
@@ -121,7 +121,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
      * matches or the list is empty.
      */
     public String getDate(int id) {
-        for (PracticeModel sample : homeworkList) {
+        for (PracticeModel sample : practiceList) {
             if (sample.getIdSet() == id) {
                 return sample.getUpdatedAt();
             }
@@ -133,21 +133,21 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
      * The argument is a list index, not an item id; the whole range is marked changed afterwards
      * because later rows shift down and their position tags go stale.
      */
-    public void deleteData(int id) {
-        homeworkList.remove(id);
-        notifyItemRemoved(id);
-        notifyItemRangeChanged(0, homeworkList.size());
+    public void deleteData(int position) {
+        practiceList.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(0, practiceList.size());
     }
 
     class MenuItem extends RecyclerView.ViewHolder {
-        private TextView homework, attachment, subject, date;
+        private TextView message, attachment, subject, date;
         private ImageView img_attach, img_menu;
         private CardView cardView;
 
         public MenuItem(@NonNull View itemView) {
             super(itemView);
             cardView = itemView.findViewById(R.id.cardView);
-            homework = itemView.findViewById(R.id.tx_text);
+            message = itemView.findViewById(R.id.tx_text);
             subject = itemView.findViewById(R.id.tx_sub);
             date = itemView.findViewById(R.id.tx_date);
             attachment = itemView.findViewById(R.id.tx_attach);

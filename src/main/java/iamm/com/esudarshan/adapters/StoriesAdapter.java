@@ -141,9 +141,9 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.MenuItem
      * rebinds every row.
      */
     public void addData(List<StoryModel> storyModels) {
-        int size_total = storyModelList.size();
+        int oldSize = storyModelList.size();
         storyModelList.addAll(storyModels);
-        notifyItemRangeInserted(size_total, storyModels.size());
+        notifyItemRangeInserted(oldSize, storyModels.size());
         notifyItemRangeChanged(0, storyModelList.size());
     }
 
