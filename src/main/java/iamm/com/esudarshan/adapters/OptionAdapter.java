@@ -41,10 +41,10 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.MenuItem> 
     private ActionsListener listener;
 
     /**
-     * position is the highlighted row and lastSelectedPos the row highlighted before it. A value
+     * selectedPos is the highlighted row and lastSelectedPos the row highlighted before it. A value
      * of -1 means none.
      */
-    private int position = -1, lastSelectedPos = -1;
+    private int selectedPos = -1, lastSelectedPos = -1;
 
     private ExamListModel values;
 
@@ -70,18 +70,18 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.MenuItem> 
      */
     public void updateValues(ExamListModel values) {
         this.values = values;
-        position = -1;
+        selectedPos = -1;
         notifyDataSetChanged();
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MenuItem menuItem, final int i) {
+    public void onBindViewHolder(@NonNull MenuItem menuItem, final int position) {
 
         // The profile map is read on every bind. Its "school" value is parsed as an int when
         // building image URLs.
         Map<String, String> userMap = InfoPreference.getProfileDetails(context);
 
-        menuItem.options.setText(menuItems[i]);
+        menuItem.options.setText(menuItems[position]);
         // Background, visibility and option text are reset first, because recycled rows may still
         // carry the highlight, widgets or text of another question.
         menuItem.parent.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
@@ -95,9 +95,9 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.MenuItem> 
 
         try {
             if (values != null) {
-                switch (i) {
+                switch (position) {
                     case 1:
-                        if (i == position) {
+                        if (position == selectedPos) {
                             menuItem.parent.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
                             // An alpha of 55 out of 255 gives a light tint of the primary colour
                             // behind the selected row.
@@ -114,7 +114,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.MenuItem> 
                                     .into(menuItem.imgValue);
 
                             menuItem.img_reload.setVisibility(View.VISIBLE);
-                            menuItem.img_reload.setTag(i);
+                            menuItem.img_reload.setTag(position);
                             // The reload button rebinds its own row through the stored index,
                             // which starts the image load again.
                             menuItem.img_reload.setOnClickListener(new View.OnClickListener() {
@@ -129,15 +129,14 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.MenuItem> 
                             menuItem.optionValue.setVisibility(View.VISIBLE);
 
                             menuItem.mathView.setVisibility(View.VISIBLE);
-                            String valueLatex = values.getOption_b();
-                            menuItem.mathView.setLatex(valueLatex);
+                            menuItem.mathView.setLatex(values.getOption_b());
                         } else{
                             menuItem.optionValue.setVisibility(View.VISIBLE);
                             menuItem.optionValue.setText(values.getOption_b());
                         }
                         break;
                     case 2:
-                        if (i == position) {
+                        if (position == selectedPos) {
                             menuItem.parent.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
                             menuItem.parent.getBackground().setAlpha(55);
                             menuItem.options.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
@@ -150,7 +149,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.MenuItem> 
                                     .into(menuItem.imgValue);
 
                             menuItem.img_reload.setVisibility(View.VISIBLE);
-                            menuItem.img_reload.setTag(i);
+                            menuItem.img_reload.setTag(position);
                             menuItem.img_reload.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -160,15 +159,14 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.MenuItem> 
                         } else if (values.getType().equals("math_type")) {
                             menuItem.optionValue.setVisibility(View.VISIBLE);
                             menuItem.mathView.setVisibility(View.VISIBLE);
-                            String valueLatex = values.getOption_c();
-                            menuItem.mathView.setLatex(valueLatex);
+                            menuItem.mathView.setLatex(values.getOption_c());
                         }else{
                             menuItem.optionValue.setVisibility(View.VISIBLE);
                             menuItem.optionValue.setText(values.getOption_c());
                         }
                         break;
                     case 3:
-                        if (i == position) {
+                        if (position == selectedPos) {
                             menuItem.parent.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
                             menuItem.parent.getBackground().setAlpha(55);
                             menuItem.options.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
@@ -181,7 +179,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.MenuItem> 
                                     .into(menuItem.imgValue);
 
                             menuItem.img_reload.setVisibility(View.VISIBLE);
-                            menuItem.img_reload.setTag(i);
+                            menuItem.img_reload.setTag(position);
                             menuItem.img_reload.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -191,8 +189,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.MenuItem> 
                         } else if (values.getType().equals("math_type")) {
                             menuItem.optionValue.setVisibility(View.VISIBLE);
                             menuItem.mathView.setVisibility(View.VISIBLE);
-                            String valueLatex = values.getOption_d();
-                            menuItem.mathView.setLatex(valueLatex);
+                            menuItem.mathView.setLatex(values.getOption_d());
                         }else{
                             menuItem.optionValue.setVisibility(View.VISIBLE);
                             menuItem.optionValue.setText(values.getOption_d());
@@ -202,7 +199,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.MenuItem> 
                     // The default branch covers row 0, and also any extra rows, and shows option
                     // a.
                     default:
-                        if (i == position) {
+                        if (position == selectedPos) {
                             menuItem.parent.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
                             menuItem.parent.getBackground().setAlpha(55);
                             menuItem.options.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
@@ -215,7 +212,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.MenuItem> 
                                     .into(menuItem.imgValue);
 
                             menuItem.img_reload.setVisibility(View.VISIBLE);
-                            menuItem.img_reload.setTag(i);
+                            menuItem.img_reload.setTag(position);
                             menuItem.img_reload.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -226,8 +223,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.MenuItem> 
                         } else if (values.getType().equals("math_type")) {
                             menuItem.optionValue.setVisibility(View.VISIBLE);
                             menuItem.mathView.setVisibility(View.VISIBLE);
-                            String valueLatex = values.getOption_a();
-                            menuItem.mathView.setLatex(valueLatex);
+                            menuItem.mathView.setLatex(values.getOption_a());
                         }else{
                             menuItem.optionValue.setVisibility(View.VISIBLE);
                             menuItem.optionValue.setText(values.getOption_a());
@@ -240,19 +236,19 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.MenuItem> 
             Log.e("Math Equation","parse Error");
         }
 
-        menuItem.parent.setTag(i);
+        menuItem.parent.setTag(position);
         menuItem.parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The old highlight is saved before the new one is set, so both rows can be
                 // redrawn: the new one highlighted, the old one cleared.
-                lastSelectedPos = position;
-                position = (Integer) view.getTag();
+                lastSelectedPos = selectedPos;
+                selectedPos = (Integer) view.getTag();
 
                 // The listener receives the chosen row index with the tag "menu", before the
                 // highlight is redrawn.
                 listener.onClickSelected((Integer) view.getTag(), "menu");
-                notifyItemChanged(position);
+                notifyItemChanged(selectedPos);
                 // This skips the redraw on the first choice after a reset, when no previous row
                 // exists.
                 if (lastSelectedPos > -1)

@@ -68,8 +68,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MenuItem> 
         if (responseExam.get(position).getQuestionType().equals("math_type")) {
             holder.mathView.setVisibility(View.VISIBLE);
             try{
-                String ques = responseExam.get(position).getQuestion();
-                holder.mathView.setLatex(ques);
+                holder.mathView.setLatex(responseExam.get(position).getQuestion());
             }catch (ParseException e){
                 Log.e("Maths Equation","Parse Error");
             }
