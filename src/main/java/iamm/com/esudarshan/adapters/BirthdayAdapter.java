@@ -33,7 +33,7 @@ public class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.MenuIt
 
     @NonNull
     @Override
-    public MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MenuItem(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.element_birthday, viewGroup, false));
     }

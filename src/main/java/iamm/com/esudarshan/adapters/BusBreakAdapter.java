@@ -33,46 +33,46 @@ public class BusBreakAdapter  extends RecyclerView.Adapter<BusBreakAdapter.MenuI
 
     @NonNull
     @Override
-    public BusBreakAdapter.MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public BusBreakAdapter.MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MenuItem(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.element_break_pay, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull BusBreakAdapter.MenuItem holder, int i) {
-        holder.ch_cart.setText(feeRecord.get(i).getFeeheadName());
-        holder.tx_amount.setText(context.getString(R.string.rupee_symbol, feeRecord.get(i).getAmount()));
-        holder.tx_pay_fine.setText(context.getString(R.string.rupee_symbol, feeRecord.get(i).getFine()));
+    public void onBindViewHolder(@NonNull BusBreakAdapter.MenuItem holder, int position) {
+        holder.ch_cart.setText(feeRecord.get(position).getFeeheadName());
+        holder.tx_amount.setText(context.getString(R.string.rupee_symbol, feeRecord.get(position).getAmount()));
+        holder.tx_pay_fine.setText(context.getString(R.string.rupee_symbol, feeRecord.get(position).getFine()));
         // Throws if either date is null.
-        holder.tx_pay_date.setText(feeRecord.get(i).getFromDate().concat(" to ").concat(feeRecord.get(i).getToDate()));
-        holder.tx_discount.setText(" - ".concat(context.getString(R.string.rupee_symbol, String.valueOf(feeRecord.get(i).getDiscount()))));
+        holder.tx_pay_date.setText(feeRecord.get(position).getFromDate().concat(" to ").concat(feeRecord.get(position).getToDate()));
+        holder.tx_discount.setText(" - ".concat(context.getString(R.string.rupee_symbol, String.valueOf(feeRecord.get(position).getDiscount()))));
         // Visibility is reset first because a recycled holder may have been hidden by an earlier
         // "Paid" row. Only "Paid" hides the checkbox, and any unknown status falls through to the
         // red style.
         holder.ch_cart.setVisibility(View.VISIBLE);
 
-        switch (feeRecord.get(i).getStatus()){
+        switch (feeRecord.get(position).getStatus()){
             case "Paid":
                 holder.ch_cart.setVisibility(View.INVISIBLE);
-                holder.tx_status.setText(feeRecord.get(i).getStatus());
+                holder.tx_status.setText(feeRecord.get(position).getStatus());
                 holder.tx_status.setBackgroundColor(ContextCompat.getColor(context,R.color.card_green));
                 break;
             case "Partial Paid":
-                holder.tx_status.setText(feeRecord.get(i).getStatus());
+                holder.tx_status.setText(feeRecord.get(position).getStatus());
                 holder.tx_status.setBackgroundColor(ContextCompat.getColor(context,R.color.card_blue));
                 break;
             default:
-                holder.tx_status.setText(feeRecord.get(i).getStatus());
+                holder.tx_status.setText(feeRecord.get(position).getStatus());
                 holder.tx_status.setBackgroundColor(ContextCompat.getColor(context,R.color.red));
                 break;
         }
 
         // detach the recycled listener so setChecked does not update the previous item
         holder.ch_cart.setOnCheckedChangeListener(null);
-        holder.ch_cart.setChecked(feeRecord.get(i).isAdded());
+        holder.ch_cart.setChecked(feeRecord.get(position).isAdded());
         // The index is kept in the tag so the listener updates the row it is currently bound to,
         // not the one it was first created for.
-        holder.ch_cart.setTag(i);
+        holder.ch_cart.setTag(position);
         holder.ch_cart.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -49,7 +49,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MenuItem
 
     @NonNull
     @Override
-    public MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.element_gallery, viewGroup, false);
 

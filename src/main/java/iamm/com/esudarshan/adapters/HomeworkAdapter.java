@@ -41,7 +41,7 @@ public class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.MenuIt
 
     @NonNull
     @Override
-    public MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.element_circular, viewGroup, false);
 

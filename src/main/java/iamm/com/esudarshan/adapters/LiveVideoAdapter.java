@@ -49,7 +49,7 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.Menu
 
     @NonNull
     @Override
-    public MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.element_live_card, viewGroup, false);
 
@@ -165,18 +165,18 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.Menu
                 alertDialogBuilder.setTitle("Select an option");
                 alertDialogBuilder.setItems(options, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
 
-                        if (i == 0) {
+                        if (which == 0) {
 
                             optionListener.editSelected(pos, liveClassList.get(pos).getIdConference());
-                        } else if (i == 1) {
+                        } else if (which == 1) {
 
                             optionListener.deleteSelected(pos, liveClassList.get(pos).getIdConference());
-                        } else if (i == 2) {
+                        } else if (which == 2) {
 
                             optionListener.onClickSelected(pos, liveClassList.get(pos).getIdConference());
-                        } else if (i == 3) {
+                        } else if (which == 3) {
 
                             // Ending a conference is routed through galleryFolder with an empty
                             // name and the conference id.

@@ -35,7 +35,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuItem> {
 
     @NonNull
     @Override
-    public MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MenuItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.element_menu_two, viewGroup, false);
 
@@ -43,15 +43,15 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuItem> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MenuItem menuItem, int i) {
+    public void onBindViewHolder(@NonNull MenuItem menuItem, int position) {
 
-        menuItem.tx_menu_item.setText(menuItems[i]);
+        menuItem.tx_menu_item.setText(menuItems[position]);
 
         // Icons are looked up by the same index as the names, so iconResources must hold at least
         // as many entries as menuItems.
-        menuItem.img_icons.setImageResource(CodeUtils.iconResources[i]);
+        menuItem.img_icons.setImageResource(CodeUtils.iconResources[position]);
 
-        menuItem.parent.setTag(i);
+        menuItem.parent.setTag(position);
         menuItem.parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

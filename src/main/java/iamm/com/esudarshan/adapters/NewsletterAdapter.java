@@ -72,28 +72,28 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Me
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MenuItem menuItem, int i) {
-        menuItem.news_date.setText(newsLetterList.get(i).getPublishDate());
-        menuItem.news_title.setText(newsLetterList.get(i).getTitle());
+    public void onBindViewHolder(@NonNull MenuItem menuItem, int position) {
+        menuItem.news_date.setText(newsLetterList.get(position).getPublishDate());
+        menuItem.news_title.setText(newsLetterList.get(position).getTitle());
         // A new Random picks one of the first 8 entries of CodeUtils.colors on every bind. The
         // title colour therefore changes when a row scrolls back into view. The index stays in
         // 0..7, so that array needs at least 8 entries.
         menuItem.news_title.setTextColor(ContextCompat.getColor(context, CodeUtils.colors[new Random().nextInt(8)]));
-        menuItem.news_desc.setText(newsLetterList.get(i).getDescription());
+        menuItem.news_desc.setText(newsLetterList.get(position).getDescription());
         // Image takes priority over video. A row with both shows only the image and gets no video
         // click handler.
-        if (newsLetterList.get(i).getImage() != null) {
+        if (newsLetterList.get(position).getImage() != null) {
             menuItem.card_view.setVisibility(View.GONE);
             menuItem.img_attach.setVisibility(View.VISIBLE);
             Glide.with(context)
                     .applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
-                    .load(ApiConnector.getNewsLetter(Integer.parseInt(newsLetterList.get(i).getIdSchool())).concat(newsLetterList.get(i).getImage()))
+                    .load(ApiConnector.getNewsLetter(Integer.parseInt(newsLetterList.get(position).getIdSchool())).concat(newsLetterList.get(position).getImage()))
                     .into(menuItem.img_attach);
-        } else if (newsLetterList.get(i).getVideoLink() != null) {
+        } else if (newsLetterList.get(position).getVideoLink() != null) {
 
             // The link is kept on the card as a tag, so the shared click listener reads it from
             // the clicked view and not from a captured position.
-            menuItem.card_view.setTag(newsLetterList.get(i).getVideoLink());
+            menuItem.card_view.setTag(newsLetterList.get(position).getVideoLink());
             menuItem.card_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -109,13 +109,13 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Me
 
             // A video link without a key keeps the click handler but leaves the card's visibility
             // and thumbnail as they were, which may come from a recycled row.
-            if (newsLetterList.get(i).getVideoKey() != null) {
+            if (newsLetterList.get(position).getVideoKey() != null) {
                 menuItem.img_attach.setVisibility(View.GONE);
                 menuItem.card_view.setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .applyDefaultRequestOptions(new RequestOptions().transform(new RoundedCorners(5)))
                         .applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
-                        .load(context.getString(R.string.youtube_image, newsLetterList.get(i).getVideoKey()))
+                        .load(context.getString(R.string.youtube_image, newsLetterList.get(position).getVideoKey()))
                         .override(Target.SIZE_ORIGINAL)
                         .placeholder(R.mipmap.ic_launcher)
                         .error(R.mipmap.ic_launcher)
@@ -129,7 +129,7 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Me
 
         // The row index is stored as a tag, so the popup acts on the index from the last bind.
         // This is why every change calls notifyItemRangeChanged over the whole list.
-        menuItem.img_menu.setTag(i);
+        menuItem.img_menu.setTag(position);
         menuItem.img_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -161,9 +161,9 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Me
      * Removes by adapter position, then rebinds all rows so the stored index tags shift down by
      * one.
      */
-    public void deleteData(int i) {
-        newsLetterList.remove(i);
-        notifyItemRemoved(i);
+    public void deleteData(int position) {
+        newsLetterList.remove(position);
+        notifyItemRemoved(position);
         notifyItemRangeChanged(0, newsLetterList.size());
     }
 

@@ -74,19 +74,19 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yy", Locale.US)
 
 
     @Override
-    public void onBindViewHolder(@NonNull MenuItem menuItem, int i) {
+    public void onBindViewHolder(@NonNull MenuItem menuItem, int position) {
         Calendar cal = Calendar.getInstance();
         // The stored date is epoch milliseconds kept as a string. A null or non-numeric value
         // throws NumberFormatException.
-        cal.setTimeInMillis(Long.parseLong(notificationsList.get(i).getDateNotification()));
+        cal.setTimeInMillis(Long.parseLong(notificationsList.get(position).getDateNotification()));
         menuItem.tx_date.setText(simpleDateFormat.format(cal.getTime()));
         // This is only a provisional label. Every branch of the switch below overwrites it.
-        menuItem.tx_cat.setText(notificationsList.get(i).getMsgNotification().split(" ")[0]);
-        menuItem.tx_notification.setText(notificationsList.get(i).getMsgNotification());
+        menuItem.tx_cat.setText(notificationsList.get(position).getMsgNotification().split(" ")[0]);
+        menuItem.tx_notification.setText(notificationsList.get(position).getMsgNotification());
 
         // The match is exact and case-sensitive on the text before the first space. A message with
         // no space is matched as a whole. Unknown words fall to the generic Notification style.
-        switch (notificationsList.get(i).getMsgNotification().split(" ")[0]) {
+        switch (notificationsList.get(position).getMsgNotification().split(" ")[0]) {
             // Transport is the only category that uses platform colours: gray text and a white
             // icon tint.
             case "Transport":

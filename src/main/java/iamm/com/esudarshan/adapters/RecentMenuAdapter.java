@@ -77,7 +77,7 @@ public class RecentMenuAdapter extends RecyclerView.Adapter<RecentMenuAdapter.Me
             tx_menu_item = itemView.findViewById(R.id.menu_name);
             img_icons = itemView.findViewById(R.id.icon_recents);
             // Done once per holder because every icon in this list is tinted white.
-            img_icons.setColorFilter(Color.parseColor("#FFFFFF"), android.graphics.PorterDuff.Mode.SRC_IN);
+            img_icons.setColorFilter(Color.parseColor("#FFFFFF"), PorterDuff.Mode.SRC_IN);
         }
     }
 }
