@@ -368,14 +368,10 @@ public interface ApiInterfaces {
     Call<List<ExamListModel>> _quizTeacher(@Header("Authorization") String mToken,
                                     @Path("limit") int limit);
 
-    /**
-     * The Java parameter is named id2, but it fills the {idExam} segment, because binding follows
-     * the annotation, not the parameter name.
-     */
     @GET("api/mcq/student/result/{id}/{idExam}")
     @Headers("Accept: application/json")
     Call<ResultModel> _quizResult(@Header("Authorization") String mToken,
-                                    @Path("id") String id, @Path("idExam") String id2);
+                                    @Path("id") String id, @Path("idExam") String idExam);
 
     @GET("api/student/exam/{id}/{limit}")
     @Headers("Accept: application/json")
@@ -544,9 +540,8 @@ public interface ApiInterfaces {
                                        @Part("thought") RequestBody thought);
 
     /**
-     * The parameter is named notice but is sent under the "homework" part name; the annotation
-     * decides the name on the wire. Here the list goes under "sections" without brackets, while
-     * the add calls use "sections[]". The server sees whichever name is written here.
+     * Here the list goes under "sections" without brackets, while the add calls use "sections[]".
+     * The server sees whichever name is written here.
      */
     @Headers("Accept: application/json")
     @Multipart
@@ -554,8 +549,8 @@ public interface ApiInterfaces {
     Call<THomeworkModel> updateHomeWork(@Header("Authorization") String mToken,
                                         @Part("idClass") RequestBody idClass,
                                         @Part("subject") RequestBody subject,
-                                        @Part("homework") RequestBody notice,
-                                        @Part("sections") List<Integer> all,
+                                        @Part("homework") RequestBody homework,
+                                        @Part("sections") List<Integer> sections,
                                         @Part MultipartBody.Part file, @Path("id") String id);
 
     @Headers("Accept: application/json")
@@ -564,8 +559,8 @@ public interface ApiInterfaces {
     Call<THomeworkModel> updateHomeWork(@Header("Authorization") String mToken,
                                         @Part("idClass") RequestBody idClass,
                                         @Part("subject") RequestBody subject,
-                                        @Part("homework") RequestBody notice,
-                                        @Part("sections") List<Integer> all, @Path("id") String id);
+                                        @Part("homework") RequestBody homework,
+                                        @Part("sections") List<Integer> sections, @Path("id") String id);
 
     @Headers("Accept: application/json")
     @Multipart
@@ -573,8 +568,8 @@ public interface ApiInterfaces {
     Call<THomeworkModel> updatePractice(@Header("Authorization") String mToken,
                                         @Part("idClass") RequestBody idClass,
                                         @Part("subject") RequestBody subject,
-                                        @Part("message") RequestBody notice,
-                                        @Part("sections") List<Integer> all,
+                                        @Part("message") RequestBody message,
+                                        @Part("sections") List<Integer> sections,
                                         @Part MultipartBody.Part file, @Path("id") String id);
 
     @Headers("Accept: application/json")
@@ -583,8 +578,8 @@ public interface ApiInterfaces {
     Call<THomeworkModel> updatePractice(@Header("Authorization") String mToken,
                                         @Part("idClass") RequestBody idClass,
                                         @Part("subject") RequestBody subject,
-                                        @Part("message") RequestBody notice,
-                                        @Part("sections") List<Integer> all, @Path("id") String id);
+                                        @Part("message") RequestBody message,
+                                        @Part("sections") List<Integer> sections, @Path("id") String id);
 
     /**
      * In notice updates, sections is one RequestBody rather than a list, so the caller supplies it
@@ -597,7 +592,7 @@ public interface ApiInterfaces {
                                         @Part("idClass") RequestBody idClass,
                                         @Part("subject") RequestBody subject,
                                         @Part("notice") RequestBody notice,
-                                        @Part("sections") RequestBody all,
+                                        @Part("sections") RequestBody sections,
                                         @Part MultipartBody.Part file, @Path("id") String id);
 
     @Headers("Accept: application/json")
@@ -607,7 +602,7 @@ public interface ApiInterfaces {
                                         @Part("idClass") RequestBody idClass,
                                         @Part("subject") RequestBody subject,
                                         @Part("notice") RequestBody notice,
-                                        @Part("sections") RequestBody all, @Path("id") String id);
+                                        @Part("sections") RequestBody sections, @Path("id") String id);
 
     /**
      * Here the question id travels as a multipart text part, next to the uploaded file.
@@ -617,7 +612,7 @@ public interface ApiInterfaces {
     @POST("api/student/exam/upload/{id}")
     Call<THomeworkModel> uploadFile(@Header("Authorization") String mToken,
                                     @Path("id") String id,
-                                    @Part("idQuestion") RequestBody rbody,
+                                    @Part("idQuestion") RequestBody idQuestion,
                                     @Part MultipartBody.Part file);
 
     @FormUrlEncoded
@@ -669,34 +664,30 @@ public interface ApiInterfaces {
     @Multipart
     @POST("api/gallery/upload")
     Call<THomeworkModel> uploadGallery(@Header("Authorization") String mToken,
-                               @Part("idClass") RequestBody rbody,
-                               @Part("idFolder") RequestBody rbody2,
-                               @Part("imageTitle") RequestBody rbody3,
+                               @Part("idClass") RequestBody idClass,
+                               @Part("idFolder") RequestBody idFolder,
+                               @Part("imageTitle") RequestBody imageTitle,
                                @Part MultipartBody.Part file);
 
-    /**
-     * Parameter names like idClass and notice do not match the part names "type", "title", "key"
-     * and "description". Only the annotations matter.
-     */
     @Headers("Accept: application/json")
     @Multipart
     @POST("api/teacher/conference/{id}")
     Call<THomeworkModel> updateConference(@Header("Authorization") String mToken,
-                                      @Part("type") RequestBody idClass,
-                                      @Part("title") RequestBody subject,
-                                      @Part("key") RequestBody notice,
-                                      @Part("description") RequestBody notice3,
+                                      @Part("type") RequestBody type,
+                                      @Part("title") RequestBody title,
+                                      @Part("key") RequestBody key,
+                                      @Part("description") RequestBody description,
                                       @Path("id") String id);
 
     @Headers("Accept: application/json")
     @Multipart
     @POST("api/teacher/conference")
     Call<THomeworkModel> addConference(@Header("Authorization") String mToken,
-                                          @Part("type") RequestBody idClass,
-                                          @Part("title") RequestBody subject,
-                                          @Part("key") RequestBody notice,
-                                          @Part("description") RequestBody notice3,
-                                          @Part("idClass") RequestBody notice2,
+                                          @Part("type") RequestBody type,
+                                          @Part("title") RequestBody title,
+                                          @Part("key") RequestBody key,
+                                          @Part("description") RequestBody description,
+                                          @Part("idClass") RequestBody idClass,
                                           @Part("section[]") List<Integer> section);
 
     /**
@@ -717,20 +708,20 @@ public interface ApiInterfaces {
     @Multipart
     @POST("api/teacher/newsletter")
     Call<THomeworkModel> addNewsletter(@Header("Authorization") String mToken,
-                                         @Part("title") RequestBody idClass,
-                                         @Part("videoLink") RequestBody subject,
-                                         @Part("description") RequestBody notice,
-                                         @Part("classes[]") List<Integer> all,
+                                         @Part("title") RequestBody title,
+                                         @Part("videoLink") RequestBody videoLink,
+                                         @Part("description") RequestBody description,
+                                         @Part("classes[]") List<Integer> classes,
                                          @Part MultipartBody.Part file);
 
     @Headers("Accept: application/json")
     @Multipart
     @POST("api/teacher/newsletter")
     Call<THomeworkModel> addNewsletter(@Header("Authorization") String mToken,
-                                       @Part("title") RequestBody idClass,
-                                       @Part("videoLink") RequestBody subject,
-                                       @Part("description") RequestBody notice,
-                                       @Part("classes[]") List<Integer> all);
+                                       @Part("title") RequestBody title,
+                                       @Part("videoLink") RequestBody videoLink,
+                                       @Part("description") RequestBody description,
+                                       @Part("classes[]") List<Integer> classes);
 
     /**
      * The newsletter id is an int path segment, but the delete and edit calls take a String id.
@@ -740,9 +731,9 @@ public interface ApiInterfaces {
     @POST("api/teacher/newsletter/{id}")
     Call<THomeworkModel> updateNewsletter(@Header("Authorization") String mToken,
                                        @Path("id") int idNewsLetter,
-                                       @Part("title") RequestBody idClass,
-                                       @Part("videoLink") RequestBody subject,
-                                       @Part("description") RequestBody notice,
+                                       @Part("title") RequestBody title,
+                                       @Part("videoLink") RequestBody videoLink,
+                                       @Part("description") RequestBody description,
                                        @Part MultipartBody.Part file);
 
     @Headers("Accept: application/json")
@@ -750,17 +741,17 @@ public interface ApiInterfaces {
     @POST("api/teacher/newsletter/{id}")
     Call<THomeworkModel> updateNewsletter(@Header("Authorization") String mToken,
                                        @Path("id") int idNewsLetter,
-                                       @Part("title") RequestBody idClass,
-                                       @Part("videoLink") RequestBody subject,
-                                       @Part("description") RequestBody notice);
+                                       @Part("title") RequestBody title,
+                                       @Part("videoLink") RequestBody videoLink,
+                                       @Part("description") RequestBody description);
 
     @Headers("Accept: application/json")
     @Multipart
     @POST("api/teacher/newsletter")
     Call<THomeworkModel> addNewsletter(@Header("Authorization") String mToken,
-                                       @Part("title") RequestBody idClass,
-                                       @Part("videoLink") RequestBody subject,
-                                       @Part("description") RequestBody notice,
+                                       @Part("title") RequestBody title,
+                                       @Part("videoLink") RequestBody videoLink,
+                                       @Part("description") RequestBody description,
                                        @Part("all") RequestBody all,
                                        @Part MultipartBody.Part file);
 
@@ -768,9 +759,9 @@ public interface ApiInterfaces {
     @Multipart
     @POST("api/teacher/newsletter")
     Call<THomeworkModel> addNewsletter(@Header("Authorization") String mToken,
-                                       @Part("title") RequestBody idClass,
-                                       @Part("videoLink") RequestBody subject,
-                                       @Part("description") RequestBody notice,
+                                       @Part("title") RequestBody title,
+                                       @Part("videoLink") RequestBody videoLink,
+                                       @Part("description") RequestBody description,
                                        @Part("all") RequestBody all);
 
     /**
@@ -781,32 +772,32 @@ public interface ApiInterfaces {
     @Multipart
     @POST("api/teacher/pnews")
     Call<THomeworkModel> addNews(@Header("Authorization") String mToken,
-                                       @Part("title") RequestBody idClass,
-                                       @Part("source") RequestBody subject,
-                                       @Part("category") RequestBody notice,
-                                       @Part("news") RequestBody notice2,
-                                       @Part("classes[]") List<Integer> all,
+                                       @Part("title") RequestBody title,
+                                       @Part("source") RequestBody source,
+                                       @Part("category") RequestBody category,
+                                       @Part("news") RequestBody news,
+                                       @Part("classes[]") List<Integer> classes,
                                        @Part MultipartBody.Part file);
 
     @Headers("Accept: application/json")
     @Multipart
     @POST("api/teacher/pnews")
     Call<THomeworkModel> addNews(@Header("Authorization") String mToken,
-                                 @Part("title") RequestBody idClass,
-                                 @Part("source") RequestBody subject,
-                                 @Part("category") RequestBody notice,
-                                 @Part("news") RequestBody notice2,
-                                 @Part("classes[]") List<Integer> all);
+                                 @Part("title") RequestBody title,
+                                 @Part("source") RequestBody source,
+                                 @Part("category") RequestBody category,
+                                 @Part("news") RequestBody news,
+                                 @Part("classes[]") List<Integer> classes);
 
     @Headers("Accept: application/json")
     @Multipart
     @POST("api/teacher/pnews/{id}")
     Call<THomeworkModel> updateNews(@Header("Authorization") String mToken,
                                  @Path("id") int id,
-                                 @Part("title") RequestBody idClass,
-                                 @Part("source") RequestBody subject,
-                                 @Part("category") RequestBody notice,
-                                 @Part("news") RequestBody notice2,
+                                 @Part("title") RequestBody title,
+                                 @Part("source") RequestBody source,
+                                 @Part("category") RequestBody category,
+                                 @Part("news") RequestBody news,
                                  @Part MultipartBody.Part file);
 
     @Headers("Accept: application/json")
@@ -814,19 +805,19 @@ public interface ApiInterfaces {
     @POST("api/teacher/pnews/{id}")
     Call<THomeworkModel> updateNews(@Header("Authorization") String mToken,
                                  @Path("id") int id,
-                                 @Part("title") RequestBody idClass,
-                                 @Part("source") RequestBody subject,
-                                 @Part("category") RequestBody notice,
-                                 @Part("news") RequestBody notice2);
+                                 @Part("title") RequestBody title,
+                                 @Part("source") RequestBody source,
+                                 @Part("category") RequestBody category,
+                                 @Part("news") RequestBody news);
 
     @Headers("Accept: application/json")
     @Multipart
     @POST("api/teacher/pnews")
     Call<THomeworkModel> addNews(@Header("Authorization") String mToken,
-                                 @Part("title") RequestBody idClass,
-                                 @Part("source") RequestBody subject,
-                                 @Part("category") RequestBody notice,
-                                 @Part("news") RequestBody notice2,
+                                 @Part("title") RequestBody title,
+                                 @Part("source") RequestBody source,
+                                 @Part("category") RequestBody category,
+                                 @Part("news") RequestBody news,
                                  @Part("all") RequestBody all,
                                  @Part MultipartBody.Part file);
 
@@ -834,10 +825,10 @@ public interface ApiInterfaces {
     @Multipart
     @POST("api/teacher/pnews")
     Call<THomeworkModel> addNews(@Header("Authorization") String mToken,
-                                 @Part("title") RequestBody idClass,
-                                 @Part("source") RequestBody subject,
-                                 @Part("category") RequestBody notice,
-                                 @Part("news") RequestBody notice2,
+                                 @Part("title") RequestBody title,
+                                 @Part("source") RequestBody source,
+                                 @Part("category") RequestBody category,
+                                 @Part("news") RequestBody news,
                                  @Part("all") RequestBody all);
 
     /**
@@ -886,7 +877,7 @@ public interface ApiInterfaces {
     Call<THomeworkModel> addPractice(@Header("Authorization") String mToken,
                                      @Part("idClass") RequestBody idClass,
                                      @Part("subject") RequestBody subject,
-                                     @Part("message") RequestBody notice,
+                                     @Part("message") RequestBody message,
                                      @Part("sections[]") List<Integer> sections,
                                      @Part("students[]") List<Integer> students,
                                      @Part MultipartBody.Part file);
@@ -897,7 +888,7 @@ public interface ApiInterfaces {
     Call<THomeworkModel> addPractice(@Header("Authorization") String mToken,
                                      @Part("idClass") RequestBody idClass,
                                      @Part("subject") RequestBody subject,
-                                     @Part("message") RequestBody notice,
+                                     @Part("message") RequestBody message,
                                      @Part("sections[]") List<Integer> sections,
                                      @Part MultipartBody.Part file);
 
@@ -911,7 +902,7 @@ public interface ApiInterfaces {
     Call<THomeworkModel> addHomeWork(@Header("Authorization") String mToken,
                                     @Part("idClass") RequestBody idClass,
                                     @Part("subject") RequestBody subject,
-                                    @Part("homework") RequestBody notice,
+                                    @Part("homework") RequestBody homework,
                                     @Part("sections[]") List<Integer> sections,
                                      @Part("students[]") List<Integer> students,
                                     @Part MultipartBody.Part file);
@@ -922,7 +913,7 @@ public interface ApiInterfaces {
     Call<THomeworkModel> addHomeWork(@Header("Authorization") String mToken,
                                      @Part("idClass") RequestBody idClass,
                                      @Part("subject") RequestBody subject,
-                                     @Part("homework") RequestBody notice,
+                                     @Part("homework") RequestBody homework,
                                      @Part("sections[]") List<Integer> sections,
                                      @Part MultipartBody.Part file);
 
@@ -933,7 +924,7 @@ public interface ApiInterfaces {
                                         @Part("idClass") RequestBody idClass,
                                         @Part("subject") RequestBody subject,
                                         @Part("notice") RequestBody notice,
-                                        @Part("sections[]") List<Integer> all,
+                                        @Part("sections[]") List<Integer> sections,
                                         @Part MultipartBody.Part file);
 
     /**
@@ -955,25 +946,25 @@ public interface ApiInterfaces {
     @Multipart
     @POST("api/teacher/thought")
     Call<THomeworkModel> addThought(@Header("Authorization") String mToken,
-                                        @Part("source") RequestBody idClass,
-                                        @Part("thought") RequestBody notice,
-                                        @Part("classes[]") List<Integer> all,
+                                        @Part("source") RequestBody source,
+                                        @Part("thought") RequestBody thought,
+                                        @Part("classes[]") List<Integer> classes,
                                         @Part MultipartBody.Part file);
 
     @Headers("Accept: application/json")
     @Multipart
     @POST("api/teacher/thought")
     Call<THomeworkModel> addThought(@Header("Authorization") String mToken,
-                                    @Part("source") RequestBody idClass,
-                                    @Part("thought") RequestBody notice,
-                                    @Part("classes[]") List<Integer> all);
+                                    @Part("source") RequestBody source,
+                                    @Part("thought") RequestBody thought,
+                                    @Part("classes[]") List<Integer> classes);
 
     @Headers("Accept: application/json")
     @Multipart
     @POST("api/teacher/thought")
     Call<THomeworkModel> addThought(@Header("Authorization") String mToken,
-                                    @Part("source") RequestBody idClass,
-                                    @Part("thought") RequestBody notice,
+                                    @Part("source") RequestBody source,
+                                    @Part("thought") RequestBody thought,
                                     @Part("all") RequestBody all,
                                     @Part MultipartBody.Part file);
 
@@ -981,8 +972,8 @@ public interface ApiInterfaces {
     @Multipart
     @POST("api/teacher/thought")
     Call<THomeworkModel> addThought(@Header("Authorization") String mToken,
-                                    @Part("source") RequestBody idClass,
-                                    @Part("thought") RequestBody notice,
+                                    @Part("source") RequestBody source,
+                                    @Part("thought") RequestBody thought,
                                     @Part("all") RequestBody all);
 
     /**
@@ -992,28 +983,28 @@ public interface ApiInterfaces {
     @Multipart
     @POST("api/teacher/stories")
     Call<THomeworkModel> addStories(@Header("Authorization") String mToken,
-                                        @Part("title") RequestBody idClass,
-                                        @Part("source") RequestBody subject,
-                                        @Part("story") RequestBody notice,
-                                        @Part("classes[]") List<Integer> all,
+                                        @Part("title") RequestBody title,
+                                        @Part("source") RequestBody source,
+                                        @Part("story") RequestBody story,
+                                        @Part("classes[]") List<Integer> classes,
                                         @Part MultipartBody.Part file);
 
     @Headers("Accept: application/json")
     @Multipart
     @POST("api/teacher/stories")
     Call<THomeworkModel> addStories(@Header("Authorization") String mToken,
-                                    @Part("title") RequestBody idClass,
-                                    @Part("source") RequestBody subject,
-                                    @Part("story") RequestBody notice,
-                                    @Part("classes[]") List<Integer> all);
+                                    @Part("title") RequestBody title,
+                                    @Part("source") RequestBody source,
+                                    @Part("story") RequestBody story,
+                                    @Part("classes[]") List<Integer> classes);
 
     @Headers("Accept: application/json")
     @Multipart
     @POST("api/teacher/stories")
     Call<THomeworkModel> addStories(@Header("Authorization") String mToken,
-                                    @Part("title") RequestBody idClass,
-                                    @Part("source") RequestBody subject,
-                                    @Part("story") RequestBody notice,
+                                    @Part("title") RequestBody title,
+                                    @Part("source") RequestBody source,
+                                    @Part("story") RequestBody story,
                                     @Part("all") RequestBody all,
                                     @Part MultipartBody.Part file);
 
@@ -1021,9 +1012,9 @@ public interface ApiInterfaces {
     @Multipart
     @POST("api/teacher/stories")
     Call<THomeworkModel> addStories(@Header("Authorization") String mToken,
-                                    @Part("title") RequestBody idClass,
-                                    @Part("source") RequestBody subject,
-                                    @Part("story") RequestBody notice,
+                                    @Part("title") RequestBody title,
+                                    @Part("source") RequestBody source,
+                                    @Part("story") RequestBody story,
                                     @Part("all") RequestBody all);
 
     @GET("api/teacher/classes")
