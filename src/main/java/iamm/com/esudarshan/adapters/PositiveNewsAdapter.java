@@ -67,7 +67,7 @@ public class PositiveNewsAdapter extends RecyclerView.Adapter<PositiveNewsAdapte
             holder.frameLayout.setVisibility(View.VISIBLE);
             // The image URL is a school-specific base joined to the file name; a non-numeric
             // school id throws.
-            Glide.with(context).load(ApiConnector.gePositiveNews(Integer.parseInt(newsList.get(position).getIdSchool()))
+            Glide.with(context).load(ApiConnector.getPositiveNews(Integer.parseInt(newsList.get(position).getIdSchool()))
                     .concat(newsList.get(position).getImage())).apply(requestOptions).into(holder.img_attach);
         }else {
             holder.frameLayout.setVisibility(View.GONE);

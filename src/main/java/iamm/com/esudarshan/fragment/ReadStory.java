@@ -75,7 +75,7 @@ public class ReadStory extends Fragment {
                 if (positiveNewsModel.getImage() != null) {
                     // The school id must parse as an int; the URL is the news image base for that
                     // school plus the image file name.
-                    Glide.with(requireContext()).load(ApiConnector.gePositiveNews(Integer.parseInt(positiveNewsModel.getIdSchool()))
+                    Glide.with(requireContext()).load(ApiConnector.getPositiveNews(Integer.parseInt(positiveNewsModel.getIdSchool()))
                             .concat(positiveNewsModel.getImage())).into(imageView);
                 }
             }

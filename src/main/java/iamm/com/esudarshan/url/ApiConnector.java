@@ -84,7 +84,7 @@ public class ApiConnector {
         return files(school, "newsletter");
     }
 
-    public static String gePositiveNews(int school) {
+    public static String getPositiveNews(int school) {
         return files(school, "news");
     }
 
