@@ -77,7 +77,7 @@ public class Mcq extends AppCompatActivity implements ActionsListener {
     EditText inputPad;
 
     int currentPosition = 0;
-    CountDownTimer examStart;
+    CountDownTimer examTimer;
     Dialog progressDialog;
     JLatexMathView mathView;
     OptionAdapter adapter;
@@ -212,7 +212,7 @@ public class Mcq extends AppCompatActivity implements ActionsListener {
         });
 
         String startDate = getIntent().getStringExtra("date");
-        String _time = getIntent().getStringExtra("time");
+        String duration = getIntent().getStringExtra("time");
 
         long currentTime = Calendar.getInstance().getTimeInMillis();
         Calendar startTime = Calendar.getInstance();
@@ -226,16 +226,16 @@ public class Mcq extends AppCompatActivity implements ActionsListener {
         // The "time" extra must be "H:M" with numeric parts; a missing colon or a non-number
         // throws here and onCreate fails. The duration is added to the parsed start, e.g. start
         // 10:00:00 with "1:30" gives an end of 11:30:00.
-        startTime.add(Calendar.HOUR_OF_DAY, Integer.parseInt(_time.split(":")[0]));
-        startTime.add(Calendar.MINUTE, Integer.parseInt(_time.split(":")[1]));
-        long startTimeMillis = startTime.getTimeInMillis();
+        startTime.add(Calendar.HOUR_OF_DAY, Integer.parseInt(duration.split(":")[0]));
+        startTime.add(Calendar.MINUTE, Integer.parseInt(duration.split(":")[1]));
+        long endTimeMillis = startTime.getTimeInMillis();
         // This is the time left until the exam ends, not until it starts. A value of zero or less
         // makes the timer finish at once and submit whatever has been answered.
-        long pickMillis = startTimeMillis - currentTime;
+        long millisLeft = endTimeMillis - currentTime;
 
         // On finish the answers are submitted even if the student is still mid-question; the
         // text typed for the current question is kept first, as Next keeps it.
-        examStart = new CountDownTimer(pickMillis, 1000) {
+        examTimer = new CountDownTimer(millisLeft, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long seconds = (millisUntilFinished / 1000) % 60;
@@ -263,8 +263,8 @@ public class Mcq extends AppCompatActivity implements ActionsListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (examStart != null)
-            examStart.cancel();
+        if (examTimer != null)
+            examTimer.cancel();
     }
 
     @Override

@@ -185,11 +185,10 @@ public class QuizFragment extends Fragment implements ActionsListener {
         timer = dialog.findViewById(R.id.tx_timer);
         TextView examName = dialog.findViewById(R.id.tx_exam_name);
         Button result = dialog.findViewById(R.id.bt_result);
-        Button examStartTxt = dialog.findViewById(R.id.bt_exam);
+        Button startButton = dialog.findViewById(R.id.bt_exam);
         examName.setText(exam.getExamName().toUpperCase());
 
-        Calendar calendar = Calendar.getInstance();
-        long currentTime = calendar.getTimeInMillis();
+        long currentTime = Calendar.getInstance().getTimeInMillis();
         long futureTime = dateFormat.parse(exam.getExamDate()).getTime();
 
         // Negative or zero when the date has already passed; the timer then finishes at once and
@@ -215,28 +214,27 @@ public class QuizFragment extends Fragment implements ActionsListener {
             public void onFinish() {
                 if (isAdded()) {
                     long examTime;
-                    Calendar cal2 = Calendar.getInstance();
-                    long currentTime = cal2.getTimeInMillis();
-                    Calendar cal1 = Calendar.getInstance();
+                    long currentTime = Calendar.getInstance().getTimeInMillis();
+                    Calendar examEnd = Calendar.getInstance();
                     try {
-                        cal1.setTime(dateFormat.parse(exam.getExamDate()));
+                        examEnd.setTime(dateFormat.parse(exam.getExamDate()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    Log.d("time", cal1.getTime().toString());
+                    Log.d("time", examEnd.getTime().toString());
                     // Adds the exam duration, e.g. a date of 10:00:00 and a time of "01:30" gives
                     // an end of 11:30:00.
-                    cal1.add(Calendar.HOUR_OF_DAY, Integer.parseInt(exam.getExamTime().split(":")[0]));
-                    cal1.add(Calendar.MINUTE, Integer.parseInt(exam.getExamTime().split(":")[1]));
-                    Log.d("time", cal1.getTime().toString());
+                    examEnd.add(Calendar.HOUR_OF_DAY, Integer.parseInt(exam.getExamTime().split(":")[0]));
+                    examEnd.add(Calendar.MINUTE, Integer.parseInt(exam.getExamTime().split(":")[1]));
+                    Log.d("time", examEnd.getTime().toString());
                     // Positive means the exam is still running, so the student may enter it.
-                    examTime = cal1.getTimeInMillis() - currentTime;
+                    examTime = examEnd.getTimeInMillis() - currentTime;
                     timer.setText("Start Exam");
 
                     if (examTime > 0) {
                         result.setVisibility(View.INVISIBLE);
-                        examStartTxt.setVisibility(View.VISIBLE);
-                        examStartTxt.setOnClickListener(new View.OnClickListener() {
+                        startButton.setVisibility(View.VISIBLE);
+                        startButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(requireContext(), Mcq.class);
@@ -263,7 +261,7 @@ public class QuizFragment extends Fragment implements ActionsListener {
                             }
                         });
                     } else {
-                        examStartTxt.setOnClickListener(new View.OnClickListener() {
+                        startButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Toast.makeText(requireContext(), "Exam has now ended", Toast.LENGTH_SHORT).show();
@@ -283,8 +281,8 @@ public class QuizFragment extends Fragment implements ActionsListener {
                                 dialog.dismiss();
                                 // Exam id and name are passed to the result screen through its
                                 // static fields before navigating.
-                                ResultFragment.ARG_PARAM1 = exam.getIdExam();
-                                ResultFragment.ARG_PARAM2 = exam.getExamName();
+                                ResultFragment.examId = exam.getIdExam();
+                                ResultFragment.examName = exam.getExamName();
                                 NavHostFragment.findNavController(QuizFragment.this).navigate(R.id.action_nav_exam_to_nav_exam_result);
                             }
                         });

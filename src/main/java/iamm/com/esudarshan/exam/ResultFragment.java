@@ -34,8 +34,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows a student's marks for one exam, chosen through the static ARG_PARAM1 id and ARG_PARAM2
- * name set before navigation.
+ * Shows a student's marks for one exam, chosen through the static examId and examName set
+ * before navigation.
  */
 public class ResultFragment extends Fragment {
 
@@ -43,8 +43,8 @@ public class ResultFragment extends Fragment {
      * Static and mutable: the value last written by the quiz screen is used by every later
      * instance.
      */
-    public static String ARG_PARAM1 = "0";
-    public static String ARG_PARAM2 = "Exam Name";
+    public static String examId = "0";
+    public static String examName = "Exam Name";
     Dialog progressDialog;
     RecyclerView _recycleView;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -95,16 +95,16 @@ public class ResultFragment extends Fragment {
         });
 
         // Fetched on every view creation, so returning to this screen reloads the result.
-        fn_getExams();
+        fn_getResult();
 
         return view;
     }
 
-    void fn_getExams() {
+    void fn_getResult() {
         progressDialog.show();
         ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
-        // The request is keyed by the current profile and the exam id held in ARG_PARAM1.
-        Call<ResultModel> call = apiInterfaces._quizResult(InfoPreference.authToken(requireContext()).toString(), InfoPreference.getProfileId(requireContext()), ARG_PARAM1);
+        // The request is keyed by the current profile and the exam id held in examId.
+        Call<ResultModel> call = apiInterfaces._quizResult(InfoPreference.authToken(requireContext()).toString(), InfoPreference.getProfileId(requireContext()), examId);
         call.enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
@@ -125,7 +125,7 @@ public class ResultFragment extends Fragment {
                                 } else {
                                     // A new adapter is built per response, replacing any earlier
                                     // one with the markings and results just received.
-                                    adapter = new QuizResultAdapter(getActivity(), examList, resultModel.getResults(), ARG_PARAM2);
+                                    adapter = new QuizResultAdapter(getActivity(), examList, resultModel.getResults(), examName);
                                     _recycleView.setAdapter(adapter);
                                 }
                             } else
