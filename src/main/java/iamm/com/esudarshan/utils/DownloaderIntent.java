@@ -48,10 +48,10 @@ import retrofit2.Response;
  * records it in the database and copies it into DCIM.
  */
 public class DownloaderIntent extends IntentService {
-    private static final String ACTION_FOO = "iamm.com.esudarshan.utils.action.FOO";
-    private static final String EXTRA_PARAM1 = "iamm.com.esudarshan.utils.extra.PARAM1";
-    private static final String EXTRA_PARAM2 = "iamm.com.esudarshan.utils.extra.PARAM2";
-    private static final String EXTRA_PARAM3 = "iamm.com.esudarshan.utils.extra.PARAM3";
+    private static final String ACTION_DOWNLOAD = "iamm.com.esudarshan.utils.action.FOO";
+    private static final String EXTRA_OPTION_NAME = "iamm.com.esudarshan.utils.extra.PARAM1";
+    private static final String EXTRA_FILE_ID = "iamm.com.esudarshan.utils.extra.PARAM2";
+    private static final String EXTRA_IS_TEACHER = "iamm.com.esudarshan.utils.extra.PARAM3";
 
     private NotificationManager notificationManager;
     private NotificationCompat.Builder builder;
@@ -61,15 +61,15 @@ public class DownloaderIntent extends IntentService {
     }
 
     /**
-     * Queues a download. param1 selects the endpoint, param2 is the file id and also the
-     * notification id, and param3 picks the alternate endpoint for some types.
+     * Queues a download. optionName selects the endpoint, fileId is the file id and also the
+     * notification id, and isTeacher picks the alternate endpoint for some types.
      */
-    public static void startActionFoo(Context context, String param1, int param2, boolean param3) {
+    public static void startActionFoo(Context context, String optionName, int fileId, boolean isTeacher) {
         Intent intent = new Intent(context, DownloaderIntent.class);
-        intent.setAction(ACTION_FOO);
-        intent.putExtra(EXTRA_PARAM1, param1);
-        intent.putExtra(EXTRA_PARAM2, param2);
-        intent.putExtra(EXTRA_PARAM3, param3);
+        intent.setAction(ACTION_DOWNLOAD);
+        intent.putExtra(EXTRA_OPTION_NAME, optionName);
+        intent.putExtra(EXTRA_FILE_ID, fileId);
+        intent.putExtra(EXTRA_IS_TEACHER, isTeacher);
         context.startService(intent);
     }
 
@@ -78,12 +78,12 @@ public class DownloaderIntent extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         if (intent != null) {
             final String action = intent.getAction();
-            if (ACTION_FOO.equals(action)) {
-                final String param1 = intent.getStringExtra(EXTRA_PARAM1);
+            if (ACTION_DOWNLOAD.equals(action)) {
+                final String optionName = intent.getStringExtra(EXTRA_OPTION_NAME);
                 // A missing id defaults to 0.
-                final int param2 = intent.getIntExtra(EXTRA_PARAM2, 0);
-                final boolean param3 = intent.getBooleanExtra(EXTRA_PARAM3, false);
-                fn_downloadFile(param2, param1, param3);
+                final int fileId = intent.getIntExtra(EXTRA_FILE_ID, 0);
+                final boolean isTeacher = intent.getBooleanExtra(EXTRA_IS_TEACHER, false);
+                fn_downloadFile(fileId, optionName, isTeacher);
             }
         }
     }
@@ -91,7 +91,7 @@ public class DownloaderIntent extends IntentService {
     /**
      * optionName must be one of the switch labels, otherwise call stays null and enqueue throws.
      */
-    void fn_downloadFile(final int id, final String optionName, boolean flag) {
+    void fn_downloadFile(final int id, final String optionName, boolean isTeacher) {
         // Must run first, because it creates the builder and manager that later notification
         // updates reuse.
         showProgressBar(id, optionName);
@@ -108,15 +108,15 @@ public class DownloaderIntent extends IntentService {
                 call = mApiInterfaces._examResultFile(InfoPreference.authToken(DownloaderIntent.this).toString(), id);
                 break;
             case "Practice":
-                call = flag ? mApiInterfaces._teacherPracticeFile(InfoPreference.authToken(DownloaderIntent.this).toString(), id) :
+                call = isTeacher ? mApiInterfaces._teacherPracticeFile(InfoPreference.authToken(DownloaderIntent.this).toString(), id) :
                         mApiInterfaces._PracticeFile(InfoPreference.authToken(DownloaderIntent.this).toString(), id);
                 break;
             case "Homework":
-                call = flag ? mApiInterfaces._teacherHomeworkFile(InfoPreference.authToken(DownloaderIntent.this).toString(), id):
+                call = isTeacher ? mApiInterfaces._teacherHomeworkFile(InfoPreference.authToken(DownloaderIntent.this).toString(), id):
                         mApiInterfaces._homeworkFile(InfoPreference.authToken(DownloaderIntent.this).toString(), id);
                 break;
             case "Gallery":
-                call = flag ? mApiInterfaces._shareFile(InfoPreference.authToken(DownloaderIntent.this).toString(), id) :
+                call = isTeacher ? mApiInterfaces._shareFile(InfoPreference.authToken(DownloaderIntent.this).toString(), id) :
                         mApiInterfaces._share(InfoPreference.authToken(DownloaderIntent.this).toString(), id);
                 break;
             case "Fee Receipt":
@@ -189,7 +189,7 @@ public class DownloaderIntent extends IntentService {
             File file;
             int count;
             // Stays empty if writing fails, and onPostExecute then reports the download as failed.
-            String urls = "";
+            String path = "";
             try {
                 // Name is option + current millis + extension, e.g. "Circular1700000000000.pdf",
                 // which avoids collisions between repeated downloads.
@@ -211,7 +211,7 @@ public class DownloaderIntent extends IntentService {
                 }
                 out.flush();
                 // The path is set only after a full write, so a partial failure returns "".
-                urls = file.getPath();
+                path = file.getPath();
                 in.close();
                 out.close();
             } catch (FileNotFoundException e) {
@@ -219,12 +219,12 @@ public class DownloaderIntent extends IntentService {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return urls;
+            return path;
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            if (s.isEmpty()) {
+        protected void onPostExecute(String filePath) {
+            if (filePath.isEmpty()) {
                 if (builder != null && notificationManager != null)
                     notificationManager.notify(fileId, builder.setContentText("File Not Found").setProgress(0, 0, false).build());
                 return;
@@ -234,11 +234,11 @@ public class DownloaderIntent extends IntentService {
             storageModel.setStorageType(optionName.toString());
             storageModel.setFileType(contentType.toString());
             storageModel.setFileDate(timeFormat.format(Calendar.getInstance().getTime()));
-            storageModel.setStorageLocation(s);
+            storageModel.setStorageLocation(filePath);
             // The database insert runs on its own background task and is not awaited.
             new AddStorage(contextWeakReference.get()).execute(storageModel);
             // The authority must match the FileProvider authority declared for this package.
-            Uri path = FileProvider.getUriForFile(contextWeakReference.get(), CodeUtils.PACKAGE_NAME, new File(s));
+            Uri path = FileProvider.getUriForFile(contextWeakReference.get(), CodeUtils.PACKAGE_NAME, new File(filePath));
             Intent intentToFile = new Intent(Intent.ACTION_VIEW);
             intentToFile.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Lets the viewer app read the file through the content URI.
@@ -246,23 +246,23 @@ public class DownloaderIntent extends IntentService {
             intentToFile.setDataAndType(path, contentType.toString());
             hideProgressBar(fileId, intentToFile);
             try {
-                copyImageFile(new File(s));
+                copyImageFile(new File(filePath));
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            super.onPostExecute(s);
+            super.onPostExecute(filePath);
         }
 
         private void hideProgressBar(int id, Intent intentToFile) {
             if (builder != null && notificationManager != null) {
                 // Request code 0 with default flags means later downloads may reuse this same
                 // PendingIntent.
-                PendingIntent intent = PendingIntent.getActivity(contextWeakReference.get(), 0, intentToFile, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(contextWeakReference.get(), 0, intentToFile, 0);
                 Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 builder.setContentText("Download complete")
                         .setAutoCancel(true)
                         .setSound(uri)
-                        .setContentIntent(intent)
+                        .setContentIntent(pendingIntent)
                         .setProgress(0, 0, false);
                 notificationManager.notify(id, builder.build());
             }
@@ -279,15 +279,15 @@ public class DownloaderIntent extends IntentService {
                 exportDir.mkdir();
             }
 
-            File teachFile = new File(exportDir, currentFile.getName());
-            teachFile.createNewFile();
-            copy(currentFile, teachFile);
+            File exportFile = new File(exportDir, currentFile.getName());
+            exportFile.createNewFile();
+            copy(currentFile, exportFile);
             //Ask the media scanner to index the copied file
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.fromFile(teachFile);
+            Uri contentUri = Uri.fromFile(exportFile);
             intent.setData(contentUri);
             contextWeakReference.get().sendBroadcast(intent);
-            return teachFile;
+            return exportFile;
         }
 
         public static void copy(File src, File dst) throws IOException {

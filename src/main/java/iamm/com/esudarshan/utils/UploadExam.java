@@ -35,13 +35,11 @@ import retrofit2.Response;
  */
 public class UploadExam extends IntentService {
 
-    // TODO: Rename actions
-    private static final String ACTION_BAZ = "iamm.com.esudarshan.utils.action.UPLOAD";
+    private static final String ACTION_UPLOAD = "iamm.com.esudarshan.utils.action.UPLOAD";
 
-    // TODO: Rename parameters
-    private static final String EXTRA_PARAM1 = "iamm.com.esudarshan.utils.extra.PARAM1";
-    private static final String EXTRA_PARAM2 = "iamm.com.esudarshan.utils.extra.PARAM2";
-    private static final String EXTRA_PARAM3 = "iamm.com.esudarshan.utils.extra.PARAM3";
+    private static final String EXTRA_IMAGE_URI = "iamm.com.esudarshan.utils.extra.PARAM1";
+    private static final String EXTRA_FILE_PATH = "iamm.com.esudarshan.utils.extra.PARAM2";
+    private static final String EXTRA_DEST_ID = "iamm.com.esudarshan.utils.extra.PARAM3";
 
     private NotificationManager notificationManager;
     private NotificationCompat.Builder builder;
@@ -58,10 +56,10 @@ public class UploadExam extends IntentService {
      */
     public static void startUpload (Context context, String imageUri, String filePath, String destId) {
         Intent intent = new Intent(context, UploadExam.class);
-        intent.setAction(ACTION_BAZ);
-        intent.putExtra(EXTRA_PARAM1, imageUri);
-        intent.putExtra(EXTRA_PARAM2, filePath);
-        intent.putExtra(EXTRA_PARAM3, destId);
+        intent.setAction(ACTION_UPLOAD);
+        intent.putExtra(EXTRA_IMAGE_URI, imageUri);
+        intent.putExtra(EXTRA_FILE_PATH, filePath);
+        intent.putExtra(EXTRA_DEST_ID, destId);
         // All three values are required: onHandleIntent parses the uri and builds a File without
         // checking for null.
         context.startService(intent);
@@ -72,13 +70,13 @@ public class UploadExam extends IntentService {
     protected void onHandleIntent (@Nullable Intent intent) {
         if (intent != null) {
             final String action = intent.getAction();
-            if (ACTION_BAZ.equals(action)) {
-                final String imageUri = intent.getStringExtra(EXTRA_PARAM1);
-                final String filePath = intent.getStringExtra(EXTRA_PARAM2);
-                final String destId = intent.getStringExtra(EXTRA_PARAM3);
+            if (ACTION_UPLOAD.equals(action)) {
+                final String imageUri = intent.getStringExtra(EXTRA_IMAGE_URI);
+                final String filePath = intent.getStringExtra(EXTRA_FILE_PATH);
+                final String destId = intent.getStringExtra(EXTRA_DEST_ID);
                 // IntentService runs one intent at a time on a worker thread, so uploads started
                 // in a row go one after another.
-                handleActionBaz(Uri.parse(imageUri), new File(filePath), destId);
+                handleActionUpload(Uri.parse(imageUri), new File(filePath), destId);
             }
         }
     }
@@ -88,7 +86,7 @@ public class UploadExam extends IntentService {
      * The request runs on the service's worker thread, so onHandleIntent returns only once the
      * upload has finished and the next queued upload starts after it.
      */
-    private void handleActionBaz (final Uri imageUri, final File filePath, final String destId) {
+    private void handleActionUpload (final Uri imageUri, final File filePath, final String destId) {
 
         //show progress bar
         showProgressBar(9898);
@@ -176,10 +174,10 @@ public class UploadExam extends IntentService {
             // The retry button is added only when the text is exactly "Upload Failed".
             if (text.equals("Upload Failed")) {
                 Intent intent = new Intent(this, UploadExam.class);
-                intent.setAction(ACTION_BAZ);
-                intent.putExtra(EXTRA_PARAM1, imageUri.toString());
-                intent.putExtra(EXTRA_PARAM2, filePath.toString());
-                intent.putExtra(EXTRA_PARAM3, destId);
+                intent.setAction(ACTION_UPLOAD);
+                intent.putExtra(EXTRA_IMAGE_URI, imageUri.toString());
+                intent.putExtra(EXTRA_FILE_PATH, filePath.toString());
+                intent.putExtra(EXTRA_DEST_ID, destId);
                 // The retry starts this service again with the same string extras as startUpload.
                 // Request code 67644 with FLAG_UPDATE_CURRENT means a newer failure replaces the
                 // extras of any earlier retry intent.
