@@ -19,7 +19,7 @@ import iamm.com.esudarshan.utils.CodeUtils;
 
 /**
  * Shows a fixed menu of recent items; labels come from menuItems and icons from
- * CodeUtils.iconResent at the same index, so that array must be at least as long as menuItems.
+ * CodeUtils.iconRecent at the same index, so that array must be at least as long as menuItems.
  */
 public class RecentMenuAdapter extends RecyclerView.Adapter<RecentMenuAdapter.MenuItem> {
 
@@ -44,7 +44,7 @@ public class RecentMenuAdapter extends RecyclerView.Adapter<RecentMenuAdapter.Me
     @Override
     public void onBindViewHolder(@NonNull MenuItem holder, int position) {
         holder.tx_menu_item.setText(menuItems[position]);
-        holder.img_icons.setImageResource(CodeUtils.iconResent[position]);
+        holder.img_icons.setImageResource(CodeUtils.iconRecent[position]);
         // The position is stored on the view so the click handler reads the row's current position
         // at click time instead of capturing the bound value.
         holder.constraintLayout.setTag(position);

@@ -248,9 +248,9 @@ public class Account extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(TeacherClass... tProfiles) {
+        protected Void doInBackground(TeacherClass... teacherClasses) {
             // Writes the whole class array in a single call.
-            AppDatabase.getInstance(contextWeakReference.get()).classDao().insertAll(tProfiles);
+            AppDatabase.getInstance(contextWeakReference.get()).classDao().insertAll(teacherClasses);
             return null;
         }
 

@@ -2358,11 +2358,11 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
          * Weak references let the activity be collected if it closes before the query ends.
          * onPostExecute still dereferences it without a check.
          */
-        private WeakReference<AddCom> contextReference;
+        private WeakReference<AddCom> activityReference;
 
-        GetAllClasses(Context context, AddCom addHomework) {
+        GetAllClasses(Context context, AddCom activity) {
             this.contextWeakReference = new WeakReference<>(context);
-            this.contextReference = new WeakReference<>(addHomework);
+            this.activityReference = new WeakReference<>(activity);
         }
 
         @Override
@@ -2379,7 +2379,7 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
             FragHome.classList.addAll(classList);
             // The class spinner can only be filled after the list is loaded. That is why
             // fn_show_class runs here and not only in onCreate.
-            contextReference.get().fn_show_class();
+            activityReference.get().fn_show_class();
             super.onPostExecute(classList);
         }
     }

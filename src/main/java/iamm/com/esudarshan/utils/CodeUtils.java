@@ -141,8 +141,8 @@ public class CodeUtils {
 
         TextView text = dialog.findViewById(R.id.tx_dialog_msg);
         text.setText(message);
-        Button btn_cancel = dialog.findViewById(R.id.bt_done);
-        btn_cancel.setOnClickListener(new View.OnClickListener() {
+        Button btn_done = dialog.findViewById(R.id.bt_done);
+        btn_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -255,7 +255,7 @@ public class CodeUtils {
             R.drawable.ic_exit_to_app_black_24dp,
     };
 
-    public static int [] iconResent = {
+    public static int [] iconRecent = {
             R.drawable.ic_attendence,
             R.drawable.ic_document,
             R.drawable.ic_calendar,

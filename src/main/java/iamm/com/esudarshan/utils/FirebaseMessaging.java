@@ -52,10 +52,10 @@ public class FirebaseMessaging extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
+    public void onNewToken(@NonNull String token) {
         // The token is kept in preferences so it can be read later through getFirebase.
-        InfoPreference.saveFirebase(this, s);
-        super.onNewToken(s);
+        InfoPreference.saveFirebase(this, token);
+        super.onNewToken(token);
     }
 
     void showNotification(NotificationModel notificationModel) {

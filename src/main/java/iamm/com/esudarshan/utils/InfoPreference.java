@@ -115,11 +115,11 @@ public class InfoPreference {
     /**
      * The stored value is whatever is passed in, so isHidden returns the last argument given here.
      */
-    public static void hideFirstTimeInfo (Context context, boolean showInfo) {
+    public static void hideFirstTimeInfo (Context context, boolean hidden) {
         sharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.apply();
-        editor.putBoolean(FIRST_TIME, showInfo);
+        editor.putBoolean(FIRST_TIME, hidden);
         editor.commit();
         editor.apply();
     }

@@ -35,13 +35,13 @@ public class ParaSheetDialog extends BottomSheetDialogFragment {
             }
         });
 
-        TextView tx1, tx2;
-        tx1 = view.findViewById(R.id.tx_question_para);
-        tx2 = view.findViewById(R.id.tx_para_ques);
+        TextView question, questionNo;
+        question = view.findViewById(R.id.tx_question_para);
+        questionNo = view.findViewById(R.id.tx_para_ques);
 
         // Needs arguments holding "question" and "no"; with no arguments bundle at all this line
         // throws.
-        tx1.setText(getArguments().getString("question"));
-        tx2.setText(getString(R.string.questions, getArguments().getString("no")));
+        question.setText(getArguments().getString("question"));
+        questionNo.setText(getString(R.string.questions, getArguments().getString("no")));
     }
 }
