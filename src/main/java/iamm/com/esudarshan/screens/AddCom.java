@@ -931,7 +931,6 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         if (uri != null) {
             // The MIME type comes from the content resolver; a uri without a known type is sent
             // as application/octet-stream.
-            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
             // FileUpload wraps the file so that upload progress reaches onProgressUpdate.
             FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
@@ -1000,7 +999,6 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
             FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
@@ -1102,7 +1100,6 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
             FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
@@ -1173,7 +1170,6 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
             FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
@@ -1242,7 +1238,6 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
             FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
@@ -1338,7 +1333,6 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
             FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
@@ -1402,7 +1396,6 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
             FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
@@ -1522,7 +1515,6 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
             FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
@@ -1580,7 +1572,6 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
             FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
@@ -1692,7 +1683,6 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
             FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
@@ -1751,7 +1741,6 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
 
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
             FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
@@ -1859,7 +1848,6 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
             FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
@@ -1914,7 +1902,6 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
             FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
@@ -2019,7 +2006,6 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
             FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
@@ -2076,7 +2062,6 @@ public class AddCom extends AppCompatActivity implements FileUpload.UploadCallba
         ApiInterfaces apiInterfaces = ApiConnector.getUploadClient().create(ApiInterfaces.class);
         MultipartBody.Part body = null;
         if (uri != null) {
-            RequestBody fileUser = RequestBody.create(MediaType.parse(attachmentType()), attachmentFile);
             FileUpload fileUpload = new FileUpload(attachmentFile, MediaType.parse(attachmentType()).type(), this);
             body = MultipartBody.Part.createFormData(fileName, attachmentFile.getName(), fileUpload);
         }
