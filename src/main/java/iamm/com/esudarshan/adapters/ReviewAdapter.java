@@ -102,7 +102,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MenuItem> 
                 holder.response.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DownloaderIntent.startActionFoo(context,"Review", Integer.parseInt(responseExam.get((Integer) view.getTag()).getIdValidation()), InfoPreference.teacherFlag(context));
+                        DownloaderIntent.startActionDownload(context,"Review", Integer.parseInt(responseExam.get((Integer) view.getTag()).getIdValidation()), InfoPreference.teacherFlag(context));
                     }
                 });
             }

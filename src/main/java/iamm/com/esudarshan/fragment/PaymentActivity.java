@@ -290,7 +290,7 @@ public class PaymentActivity extends AppCompatActivity implements ActionsListene
                 }
             } else {
                 // The ID must parse as an integer here, or NumberFormatException is thrown.
-                DownloaderIntent.startActionFoo(contextWeakReference.get
+                DownloaderIntent.startActionDownload(contextWeakReference.get
                                 (),
                         "Bus Fee Receipt",
                         Integer.parseInt(homeWorkId),

@@ -64,7 +64,7 @@ public class DownloaderIntent extends IntentService {
      * Queues a download. optionName selects the endpoint, fileId is the file id and also the
      * notification id, and isTeacher picks the alternate endpoint for some types.
      */
-    public static void startActionFoo(Context context, String optionName, int fileId, boolean isTeacher) {
+    public static void startActionDownload(Context context, String optionName, int fileId, boolean isTeacher) {
         Intent intent = new Intent(context, DownloaderIntent.class);
         intent.setAction(ACTION_DOWNLOAD);
         intent.putExtra(EXTRA_OPTION_NAME, optionName);

@@ -388,7 +388,7 @@ public class Circular extends Fragment implements ActionsListener {
                 }
             } else {
                 // noticeId is the circular's numeric id, so parseInt succeeds.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Circular",
+                DownloaderIntent.startActionDownload(contextWeakReference.get(), "Circular",
                         Integer.parseInt(noticeId), InfoPreference.teacherFlag(contextWeakReference.get()));
             }
             super.onPostExecute(model);

@@ -312,7 +312,7 @@ public class ExamFragment extends Fragment implements AccountClickListener {
                 }
             } else {
                 // resultId must be numeric, because parseInt throws on anything else.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Exam",
+                DownloaderIntent.startActionDownload(contextWeakReference.get(), "Exam",
                         Integer.parseInt(resultId), InfoPreference.teacherFlag(contextWeakReference.get()));
             }
             super.onPostExecute(storageModel);

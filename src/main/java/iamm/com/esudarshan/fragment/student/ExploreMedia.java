@@ -297,7 +297,7 @@ public class ExploreMedia extends Fragment implements ActionsListener {
                 }
             } else {
                 // A missing cache entry starts a download. galleryId must parse as an integer.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Gallery",
+                DownloaderIntent.startActionDownload(contextWeakReference.get(), "Gallery",
                         Integer.parseInt(galleryId), InfoPreference.teacherFlag(contextWeakReference.get()));
             }
 

@@ -308,7 +308,7 @@ public class HSFragment extends Fragment implements ActionsListener {
                     Toast.makeText(contextWeakReference.get(), contextWeakReference.get().getString(R.string.error_no_activity), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Homework",
+                DownloaderIntent.startActionDownload(contextWeakReference.get(), "Homework",
                         Integer.parseInt(homeWorkId), InfoPreference.teacherFlag(contextWeakReference.get()));
             }
             super.onPostExecute(storageModel);

@@ -313,7 +313,7 @@ public class PSFragment extends Fragment implements ActionsListener {
             }else{
                 // Integer.parseInt throws if practiceId is not numeric. Here it is the practice
                 // set's idSet, so it is numeric.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(),"Practice", Integer.parseInt(practiceId), InfoPreference.teacherFlag(contextWeakReference.get()));
+                DownloaderIntent.startActionDownload(contextWeakReference.get(),"Practice", Integer.parseInt(practiceId), InfoPreference.teacherFlag(contextWeakReference.get()));
             }
             super.onPostExecute(storageModel);
         }

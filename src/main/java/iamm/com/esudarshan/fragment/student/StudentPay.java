@@ -994,7 +994,7 @@ public class StudentPay extends Fragment implements ActionsListener {
             } else {
                 // receiptId is parsed back to an int here; it always comes from String.valueOf of
                 // a transaction id, so it is numeric.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Fee Receipt", Integer.parseInt(receiptId), InfoPreference.teacherFlag(contextWeakReference.get()));
+                DownloaderIntent.startActionDownload(contextWeakReference.get(), "Fee Receipt", Integer.parseInt(receiptId), InfoPreference.teacherFlag(contextWeakReference.get()));
             }
             super.onPostExecute(storageModel);
         }
